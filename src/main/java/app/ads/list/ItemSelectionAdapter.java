@@ -1,0 +1,194 @@
+package app.ads.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.blocklist.model.BlockedNumber;
+
+import com.elroria.callername.sms.announcer.callerid.free.R;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Lists BlockedNumber rows. Each row has two flags: highlighted, set by selectAll and deselectAll,
+ * and selected, which drives the tick. items must be assigned before the list is shown, because
+ * getItemCount reads its size.
+ */
+public final class ItemSelectionAdapter extends RecyclerView.Adapter {
+
+    public List<? extends BlockedNumber> items;
+
+    public ItemSelectionAdapter.OnSelectionChangedListener listener;
+
+    public final void deselectAll() {
+        List<? extends BlockedNumber> list = this.items;
+        h.j.a range;
+        if (list != null) {
+            range = h.e.b.a(list);
+        } else {
+            range = null;
+        }
+
+        // Walks from range.f up to and including range.g. Nothing runs when f is greater than g.
+        int index = range.f;
+        int last = range.g;
+        BlockedNumber blockedNumber;
+        if (index <= last) {
+            while (true) {
+                List<? extends BlockedNumber> current = this.items;
+                if (current != null) {
+                    blockedNumber = current.get(index);
+                } else {
+                    blockedNumber = null;
+                }
+
+                blockedNumber.highlighted = false;
+                if (index == last) {
+                    break;
+                }
+
+                ++index;
+            }
+        }
+
+        // Rebinds every row, but the ticks follow selected, so clearing highlighted does not
+        // change them.
+        this.notifyDataSetChanged();
+    }
+
+    public final void selectAll() {
+        List<? extends BlockedNumber> list = this.items;
+        h.j.a range;
+        if (list != null) {
+            range = h.e.b.a(list);
+        } else {
+            range = null;
+        }
+
+        // Same inclusive walk as in deselectAll, setting highlighted instead of clearing it.
+        int index = range.f;
+        int last = range.g;
+        if (index <= last) {
+            while (true) {
+                List<? extends BlockedNumber> current = this.items;
+                current.get(index).highlighted = true;
+                if (index == last) {
+                    break;
+                }
+
+                ++index;
+            }
+        }
+
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+
+        List<? extends BlockedNumber> list = this.items;
+        return list.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        BlockedNumber item = null;
+        if (this.items != null) {
+            List<? extends BlockedNumber> list = this.items;
+            item = list.get(position);
+        }
+
+        itemViewHolder.nameText.setText(item != null ? item.name : null);
+        itemViewHolder.numberText.setText(item != null ? item.number : null);
+        // The tick shows selected, not highlighted.
+        Boolean selected = item.selected;
+        if (selected.booleanValue()) {
+            itemViewHolder.tickImage.setVisibility(View.VISIBLE);
+        } else {
+            itemViewHolder.tickImage.setVisibility(View.GONE);
+        }
+
+        // A fresh listener is attached on every bind, so a recycled holder always acts on its
+        // current item and position.
+        itemViewHolder.itemView.setOnClickListener(new ItemClickListener(this, item, position, itemViewHolder));
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_item, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    /**
+     * Sets selected on every item without notifying the adapter, so rows already on screen keep
+     * their old ticks until they are next rebound.
+     */
+    public final void showCheckboxes() {
+        Collection<? extends BlockedNumber> all = this.items;
+        int size = all.size();
+
+        for (int i = 0; i < size; ++i) {
+            List<? extends BlockedNumber> list = this.items;
+            list.get(i).selected = true;
+        }
+
+    }
+
+    /**
+     * Clears selected on every item. As in showCheckboxes, nothing is rebound here.
+     */
+    public final void hideCheckboxes() {
+        Collection<? extends BlockedNumber> all = this.items;
+        int size = all.size();
+
+        for (int i = 0; i < size; ++i) {
+            List<? extends BlockedNumber> list = this.items;
+            list.get(i).selected = false;
+        }
+
+    }
+
+    /**
+     * The context is not kept.
+     */
+    public ItemSelectionAdapter(Context context) {
+    }
+
+
+    public static final class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView tickImage;
+
+        public TextView nameText;
+
+        public TextView numberText;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            ImageView image = (ImageView) itemView.findViewById(R.id.img);
+            View tickView = itemView.findViewById(R.id.img_tick);
+            this.tickImage = (ImageView) tickView;
+            View nameView = itemView.findViewById(R.id.txt_name);
+            this.nameText = (TextView) nameView;
+            View numberView = itemView.findViewById(R.id.txt_number);
+            this.numberText = (TextView) numberView;
+        }
+    }
+
+    public interface OnSelectionChangedListener {
+
+        /**
+         * checkboxesShown is always true when this is called from ItemClickListener.
+         */
+        void onSelectionChanged(List<? extends BlockedNumber> items, boolean checkboxesShown, int position, boolean selected);
+    }
+}

@@ -1,0 +1,52 @@
+package app.announcer.ads;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elroria.callername.sms.announcer.callerid.free.messageannouncer.ActivityWhatsAppAnnouncer;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+import h.h.b.d_2;
+
+/**
+ * Switches between the ad template and the placeholder text. After either callback, exactly one of
+ * the two is visible.
+ */
+public final class WhatsAppAdListener extends AdListener {
+    public final ActivityWhatsAppAnnouncer activity;
+
+    public WhatsAppAdListener(ActivityWhatsAppAnnouncer activityWhatsAppAnnouncer) {
+        this.activity = activityWhatsAppAnnouncer;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        Log.d("adTest", "loaded");
+        // templateView is read as a FrameLayout, TemplateView's superclass, because only
+        // visibility changes here. It stays null until WhatsAppNativeAdListener looks it up.
+        FrameLayout templateView = this.activity.templateView;
+        if (templateView != null) {
+            templateView.setVisibility(View.VISIBLE);
+        }
+        TextView adPlaceText = this.activity.adPlaceText;
+        d_2.b(adPlaceText);
+        adPlaceText.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        d_2.d(loadAdError, "loadAdError");
+        Log.d("adTest", "failed : " + loadAdError.getMessage());
+        // On failure the template is hidden and the placeholder text is shown in its place.
+        FrameLayout templateView = this.activity.templateView;
+        if (templateView != null) {
+            templateView.setVisibility(View.GONE);
+        }
+        TextView adPlaceText = this.activity.adPlaceText;
+        d_2.b(adPlaceText);
+        adPlaceText.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,21 @@
+package app.announcer.list;
+
+import android.view.View;
+
+public class DismissPermissionClickListener implements View.OnClickListener {
+    public final PermissionHostFragment host;
+
+    public DismissPermissionClickListener(PermissionHostFragment host) {
+        this.host = host;
+    }
+
+    /**
+     * Dismisses only an existing, showing dialog, so repeated clicks are harmless.
+     */
+    @Override
+    public void onClick(View v) {
+        if (host.permissionDialog != null && host.permissionDialog.isShowing()) {
+            host.permissionDialog.dismiss();
+        }
+    }
+}

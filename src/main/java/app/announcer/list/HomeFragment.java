@@ -1,0 +1,573 @@
+package app.announcer.list;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.util.AdManager;
+import app.util.strings.StringUtils;
+
+import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.elroria.callername.sms.announcer.callerid.free.batteryAnnouncer.ActivityBatteryAnnouncer;
+import com.elroria.callername.sms.announcer.callerid.free.callblocker.ActivityCallBlocker_crew;
+import com.elroria.callername.sms.announcer.callerid.free.flashlight.ActivityFlashlight;
+import com.elroria.callername.sms.announcer.callerid.free.flashoncall.ActivityFlashonCall;
+import com.elroria.callername.sms.announcer.callerid.free.messageannouncer.ActivitySMSAnnouncer;
+import com.elroria.callername.sms.announcer.callerid.free.service.BatteryAnnouncerService_crew;
+import com.elroria.callername.sms.announcer.callerid.free.service.SMSAnnouncerService_crew;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.skydoves.elasticviews.ElasticCardView;
+
+/**
+ * Home screen of cards. Each card either opens its feature at once or first asks for a permission,
+ * recording the choice in a pending field so a later callback can finish the job.
+ */
+public class HomeFragment extends e.n.b.m {
+    /**
+     * After a card tap only one of these two is true. d0 reads them after a result with request
+     * code 453 to decide which screen to open.
+     */
+    public boolean flashOnCallPending = false;
+    public boolean flashlightPending = false;
+    public static final int MODE_DEFAULT = 0;
+    public SharedPreferences announcerPrefs;
+
+    public View homeView;
+    public AlertDialog permissionDialog;
+    public AlertDialog overlayDialog;
+    public e.b.c.g_2 permissionRequestDialog;
+    public e.b.c.g_2 notificationDialog;
+
+    /**
+     * e0 reads this flag. It is cleared there, and color calling is enabled, only once
+     * Settings.canDrawOverlays reports true.
+     */
+    public boolean overlayPermissionPending =false ;
+    public SharedPreferences colorPrefs;
+    public ElasticCardView layoutCallAnnouncer;
+    public ElasticCardView layoutColorCalling;
+    public ElasticCardView layoutCallBlock ;
+    public ElasticCardView layoutWhatsAppAnnouncer ;
+    public ElasticCardView layoutSMSAnnouncer ;
+    public ElasticCardView layoutBatteryAnnouncer;
+    public ElasticCardView layoutFlash;
+    public ElasticCardView layoutTorch ;
+    public TemplateView templateView;
+    public NativeAd nativeAd;
+    public TextView adPlaceholderText;
+    /**
+     * 0 means nothing is pending. The SMS, layoutWhatsAppAnnouncer and battery cards set 1, 2 and
+     * 3, and e0 resets the value to 0 after handling it.
+     */
+    public int pendingAnnounceType = 0;
+
+    @Override
+    public View R(LayoutInflater i, ViewGroup v, Bundle b) {
+        homeView = i.inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.fragment_home, v,false);
+
+        return homeView;
+    }
+
+    /**
+     * Builds a new dialog on every call and stores it in permissionDialog, the same field
+     * showNotificationDialog uses. S and OpenNotificationSettingsListener therefore act on
+     * whichever of the two was built last.
+     */
+    public static void showCameraPermissionDialog(HomeFragment c) {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(c.g());
+        View mView = c.r().inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.dialog_camerapermission, null);
+        mBuilder.setView(mView);
+        Button o = mView.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.btnEnable);
+        ImageView exit = mView.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.exit);
+        o.setOnClickListener(new CameraPermissionEnableListener(c));
+        exit.setOnClickListener(new CameraDialogExitListener(c));
+        // If create throws, permissionDialog keeps its earlier value, and the show/dismiss step
+        // below acts on that value. The inset is 20 pixels of transparent margin on every side.
+        try{
+            c.permissionDialog = mBuilder.create();
+            if ( c.permissionDialog.getWindow() != null)
+                c.permissionDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        if (c.permissionDialog != null && c.permissionDialog.isShowing()) {
+            c.permissionDialog.dismiss();
+        } else{
+            if ( c.permissionDialog != null){
+                c.permissionDialog.show();
+
+            }
+        }
+    }
+
+
+    /**
+     * Shares permissionDialog with showCameraPermissionDialog, so OpenNotificationSettingsListener
+     * can dismiss this dialog through that field before leaving.
+     */
+    public static void showNotificationDialog(HomeFragment h) {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(h.g());
+        View mView = h.r().inflate(R.layout.dialog_notification, null);
+        mBuilder.setView(mView);
+        Button o = mView.findViewById(R.id.btnEnable);
+        ImageView exit = mView.findViewById(R.id.exit);
+
+        o.setOnClickListener(new OpenNotificationSettingsListener(h));
+        exit.setOnClickListener(new NotificationDialogExitListener(h));
+        try{
+            h.permissionDialog = mBuilder.create();
+            if ( h.permissionDialog.getWindow() != null)
+                h.permissionDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        if (h.permissionDialog != null && h.permissionDialog.isShowing()) {
+            h.permissionDialog.dismiss();
+        } else{
+            if (h.permissionDialog != null){
+                h.permissionDialog.show();
+
+            }
+        }
+    }
+
+
+
+    /**
+     * Dismisses the two stored dialogs and destroys the native ad. The ad reference is kept until
+     * this point, so it must not be destroyed earlier while templateView may still show it.
+     */
+    @Override
+    public void S() {
+        super.S();
+
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
+        if (overlayDialog != null && overlayDialog.isShowing()) {
+            overlayDialog.dismiss();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+
+    }
+
+    /**
+     * Two request codes are handled. 453 is the camera path and 101 is notifications.
+     */
+    @Override
+    public void d0(int requestCode, String[] permissions, int[] grantResults) {
+        if(requestCode == 453)
+        {
+            // For 453 the CAMERA grant is checked again instead of reading grantResults. The click
+            // handlers clear the other flag, so at most one screen opens.
+            if (grantResults.length > 0) {
+                int camerapermission = e.i.c.a.a(g(),Manifest.permission.CAMERA);
+                if (camerapermission  == PackageManager.PERMISSION_GRANTED) {
+                    if(flashOnCallPending){
+                        try{
+                            Intent i=new Intent(g(), ActivityFlashonCall.class);
+                            E0(i);
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                    if(flashlightPending){
+                        try{
+                            Intent i=new Intent(g(), ActivityFlashlight.class);
+                            E0(i);
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+
+        // Code 101 comes from the card taps and from the request in i0. A grant only shows a
+        // toast, on O and later; it does not reopen the card, so the user taps again.
+        if (requestCode == 101) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Toast.makeText(g(), "Permission Granted", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                // When e.i.b.a.e returns true, a custom retry dialog is shown. Otherwise the
+                // dialog returned by e.p.a0.a.o0 is used.
+                if (e.i.b.a.e(g(), Manifest.permission.POST_NOTIFICATIONS)) {
+                    try {
+                        LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        if (inflater != null) {
+                            View view = inflater.inflate(R.layout.layout_permission_request, null);
+                            e.b.c.g_2.a builder = new e.b.c.g_2.a(g());
+                            builder.a.l = false;
+                            if (view != null) {
+                                builder.a.p = view;
+                                try {
+                                    permissionRequestDialog = builder.a();
+                                    if (permissionRequestDialog.getWindow() != null)
+                                        permissionRequestDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                    TextView content = view.findViewById(R.id.txtContent);
+                                    ImageView noThanks = view.findViewById(R.id.noThanks);
+                                    Button retry = view.findViewById(R.id.btnRetry);
+                                    content.setText("Please allow " + "notification" + " permission for this app to work properly.");
+                                    // "notification" is passed both here and in the text on the
+                                    // line above, so the retry listener gets the same label the
+                                    // user sees.
+                                    retry.setOnClickListener(new RetryPermissionListener(this, "notification"));
+                                    noThanks.setOnClickListener(new DismissPermissionRequestListener(this));
+                                    permissionRequestDialog.show();
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // o0 may return null; the dialog is shown only when a value comes back.
+                    notificationDialog = e.p.a0.a.o0(g(), "notification");
+                    if (notificationDialog != null)
+                        notificationDialog.show();
+
+                }
+            }
+        }
+
+    }
+
+
+
+    /**
+     * Finishes deferred work. First the overlay grant for color calling, then the pending
+     * announcer type.
+     */
+    @Override
+    public void e0() {
+        super.e0();
+        if(overlayPermissionPending){
+            // Below P nothing here clears overlayPermissionPending.
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+                if (Settings.canDrawOverlays(g())) {
+                    overlayPermissionPending=false;
+                    StringUtils.putBooleanPref(colorPrefs, "isEnabled", true);
+                    AdManager.openFeature(g(),2);
+                }
+            }
+        }
+        // When e.p.a0.a.a0 returns false, pendingAnnounceType stays set, so the next call to e0
+        // tries again.
+        if (e.p.a0.a.a0(g())) {
+
+            if (pendingAnnounceType == 1) {
+                // Handle SMS announcer
+                StringUtils.putBooleanPref(announcerPrefs, "sms", true);
+                StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileSilentModeSms", true);
+                StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeSms", true);
+                // Reset before starting anything, so a later e0 does not repeat the same steps.
+                pendingAnnounceType = 0;
+                // The service is started only when e.p.a0.a.Z returns false. Below O nothing is
+                // started for this type.
+                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, g())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        Intent serviceIntent = new Intent(g(), SMSAnnouncerService_crew.class);
+                        g().startForegroundService(serviceIntent);
+                    }
+                }
+                Intent i = new Intent(g(), ActivitySMSAnnouncer.class);
+                E0(i);
+            } else if (pendingAnnounceType == 2) {
+                // Handle WhatsApp announcer
+                StringUtils.putBooleanPref(announcerPrefs, "whatsAppSenderName", true);
+                StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileSilentModeWhats", true);
+                StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeWhats", true);
+                pendingAnnounceType = 0;
+                // Same guard as type 1, folded into one condition. Below O no service is started.
+                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, g()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Intent serviceIntent = new Intent(g(), SMSAnnouncerService_crew.class);
+                    g().startForegroundService(serviceIntent);
+                }
+                AdManager.openFeature(g(), 3);
+            } else if (pendingAnnounceType == 3) {
+                // Handle Battery announcer
+                StringUtils.putBooleanPref(announcerPrefs, "isBatteryAnnounce", true);
+                StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileSilentModeBat", true);
+                StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeBat", true);
+                pendingAnnounceType = 0;
+                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, g())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        Intent serviceIntent = new Intent(g(), SMSAnnouncerService_crew.class);
+                        g().startForegroundService(serviceIntent);
+                    } else {
+                        g().startService(new Intent(g(), BatteryAnnouncerService_crew.class));
+                    }
+                }
+
+                // Intent for Battery announcer
+                Intent i = new Intent(g(), ActivityBatteryAnnouncer.class);
+                E0(i);
+            }
+        }
+    }
+
+    /**
+     * Always false below API 33 (TIRAMISU). Every caller checks the version first, so that false
+     * is never taken to mean "denied" on older versions.
+     */
+    public final boolean hasNotificationPermission() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU &&
+                e.i.c.a.a(g(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Returns before anything else when g() is null. In that case no listeners are attached and
+     * announcerPrefs and colorPrefs stay unassigned.
+     */
+    @Override
+    public void i0(View v, Bundle savedInstanceState) {
+        super.i0(v, savedInstanceState);
+        if (g() == null) {
+            return;
+        }
+
+        adPlaceholderText = v.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.adPlaceText);
+
+        if (g() != null && g()!= null) {
+            AdLoader.Builder builder = new AdLoader
+                    .Builder(g(), D((com.elroria.callername.sms.announcer.callerid.free.R.string.native_advance_id)));
+
+            // The AdLoader returned here is discarded. The listener stays registered on builder,
+            // which is built again below for the actual load.
+            builder.forNativeAd(new HomeNativeAdLoadedListener(this)).build();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                    .build();
+
+            builder.withNativeAdOptions(adOptions);
+            builder.withAdListener(new HomeAdListener(this));
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
+        }
+
+        // These are the only assignments of announcerPrefs and colorPrefs. e0 and the click paths
+        // write through them, and the file names are the keys the stored settings live under.
+        announcerPrefs = g().getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
+        colorPrefs = g().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
+
+
+        layoutCallAnnouncer = v.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.layoutCallAnnouncer);
+        layoutColorCalling = v.findViewById(R.id.layoutColorCalling);
+        layoutCallBlock = v.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.layoutCallBlock);
+        layoutWhatsAppAnnouncer = v.findViewById(R.id.layoutWhatsAppAnnouncer);
+        layoutSMSAnnouncer = v.findViewById(R.id.layoutSMSAnnouncer);
+        layoutBatteryAnnouncer = v.findViewById(R.id.layoutBatteryAnnouncer);
+        layoutFlash = v.findViewById(R.id.layoutFlash);
+        layoutTorch = v.findViewById(R.id.layoutTorch);
+
+        // From API 33 on, a missing notification permission triggers a request and the tap stops
+        // here. The result arrives in d0 as code 101.
+        layoutCallAnnouncer.setOnClickListener(new View.OnClickListener() { // CALL ANNOUNCER
+            @Override
+            public void onClick(View view) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (!hasNotificationPermission()) {
+                        p0(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                        return;
+                    }
+                }
+                AdManager.openFeature(g(), 1);
+            }
+        });
+        layoutColorCalling.setOnClickListener(new View.OnClickListener() {  // Color calling
+            @Override
+            public void onClick(View view) {
+                // Overlay permission is checked only on P and later. Below P the feature opens
+                // directly.
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    if (!Settings.canDrawOverlays(g())) {
+                        showCameraOverlay(HomeFragment.this);
+                    }else{
+                        AdManager.openFeature(g(),2);
+                    }
+                }else{
+                    AdManager.openFeature(g(),2);
+                }
+
+            }
+        });
+        layoutCallBlock.setOnClickListener(new View.OnClickListener() {  // CALL BLOCK
+            @Override
+            public void onClick(View view) {
+              Intent i=new Intent(g(), ActivityCallBlocker_crew.class);
+                E0(i);
+            }
+        });
+        // Below M the screen opens without a camera check. From M on, the flags record which
+        // screen to open once code 453 comes back.
+        layoutFlash.setOnClickListener(new View.OnClickListener() {  // CALL FLASH
+            @Override
+            public void onClick(View view) {
+                if(e.i.c.a.a(g(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+                    Intent i=new Intent(g(), ActivityFlashonCall.class);
+                    E0(i);
+                } else {
+                    if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
+                        flashOnCallPending = true;
+                        flashlightPending = false;
+                        showCameraPermissionDialog(HomeFragment.this);
+
+                    }else{
+                        Intent i=new Intent(g(), ActivityFlashonCall.class);
+                        E0(i);
+                    }
+                }
+            }
+        });
+        layoutSMSAnnouncer.setOnClickListener(new View.OnClickListener() {   // SMS ANNOUNCER
+            @Override
+            public void onClick(View view) {
+                // Three version bands. From 33, both notification permission and e.p.a0.a.a0 are
+                // needed. From 23 to 32, only a0 is needed. Below 23 the screen opens directly.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Check for API level >= 33
+                    if (!hasNotificationPermission()) {  // Use the hasNotificationPermission() function
+                        p0(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                        return; // Don't proceed further without permission
+                    }
+                    if (!e.p.a0.a.a0(g())) { // Check if notification listener is enabled
+                        pendingAnnounceType = 1;  // To keep track of which activity to start
+                        showNotificationDialog(HomeFragment.this);
+                        return; // Don't start activity yet, wait for notification listener
+                    } else {
+                        Intent i = new Intent(g(), ActivitySMSAnnouncer.class);
+                        E0(i);
+                    }
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // API level < 23 (pre Marshmallow)
+                    Intent i = new Intent(g(), ActivitySMSAnnouncer.class);
+                    E0(i);
+                } else { // API level 23 to 32
+                    if (!e.p.a0.a.a0(g())) { // Check if notification listener is enabled
+                        pendingAnnounceType = 1;
+                        showNotificationDialog(HomeFragment.this);
+                        return; // Don't start activity yet, wait for notification listener
+                    } else {
+                        Intent i = new Intent(g(), ActivitySMSAnnouncer.class);
+                        E0(i);
+                    }
+                }
+            }
+        });
+        layoutWhatsAppAnnouncer.setOnClickListener(new View.OnClickListener() { // WHATSAPP ANNOUNCER
+            @Override
+            public void onClick(View view) {
+                // No notification-permission check here. Only e.p.a0.a.a0 gates this card, and
+                // only from M on.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !e.p.a0.a.a0(g())) {
+                    pendingAnnounceType = 2;
+                    showNotificationDialog(HomeFragment.this);
+                } else {
+                    AdManager.openFeature(g(),3);
+                }
+            }
+        });
+        // Below M the screen opens directly. From M on, it waits for e.p.a0.a.a0 as type 3.
+        layoutBatteryAnnouncer.setOnClickListener(new View.OnClickListener() { // BATTERY ANNOUNCER
+            @Override
+            public void onClick(View view) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    Intent i = new Intent(g(), ActivityBatteryAnnouncer.class);
+                    E0(i);
+                } else {
+                    if (!e.p.a0.a.a0(g())) {
+                        pendingAnnounceType = 3;
+                        showNotificationDialog(HomeFragment.this);
+                    } else {
+                        Intent i = new Intent(g(), ActivityBatteryAnnouncer.class);
+                        E0(i);
+                    }
+                }
+            }
+        });
+        // Same pattern as layoutFlash, but the flags are the other way round.
+        layoutTorch.setOnClickListener(new View.OnClickListener() { // FLASH LIGHT
+            @Override
+            public void onClick(View view) {
+                if(e.i.c.a.a(g(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+                    Intent i=new Intent(g(), ActivityFlashlight.class);
+                    E0(i);
+                } else {
+                    if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
+                        flashOnCallPending = false;
+                        flashlightPending = true;
+                        showCameraPermissionDialog(HomeFragment.this);
+
+                    }else{
+                        Intent i=new Intent(g(), ActivityFlashlight.class);
+                        E0(i);
+                    }
+                }
+            }
+        });
+
+        // Asked once at view setup on API 33 and later. A denial reaches d0 as code 101 and can
+        // show the retry dialog straight away.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (!hasNotificationPermission()) {
+                p0(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+            }
+        }
+    }
+
+    /**
+     * Stored in overlayDialog, separate from permissionDialog, so S dismisses both independently.
+     * The dialog has the same 20-pixel transparent inset.
+     */
+    public static void showCameraOverlay(HomeFragment r) {
+
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(r.g());
+        View mView = r.r().inflate(R.layout.dialog_overlay, null);
+        mBuilder.setView(mView);
+        Button o = mView.findViewById(R.id.btnEnable);
+        ImageView exit = mView.findViewById(R.id.exit);
+        o.setOnClickListener(new OverlayEnableListener(r));
+
+        exit.setOnClickListener(new OverlayDialogExitListener(r));
+        try{
+            r.overlayDialog = mBuilder.create();
+            if ( r.overlayDialog.getWindow() != null)
+                r.overlayDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        if (r.overlayDialog != null && r.overlayDialog.isShowing()) {
+            r.overlayDialog.dismiss();
+        } else{
+            if ( r.overlayDialog != null){
+                r.overlayDialog.show();
+            }
+        }
+    }
+
+
+}

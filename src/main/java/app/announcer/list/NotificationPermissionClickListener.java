@@ -1,0 +1,41 @@
+package app.announcer.list;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+public class NotificationPermissionClickListener implements View.OnClickListener {
+
+    public final PermissionHostFragment host;
+
+    public final String channel;
+
+    public NotificationPermissionClickListener(PermissionHostFragment host, String channel) {
+        super();
+        this.host = host;
+        this.channel = channel;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Only the "notification" channel asks for permission, and only while it is not granted.
+        if ("notification".equals(channel)){
+            if (ContextCompat.checkSelfPermission(host.getActivity(),
+                    Manifest.permission.POST_NOTIFICATIONS)
+                    != PackageManager.PERMISSION_GRANTED) {
+                // Requested through the activity, so the result with code 101 arrives at the
+                // activity.
+                ActivityCompat.requestPermissions(host.getActivity(),
+                        new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                        101);
+            }
+        }
+
+        // Runs for every channel, whether or not a request was made.
+        host.permissionRequestDialog.dismiss();
+    }
+}

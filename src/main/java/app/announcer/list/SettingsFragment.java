@@ -1,0 +1,947 @@
+package app.announcer.list;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.cardview.widget.CardView;
+
+import app.binding.ScrollLayoutBinding;
+import app.util.LocaleHelper;
+
+import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.sdsmdg.harjot.crollerTest.Croller;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Settings screen for the speech engine: speed, pitch and volume dials, a test phrase, language
+ * choice, notification toggle and a native ad.
+ */
+public class SettingsFragment extends e.n.b.m {
+
+    public ScrollLayoutBinding binding;
+    public AlertDialog dialog;
+    public NativeAd nativeAd;
+    /**
+     * These stay 0 until a dial moves or reset runs. Save writes them only when the matching
+     * changed flag is set.
+     */
+    public int speedProgress = 0;
+    public int volumeProgress = 0;
+    public int pitchProgress = 0;
+    /**
+     * Starts true, so the first tap on the arrow collapses the options. The save button sets it
+     * back to false.
+     */
+    public boolean optionsExpanded = true;
+    public TextToSpeech tts;
+    public AudioManager audioManager = null;
+    public SharedPreferences prefs;
+    /**
+     * Set by the dial listeners and cleared after each save.
+     */
+    public boolean pitchChanged = false;
+    public boolean speedChanged = false;
+    public boolean volumeChanged = false;
+    public View rootView;
+    public TemplateView templateView;
+    public TextView adPlaceText;
+    public Bundle ttsParams;
+    /**
+     * Request code that J matches before acting on a result.
+     */
+    private static final int INSTALL_TTS_DATA = 123;
+    public static final int ZERO = 0;
+
+    // Shows the warning label for every language other than English
+    public static void toggleLanguageVisibility(SettingsFragment fragment) {
+        // A missing "speakingLocale" counts as English, because the default is "us". Requires
+        // prefs and binding to be set.
+        boolean isEnglish = fragment.prefs.getString("speakingLocale", "us").equals("us");
+        fragment.binding.labelTwo.setVisibility(!isEnglish ? View.VISIBLE : View.GONE);
+    }
+
+    public final Locale getLocaleForCode(String languageCode) {
+        // Codes are the app's own keys stored under "speakingLocale": "us" means English (US), not
+        // an ISO language. hi, ur, pt, tr and ru carry no country.
+        switch (languageCode) {
+            case "de":
+                return Locale.GERMANY;
+            case "ja":
+                return Locale.JAPAN;
+            case "fr":
+                return Locale.FRANCE;
+            case "hi":
+                return new Locale("hi");
+            case "us":
+                return Locale.US;
+            case "it":
+                return Locale.ITALY;
+            case "zh":
+                return Locale.CHINA;
+            case "ur":
+                return new Locale("ur");
+            case "pt":
+                return new Locale("pt");
+            case "tr":
+                return new Locale("tr");
+            case "ru":
+                return new Locale("ru");
+            default:
+                return Locale.US; // Default to English if code is not recognized
+        }
+    }
+    @Override public void J(int requestCode, int resultCode, Intent data) {
+        if (requestCode == INSTALL_TTS_DATA) {
+            // On a passing voice-data check, the saved language is applied again.
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                if (tts != null) {
+                    String url = prefs.getString("speakingLocale", "us");
+                    tts.setLanguage(getLocaleForCode(url));
+                }
+            } else {
+                // We call the action to prompt the user to download data for the specified language
+                Intent installData = new Intent();
+                installData.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                ArrayList<String> list = new ArrayList<String>();
+                list.add(prefs.getString("speakingLocale", "us"));
+                installData.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, list);
+                E0(installData);
+            }
+        }
+    }
+
+    // Scales a dial value so that min maps to 0 and max to 1
+    public final float scaleProgress(float progress, int max, int min) {
+        // The float subtraction makes the division floating point, so there is no integer
+        // truncation. With min 0 and max 50, progress 25 gives 0.5 and progress 75 gives 1.5,
+        // because values past max are not clamped. If max equals min, the result is Infinity or
+        // NaN.
+        return (float) (progress - min) / (max - min);
+    }
+
+    public final void loadNativeAd() {
+        if (g() != null) {
+            // The whole ad load is skipped when g() returns null.
+            AdLoader.Builder builder = new AdLoader.Builder(
+                    g(), D(R.string.native_advance_id));
+            builder.forNativeAd(
+                    new NativeAd.OnNativeAdLoadedListener() {
+                        @Override
+                        public void onNativeAdLoaded(NativeAd nativeAd) {
+                            // Only one native ad is held at a time; the previous one is destroyed
+                            // before the field is replaced.
+                            if (SettingsFragment.this.nativeAd != null) {
+                                SettingsFragment.this.nativeAd.destroy();
+                            }
+                            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
+                            ColorDrawable colorBack = new ColorDrawable(-1);
+                            SettingsFragment.this.nativeAd = nativeAd;
+                            templateView = g().findViewById(R.id.my_template);
+                            adPlaceText = g().findViewById(R.id.adPlaceText);
+                            c.g.b.a.a.a styles = new c.g.b.a.a.a();
+                            styles.a = colorBack;
+                            templateView.setStyles(styles);
+                            templateView.setNativeAd(SettingsFragment.this.nativeAd);
+                        }
+                    }).build();
+
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+
+            AdLoader adLoader = builder.withAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError adError) {
+
+                    // Handle the failure by logging, altering the UI, and so on.
+                    Log.d("adTest", "failed : " + adError.getMessage());
+                    // Failure hides the template and shows the placeholder text instead.
+                    if (templateView != null) {
+                        templateView.setVisibility(View.GONE);
+                    }
+                    if (adPlaceText != null) {
+                        adPlaceText.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+                @Override
+                public void onAdLoaded() {
+
+                    Log.d("adTest", "loaded");
+                    // templateView and adPlaceText are used here without a null check, unlike the
+                    // failure path below. That relies on onNativeAdLoaded having assigned them
+                    // first.
+                    templateView.setVisibility(View.VISIBLE);
+                    adPlaceText.setVisibility(View.GONE);
+
+                }
+
+                @Override
+                public void onAdClicked() {
+                    // Code to be executed when the user clicks on an ad.
+                    super.onAdClicked();
+                }
+            }).build();
+
+            adLoader.loadAd(new AdRequest.Builder().build());
+
+        }
+    }
+
+    @Override
+    public View R(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+
+
+        View view = r().inflate(R.layout.fragment_settings, null, false);
+        // i always holds the id being looked up next, so the exception below names the first view
+        // the layout lacks.
+        int i = R.id.adPlaceText;
+        final TextView textView = view.findViewById(R.id.adPlaceText);
+        if (textView != null) {
+            i = R.id.btnOptions;
+            final ImageView btnOptions = view.findViewById(R.id.btnOptions);
+            if (btnOptions != null) {
+                i = R.id.btnReset;
+                final AppCompatButton btnReset = view.findViewById(R.id.btnReset);
+                if (btnReset != null) {
+                    i = R.id.btnSave;
+                    final AppCompatButton btnSave = view.findViewById(R.id.btnSave);
+                    if (btnSave != null) {
+                        i = R.id.btnTest;
+                        final AppCompatButton btnTest = view.findViewById(R.id.btnTest);
+                        if (btnTest != null) {
+                            i = R.id.btnTestVoice;
+                            final AppCompatButton btnTestVoice = view.findViewById(R.id.btnTestVoice);
+                            if (btnTestVoice != null) {
+                                i = R.id.et_test;
+                                final EditText etTest = view.findViewById(R.id.et_test);
+                                if (etTest != null) {
+                                    i = R.id.lang;
+                                    final CardView lang = view.findViewById(R.id.lang);
+                                    if (lang != null) {
+                                        i = R.id.layoutDownload;
+                                        final LinearLayout layoutDownload = view.findViewById(R.id.layoutDownload);
+                                        if (layoutDownload != null) {
+                                            i = R.id.layoutLanguage;
+                                            final LinearLayout layoutLanguage = view.findViewById(R.id.layoutLanguage);
+                                            if (layoutLanguage != null) {
+                                                i = R.id.layoutNotification;
+                                                final CardView layoutNotification = view.findViewById(R.id.layoutNotification);
+                                                if (layoutNotification != null) {
+                                                    i = R.id.layoutOptionDetails;
+                                                    final LinearLayout layoutOptionDetails = view.findViewById(R.id.layoutOptionDetails);
+                                                    if (layoutOptionDetails != null) {
+                                                        i = R.id.layoutOptions;
+                                                        final LinearLayout layoutOptions = view.findViewById(R.id.layoutOptions);
+                                                        if (layoutOptions != null) {
+                                                            i = R.id.layoutsearch;
+                                                            final LinearLayout linearLayout = view.findViewById(R.id.layoutsearch);
+                                                            if (linearLayout != null) {
+                                                                i = R.id.my_template;
+                                                                final TemplateView templateView = view.findViewById(R.id.my_template);
+                                                                if (templateView != null) {
+                                                                    i = R.id.nativeSmallLin;
+                                                                    final LinearLayout nativeSmallLin = view.findViewById(R.id.nativeSmallLin);
+                                                                    if (nativeSmallLin != null) {
+                                                                        i = R.id.pitch;
+                                                                        final Croller pitch = view.findViewById(R.id.pitch);
+                                                                        if (pitch != null) {
+                                                                            i = R.id.speed;
+                                                                            final Croller speed = view.findViewById(R.id.speed);
+                                                                            if (speed != null) {
+                                                                                i = R.id.sponsoredText;
+                                                                                final TextView sponsoredText = view.findViewById(R.id.sponsoredText);
+                                                                                if (sponsoredText != null) {
+                                                                                    i = R.id.switchnotification;
+                                                                                    final SwitchButton switchNotification = view.findViewById(R.id.switchnotification);
+                                                                                    if (switchNotification != null) {
+                                                                                        i = R.id.txtLanguage;
+                                                                                        final TextView txtLanguage = view.findViewById(R.id.txtLanguage);
+                                                                                        if (txtLanguage != null) {
+                                                                                            i = R.id.txtWarning;
+                                                                                            final TextView txtWarning = view.findViewById(R.id.txtWarning);
+                                                                                            if (txtWarning != null) {
+                                                                                                i = R.id.volume;
+                                                                                                final Croller volume = view.findViewById(R.id.volume);
+                                                                                                if (volume != null) {
+                                                                                                    // Reached only when all 24 views were found. The
+                                                                                                    // root is cast to ScrollView, so the layout root
+                                                                                                    // must be one or this throws ClassCastException.
+                                                                                                    this.binding = new ScrollLayoutBinding((ScrollView) view, textView, btnOptions, btnReset, btnSave, btnTest, btnTestVoice, etTest, lang, layoutDownload, layoutLanguage, layoutNotification, layoutOptionDetails, layoutOptions, linearLayout, templateView, nativeSmallLin, pitch, speed, sponsoredText, switchNotification, txtLanguage, txtWarning, volume);
+                                                                                                    return view;
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName turns the failing id into its "package:type/name" form for the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public void S() {
+        // Any exception here is printed and swallowed, and the lines after the failing step in
+        // this block are skipped.
+        try {
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
+
+            // stop comes before shutdown so any speech in progress is cut off first.
+            if (tts != null) {
+                tts.stop();
+                tts.shutdown();
+            }
+
+            if (this.dialog != null && this.dialog.isShowing()) {
+                this.dialog.dismiss();
+            }
+            I = true; // mark the lifecycle callback as called
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void a0() {
+        I = true; // mark the lifecycle callback as called
+        // After shutdown the engine cannot be reused, yet the field keeps the instance.
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+    }
+
+
+    @Override
+    public void e0() {
+        I = true; // mark the lifecycle callback as called
+        e.n.b.p context = g();
+        e.i.b.m manager = new e.i.b.m(context);
+        if (manager.a()) {
+            // Overwrites whatever the switch last stored with the result of manager.a(), so the
+            // key tracks that check each time this runs.
+            prefs.edit().putBoolean("isNotificationEnabled", true).apply();
+
+        } else {
+            prefs.edit().putBoolean("isNotificationEnabled", false).apply();
+
+        }
+
+    }
+
+    @Override
+    public void i0(View rootView, Bundle savedInstanceState) {
+        // Everything sits in one try, so an exception partway through leaves the listeners after
+        // that point unattached.
+        try {
+                  if (g() != null){
+                      Activity context = g();
+                     // prefs is first assigned here. J, e0 and toggleLanguageVisibility all read
+                     // it, so they depend on this running first.
+                     prefs = context.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
+
+
+                      // Started before the rest of the setup; its callbacks look up views through
+                      // g() when they fire.
+                      loadNativeAd();
+                      NotificationManager notificationManager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+
+                      audioManager = (AudioManager) g().getSystemService(Context.AUDIO_SERVICE);
+
+                      ttsParams = new Bundle();
+                      // prefs must already be assigned, because onInit reads pitch, speed and
+                      // locale from it.
+                      tts = new TextToSpeech(g(), new TextToSpeech.OnInitListener() {
+                          @Override
+                          public void onInit(int status) {
+
+                              String msgString;
+                              // Stored floats are already scaled, with 1.0 as the engine's normal
+                              // pitch and rate, which is also the default when nothing was saved.
+                              if (status == TextToSpeech.SUCCESS) {
+                                  try {
+
+                                      // Use the normalized progress values for pitch and speed
+                                      tts.setPitch(prefs.getFloat("pitch", 1.0f) );
+                                      tts.setSpeechRate(prefs.getFloat("speed", 1.0f) );
+
+                                  } catch (Exception e){
+                                      e.printStackTrace();
+                                  }
+                                  try {
+                                      int result;
+
+                                      if (prefs.getString("speakingLocale", "us") != null) {
+                                          String lang = prefs.getString("speakingLocale", "us");
+                                          if (lang != null) {
+                                              Log.d("testingString", "lang : " + getLocaleForCode(lang));
+
+                                              // Unrecognised codes reach Locale.US through
+                                              // getLocaleForCode's default.
+                                              result = tts.setLanguage(getLocaleForCode(lang));
+                                          } else {
+                                              result = tts.setLanguage(Locale.US);
+
+                                          }
+
+                                      } else {
+                                          result = tts.setLanguage(Locale.US);
+
+                                      }
+
+                                      // An unsupported or missing language is only logged; nothing
+                                      // is shown to the user here.
+                                      if (result == TextToSpeech.LANG_MISSING_DATA
+                                              || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                                          msgString = "This Language is not supported";
+                                          Log.d("TestingTTSService", msgString);
+                                      }
+                                  } catch (Exception e) {
+                                      e.printStackTrace();
+                                      String error = e.getMessage();
+                                      msgString = "Error : " + error;
+                                      Log.d("TestingTTSService", msgString);
+
+                                  }
+                              } else {
+                                  // On failure the tts field stays non-null, so the tts != null
+                                  // checks elsewhere still pass.
+                                  msgString = "Initilization Failed!";
+                                  Log.d("TestingTTSService", msgString);
+                              }
+
+
+                          }
+                      });
+
+                      LocaleHelper.applySavedLocale(g());
+
+                      Handler handlerTTS = new Handler(Looper.myLooper());
+
+                      // Both cards hold the notification controls. They are shown only on API 26
+                      // and up, the same level the app-notification settings intent below
+                      // requires.
+                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                          binding.firstCard.setVisibility(View.VISIBLE);
+                          binding.secondCard.setVisibility(View.VISIBLE);
+
+                      } else {
+                          binding.firstCard.setVisibility(View.GONE);
+                          binding.secondCard.setVisibility(View.GONE);
+
+                      }
+
+                      // Defaults to enabled when the key has never been written.
+                      binding.toggleSwitch.setChecked(prefs.getBoolean("isNotificationEnabled", true));
+
+                      binding.toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                          // The preference follows the switch right away, whatever the system
+                          // notification state is; e0 rewrites this key from manager.a().
+                          if (isChecked) {
+
+                              prefs.edit().putBoolean("isNotificationEnabled", true).apply();
+
+
+                          } else {
+                              prefs.edit().putBoolean("isNotificationEnabled", false).apply();
+
+
+                          }
+
+                          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+
+                              // ACTION_APP_NOTIFICATION_SETTINGS and EXTRA_APP_PACKAGE exist only
+                              // from API 26, hence the version check. NEW_TASK opens the settings
+                              // screen in its own task.
+                              Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                                      .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                      .putExtra(Settings.EXTRA_APP_PACKAGE, g().getPackageName())
+                                      .putExtra(Settings.EXTRA_CHANNEL_ID, 1);
+                              E0(intent);
+                          }
+                      });
+
+                      // Label keys must match the codes in getLocaleForCode; unknown codes show
+                      // "English", matching the Locale.US fallback.
+                      String locationCode = prefs.getString("speakingLocale", "us");
+                      switch (locationCode) {
+                          case "ja":
+                              binding.labelOne.setText("日本語");
+                              break;
+
+
+                          case "zh":
+                              binding.labelOne.setText("中文");
+                              break;
+
+                          case "de":
+                              binding.labelOne.setText("Deutsche");
+                              break;
+                          case "fr":
+                              binding.labelOne.setText("Français");
+                              break;
+                          case "us":
+                              binding.labelOne.setText("English");
+                              break;
+                          case "it":
+                              binding.labelOne.setText("Italian");
+                              break;
+                          case "hi":
+                              binding.labelOne.setText("हिंदी");
+                              break;
+                          case "ur":
+                              binding.labelOne.setText("اردو");
+                              break;
+                          case "pt":
+                              binding.labelOne.setText("Português");
+                              break;
+                          case "tr":
+                              binding.labelOne.setText("Türkish");
+                              break;
+                          case "ru":
+                              binding.labelOne.setText("P\u0443\u0441\u0441\u043a\u0438\u0439");
+                              break;
+                          default:
+                              binding.labelOne.setText("English");
+                              break;
+                      }
+
+                      binding.iconImage.setOnClickListener(new View.OnClickListener() {
+                          @Override
+                          public void onClick(View v) {
+
+                              // Expand or collapse the options layout
+
+
+                              if (!optionsExpanded) {
+                                  binding.thirdLayout.setVisibility(View.VISIBLE);
+                                  binding.iconImage.setImageResource(R.drawable.ic_arrow_right);
+                                  optionsExpanded = true;
+
+                              } else {
+                                  binding.thirdLayout.setVisibility(View.GONE);
+                                  binding.iconImage.setImageResource(R.drawable.ic_arrow_down);
+                                  optionsExpanded = false;
+
+                              }
+
+
+                          }
+                      });
+                      binding.firstLayout.setOnClickListener(new View.OnClickListener() {
+                          @Override
+                          public void onClick(View v) {
+                              // A new dialog is built on every tap and replaces the dialog field,
+                              // which S dismisses if still showing.
+                              AlertDialog.Builder builder = new AlertDialog.Builder(g());
+                              LayoutInflater inflater = r();
+                              View dialogView = inflater.inflate(R.layout.layout_languages, null);
+                              builder.setView(dialogView);
+                              Button japanButton =  dialogView.findViewById(R.id.japan);
+                              Button chineseButton =  dialogView.findViewById(R.id.china);
+                              Button germanButton =  dialogView.findViewById(R.id.German);
+                              Button franceButton =  dialogView.findViewById(R.id.France);
+                              Button englishButton =  dialogView.findViewById(R.id.English);
+                              Button ItalianButton =  dialogView.findViewById(R.id.Italian);
+                              Button HindiButton =  dialogView.findViewById(R.id.hindi);
+                              Button UrduButton =  dialogView.findViewById(R.id.urdu);
+                              Button PortugueseButton =  dialogView.findViewById(R.id.Português);
+                              Button turkishButton =  dialogView.findViewById(R.id.turkish);
+                              Button RussianButton =  dialogView.findViewById(R.id.russian);
+                              Button DefaultButton =  dialogView.findViewById(R.id.other);
+                              ImageView cross =dialogView.findViewById(R.id.exit);
+
+                              // Each listener is given this fragment rather than a locale value.
+                              japanButton.setOnClickListener(new JapaneseLocaleClickListener(SettingsFragment.this));
+                              chineseButton.setOnClickListener(new ChineseLocaleClickListener(SettingsFragment.this));
+                              germanButton.setOnClickListener(new GermanLocaleClickListener(SettingsFragment.this));
+                              franceButton.setOnClickListener(new FrenchLanguageListener(SettingsFragment.this));
+                              englishButton.setOnClickListener(new EnglishLanguageListener(SettingsFragment.this));
+                              ItalianButton.setOnClickListener(new ItalianLanguageListener(SettingsFragment.this));
+                              HindiButton.setOnClickListener(new HindiLanguageListener(SettingsFragment.this));
+                              UrduButton.setOnClickListener(new UrduLanguageListener(SettingsFragment.this));
+                              PortugueseButton.setOnClickListener(new PortugueseLanguageListener(SettingsFragment.this));
+                              turkishButton.setOnClickListener(new TurkishLanguageListener(SettingsFragment.this));
+                              RussianButton.setOnClickListener(new RussianLanguageListener(SettingsFragment.this));
+                              DefaultButton.setOnClickListener(new DefaultLanguageListener(SettingsFragment.this));
+                              cross.setOnClickListener(new ExitListener(SettingsFragment.this));
+
+                              try {
+                                  dialog = builder.create();
+                                  if (dialog.getWindow() != null) {
+
+                                      // Set the ColorDrawable with some insets for left, top, right, and bottom
+                                      ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
+                                      // The 20-pixel inset on every side around a transparent
+                                      // background leaves a see-through margin around the dialog
+                                      // content.
+                                      InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, 20);
+                                      dialog.getWindow().setBackgroundDrawable(insetDrawable);
+                                  }
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                              }
+
+                              // Show the dialog if it is not already showing
+                              if (dialog != null && dialog.isShowing()) {
+                                  dialog.dismiss();
+                              } else {
+                                  if (dialog != null) {
+                                      dialog.show();
+                                  }
+
+                              }
+
+                          }
+                      });
+
+                      int speed = prefs.getInt("speedInt", 50);
+                      int pitch = prefs.getInt("pitchValueInt", 50);
+                      // Speed and pitch default to 50, which the scale maps to 1.0. Volume
+                      // defaults to the device's maximum music stream index, which comes from a
+                      // different range than the dial's saved values.
+                      int volume = prefs.getInt("mediaVolumeValueInt", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+
+                      Log.d("valuesTest", "speed : " + speed);
+                      Log.d("valuesTest", "pitch : " + pitch);
+                      Log.d("valuesTest", "volume : " + volume);
+
+                      binding.brightnessDial.setProgress(speed);
+                      binding.volumeDial.setProgress(pitch);
+                      binding.thirdDial.setProgress(volume);
+                      // Dial names do not match what they control: brightnessDial carries speed,
+                      // volumeDial carries pitch and thirdDial carries volume. Keep the three
+                      // setProgress calls above and the three listeners below paired the same way.
+                      binding.brightnessDial.setOnCrollerChangeListener(new c.j.a.b.a() {
+
+                          @Override
+                          public void a(Croller croller, int progress) {
+                              Log.d("rangeTesting", "changed value : " + progress);
+
+                              try {
+                                  speedChanged = true;
+
+                                  speedProgress = progress;
+                                  // speedInt is stored on every move, but the "speed" float that
+                                  // onInit applies is written only by the save button. If the user
+                                  // leaves without saving, the dial reopens at the new position
+                                  // while the engine starts at the old rate.
+                                  prefs.edit().putInt("speedInt", speedProgress).apply();
+
+                                  // Applied live so the next test reads at the new rate. For
+                                  // example, progress 25 gives 0.5 and progress 50 gives 1.0.
+                                  tts.setSpeechRate(scaleProgress(speedProgress, 50, 0));
+
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                              }
+                          }
+
+                          @Override
+                          public void b(Croller croller) {
+                              Log.d("rangeTesting", "value : " + croller.getProgress());
+
+                          }
+
+                          @Override
+                          public void c(Croller croller) {
+                          }
+                      });
+                      binding.thirdDial.setOnCrollerChangeListener(new c.j.a.b.a() {
+
+                          @Override
+                          public void a(Croller croller, int progress) {
+
+                              // Volume is only recorded here. Nothing is persisted or applied
+                              // until the save button writes "mediaVolume" and
+                              // "mediaVolumeValueInt".
+                              volumeChanged = true;
+
+                              volumeProgress = progress;
+
+
+                          }
+
+                          @Override
+                          public void b(Croller croller) {
+                          }
+
+                          @Override
+                          public void c(Croller croller) {
+                          }
+                      });
+                      binding.volumeDial.setOnCrollerChangeListener(new c.j.a.b.a() {
+
+                          @Override
+                          public void a(Croller croller, int progress) {
+
+                              try {
+
+                                  pitchChanged = true;
+
+                                  pitchProgress = progress;
+                                  // As with speed, the int is persisted at once, while the "pitch"
+                                  // float read in onInit waits for the save button.
+                                  prefs.edit().putInt("pitchValueInt", pitchProgress).apply();
+
+                                  tts.setPitch(scaleProgress(pitchProgress, 50, 0));
+
+
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                              }
+
+                          }
+
+                          @Override
+                          public void b(Croller croller) {
+                          }
+
+                          @Override
+                          public void c(Croller croller) {
+                          }
+                      });
+
+                      // Save the changed dial values
+                      binding.secondButton.setOnClickListener(new View.OnClickListener() {
+                          @Override
+                          public void onClick(View v) {
+
+                              Log.d("rangeTesting", "pitch : " + pitchProgress);
+                              Log.d("rangeTesting", "volume : " + volumeProgress);
+                              Log.d("rangeTesting", "speed : " + speedProgress);
+
+                              // Each value is written only if its dial moved since the last save;
+                              // the flags are cleared at the end of this handler. The float is
+                              // scaled against 50, so an int of 50 is stored as 1.0 and 25 as 0.5.
+                              if (pitchChanged) {
+
+                                  prefs.edit().putFloat("pitch", scaleProgress(pitchProgress, 50, 0)).apply();
+                                  prefs.edit().putInt("pitchValueInt", pitchProgress).apply();
+                              }
+
+                              if (speedChanged) {
+
+                                  prefs.edit().putFloat("speed", scaleProgress(speedProgress, 50, 0)).apply();
+                                  prefs.edit().putInt("speedInt", speedProgress).apply();
+
+
+                              }
+                              if (volumeChanged) {
+
+                                  // Stored on the same 50-to-1.0 scale and later sent as
+                                  // KEY_PARAM_VOLUME, where 1.0 is full volume.
+                                  prefs.edit().putFloat("mediaVolume", scaleProgress(volumeProgress, 50, 0)).apply();
+                                  prefs.edit().putInt("mediaVolumeValueInt", volumeProgress).apply();
+
+
+                              }
+
+                              Toast.makeText(g(), "Settings saved successfully", Toast.LENGTH_SHORT).show();
+
+                              // Saving also collapses the options panel, keeping the arrow icon
+                              // and the flag in step.
+                              optionsExpanded = false;
+                              binding.iconImage.setImageResource(R.drawable.ic_arrow_down);
+                              binding.thirdLayout.setVisibility(View.GONE);
+                              pitchChanged = false;
+                              speedChanged = false;
+                              volumeChanged = false;
+
+                          }
+                      });
+
+                      // Speak the entered text, or a sample text, with the saved volume
+                      binding.thirdButton.setOnClickListener(new View.OnClickListener() {
+                          @Override
+                          public void onClick(View v) {
+
+                              try {
+
+                                  Log.d("rangeTesting", "pitch : " + pitchProgress);
+                                  Log.d("rangeTesting", "volume : " + volumeProgress);
+                                  Log.d("rangeTesting", "speed : " + speedProgress);
+
+                                  // Defaults to 1.0 (full volume) when nothing has been saved. The
+                                  // value is passed per utterance, so it does not change the
+                                  // system stream volume.
+                                  float volumeLevel = prefs.getFloat("mediaVolume", 1.0f);
+                                  ttsParams.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, volumeLevel);
+                                  String txt;
+
+                                  // Empty input falls back to the R.string.txtexample text so the
+                                  // test always has something to say.
+                                  if (!binding.inputField.getText().toString().isEmpty()) {
+                                      txt = binding.inputField.getText().toString();
+
+                                  } else {
+                                      txt = D(R.string.txtexample);
+                                  }
+
+                                  if (tts != null) {
+
+                                      // QUEUE_FLUSH drops anything still queued or speaking, so
+                                      // repeated taps restart rather than stack.
+                                      tts.speak(txt, TextToSpeech.QUEUE_FLUSH, ttsParams, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+                                  }
+
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                              }
+                          }
+                      });
+
+                      binding.firstButton.setOnClickListener(new View.OnClickListener() {
+                          @Override
+                          public void onClick(View v) {
+
+                              try {
+                                  pitchProgress = 50;
+                                  volumeProgress = 50;
+                                  speedProgress = 50;
+
+
+                                  // Floats and ints are reset together and kept consistent: 50 on
+                                  // the 50 scale equals 1.0.
+                                  prefs.edit().putFloat("pitch", 1.0f).apply();
+                                  prefs.edit().putFloat("mediaVolume", 1.0f).apply();
+                                  prefs.edit().putFloat("speed", 1.0f).apply();
+
+                                  prefs.edit().putInt("pitchValueInt", 50).apply();
+                                  prefs.edit().putInt("mediaVolumeValueInt", 50).apply();
+                                  prefs.edit().putInt("speedInt", 50).apply();
+
+
+                                  // Volume is not pushed to the engine here, because it is only
+                                  // read from prefs at speak time.
+                                  tts.setPitch(scaleProgress(pitchProgress, 50, 0));
+                                  tts.setSpeechRate(scaleProgress(speedProgress, 50, 0));
+
+
+                                  binding.brightnessDial.setProgress(speedProgress);
+                                  binding.volumeDial.setProgress(pitchProgress);
+                                  binding.thirdDial.setProgress(volumeProgress);
+
+                                  // Language goes back to the "us" code. The saved key is updated
+                                  // too, so onInit and J pick it up later.
+                                  tts.setLanguage(getLocaleForCode("us"));
+                                  prefs.edit().putString("speakingLocale", "us").apply();
+
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                              }
+
+
+                              Toast.makeText(g(), "Reset Successful", Toast.LENGTH_SHORT).show();
+
+                          }
+                      });
+                      binding.downloadLayout.setOnClickListener(new View.OnClickListener() {
+                          @Override
+                          public void onClick(View v) {
+                              // Set up the intent to install the TTS data
+                              Intent intent = new Intent();
+                              // Restricted to the Google TTS engine's package, so another
+                              // installed engine will not receive this intent.
+                              intent.setPackage("com.google.android.tts"); // Specify Google TTS engine package
+                              intent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                              E0(intent);
+
+                          }
+                      });
+                      binding.fourthButton.setOnClickListener(new View.OnClickListener() {
+                          @Override
+                          public void onClick(View v) {
+                              String text = binding.inputField.getText().toString();
+
+                              // Get the maximum volume level
+                              int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+
+                              // Set the volume slightly below the maximum
+                              audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume - 4, 0);
+
+                              if (tts != null) {
+
+                                  Log.d("textTest", "text : " + text);
+
+                                  // Passes null params, so unlike the test button this ignores the
+                                  // saved "mediaVolume". There is no sample-text fallback, so an
+                                  // empty field is spoken as is.
+                                  tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+
+
+                              }
+
+                          }
+                      });
+
+
+                  }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

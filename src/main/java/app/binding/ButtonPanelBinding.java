@@ -1,0 +1,42 @@
+package app.binding;
+
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.skydoves.elasticviews.ElasticCardView;
+
+/**
+ * View references for a panel of three switches held in an elastic card, with rootLayout as the
+ * outer view.
+ */
+public final class ButtonPanelBinding {
+
+    @NonNull
+    public final RelativeLayout rootLayout;
+    @NonNull
+    public final ElasticCardView cardView;
+    @NonNull
+    public final SwitchButton firstSwitch;
+    @NonNull
+    public final SwitchButton secondSwitch;
+    @NonNull
+    public final SwitchButton thirdSwitch;
+
+    /**
+     * Swapping same-typed arguments compiles but rebinds the wrong views.
+     */
+    public ButtonPanelBinding(@NonNull RelativeLayout relativeLayout, @NonNull TextView textView, @NonNull SwitchButton switchButton, @NonNull ElasticCardView elasticCardView, @NonNull RelativeLayout relativeLayout2, @NonNull TemplateView templateView, @NonNull LinearLayout linearLayout, @NonNull SwitchButton switchButton2, @NonNull TextView textView2, @NonNull SwitchButton switchButton3, @NonNull SwitchButton switchButton4) {
+        this.rootLayout = relativeLayout;
+        this.cardView = elasticCardView;
+        // The switch fields do not follow argument order. firstSwitch is switchButton3,
+        // secondSwitch is switchButton4 and thirdSwitch is switchButton2.
+        this.firstSwitch = switchButton3;
+        this.secondSwitch = switchButton4;
+        this.thirdSwitch = switchButton2;
+    }
+}

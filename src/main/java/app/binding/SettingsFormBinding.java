@@ -1,0 +1,93 @@
+package app.binding;
+
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.skydoves.elasticviews.ElasticCardView;
+
+/**
+ * Holds the views of one layout.
+ */
+public final class SettingsFormBinding {
+    @NonNull
+    public final RelativeLayout rootLayout;
+
+    @NonNull
+    public final SwitchButton callerSwitch;
+
+    @NonNull
+    public final SwitchButton smsSwitch;
+
+    @NonNull
+    public final SwitchButton blockSwitch;
+
+    @NonNull
+    public final ElasticCardView card;
+
+    @NonNull
+    public final LinearLayout contentLayout;
+
+    @NonNull
+    public final EditText nameField;
+
+    @NonNull
+    public final AppCompatButton saveButton;
+
+    @NonNull
+    public final SwitchButton vibrateSwitch;
+
+    @NonNull
+    public final Spinner ringtoneSpinner;
+
+    @NonNull
+    public final SwitchButton flashSwitch;
+
+    @NonNull
+    public final AppCompatButton resetButton;
+
+    @NonNull
+    public final TextView versionText;
+
+    /**
+     * Arguments are positional, with five SwitchButtons, two AppCompatButtons and two
+     * LinearLayouts among them, so a swapped same-typed pair compiles and binds the wrong view.
+     */
+    public SettingsFormBinding(@NonNull RelativeLayout rootLayout, @NonNull TextView titleText,
+                                @NonNull SwitchButton callerSwitch, @NonNull SwitchButton smsSwitch,
+                                @NonNull SwitchButton blockSwitch, @NonNull ElasticCardView card,
+                                @NonNull LinearLayout formLayout, @NonNull ImageView icon,
+                                @NonNull RelativeLayout progressBar,
+                                @NonNull TemplateView adViewLayout, @NonNull LinearLayout bar, @NonNull EditText nameField,
+                                @NonNull AppCompatButton saveButton,
+                                @NonNull SwitchButton sweepSwitch, @NonNull Spinner sweepspinner,
+                                @NonNull TextView details, @NonNull SwitchButton logCheckBox,
+                                @NonNull AppCompatButton btnClearLog,
+                                @NonNull TextView versionText) {
+        this.rootLayout = rootLayout;
+        this.callerSwitch = callerSwitch;
+        this.smsSwitch = smsSwitch;
+        this.blockSwitch = blockSwitch;
+        this.card = card;
+        // contentLayout is filled from formLayout, the first LinearLayout argument, not from bar.
+        this.contentLayout = formLayout;
+        this.nameField = nameField;
+        this.saveButton = saveButton;
+        // Field names differ from parameter names: vibrateSwitch comes from sweepSwitch,
+        // ringtoneSpinner from sweepspinner, flashSwitch from logCheckBox and resetButton from
+        // btnClearLog. Callers match positions, not field names.
+        this.vibrateSwitch = sweepSwitch;
+        this.ringtoneSpinner = sweepspinner;
+        this.flashSwitch = logCheckBox;
+        this.resetButton = btnClearLog;
+        this.versionText = versionText;
+    }
+}

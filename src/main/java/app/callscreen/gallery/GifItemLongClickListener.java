@@ -1,0 +1,41 @@
+package app.callscreen.gallery;
+
+import android.view.View;
+
+public class GifItemLongClickListener implements View.OnLongClickListener {
+    public final CustomScreenFragment.ImageListAdapter adapter;
+    public final CustomScreenFragment.ImageListAdapter.ImageViewHolder viewHolder;
+
+    public GifItemLongClickListener(CustomScreenFragment.ImageListAdapter adapter, CustomScreenFragment.ImageListAdapter.ImageViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Long press toggles selection mode: a hidden mark enters it, a shown mark leaves it. 0, 4
+        // and 8 are View.VISIBLE, INVISIBLE and GONE.
+        if (!viewHolder.selectedMark.isShown()) {
+            adapter.fragment.selectAllVisible = true;
+            adapter.fragment.binding.selectAllText.setVisibility(0);
+            adapter.fragment.binding.selectAllText.setText("Select All");
+            adapter.fragment.binding.hintText.setText("");
+            adapter.fragment.binding.selectionLayout.setVisibility(0);
+            adapter.fragment.binding.recyclerList.setVisibility(8);
+            viewHolder.selectedImageView.setVisibility(8);
+            // Static, so it is shared by every CustomScreenFragment.
+            CustomScreenFragment.selectionMode = true;
+        } else {
+            adapter.fragment.binding.selectAllText.setVisibility(4);
+            adapter.fragment.binding.selectAllText.setText("Select All");
+            adapter.fragment.binding.hintText.setText("Long press to select items individually");
+            adapter.fragment.binding.selectionLayout.setVisibility(8);
+            adapter.fragment.binding.recyclerList.setVisibility(0);
+            viewHolder.selectedImageView.setVisibility(0);
+            CustomScreenFragment.selectionMode = false;
+        }
+        adapter.a_4.b();
+        // Consumes the long press, so no click follows it.
+        return true;
+    }
+}

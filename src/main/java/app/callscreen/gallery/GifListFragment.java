@@ -1,0 +1,134 @@
+package app.callscreen.gallery;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.ListLayoutBinding;
+
+import app.contact.media.GifItem;
+
+import app.util.strings.StringUtils;
+
+import gifs.adapters.GifAdapter;
+
+import com.elroria.callername.sms.announcer.callerid.free.R;
+
+import e.n.b.m;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows six built-in animations followed by any files in the app's LetItGo folder, in a two-column
+ * grid.
+ */
+public class GifListFragment extends m  {
+
+
+    public File[] files;
+    public View rootView;
+    public ListLayoutBinding binding;
+    public File callerDir;
+
+    public GifAdapter adapter;
+    public ArrayList<GifItem> gifItems;
+    public SharedPreferences prefs;
+
+    public Uri gifUri;
+
+    @Override
+    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_color_calling, viewGroup, false);
+        rootView = inflate;
+        RecyclerView list = rootView.findViewById(R.id.recycleViewScreen);
+        if (list != null) {
+            binding = new ListLayoutBinding((FrameLayout) inflate, list);
+            return (FrameLayout) inflate;
+        }
+        // Reached only when the layout lacks recycleViewScreen; the message carries that id's
+        // resource name.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(R.id.recycleViewScreen)));
+    }
+
+
+    @Override
+    public void T() {
+        I = true;
+    }
+
+
+    @Override
+    public void e0() {
+        I = true;
+        gifItems = new ArrayList<>();
+        gifItems.clear();
+
+        // With g() null, nothing is listed and no adapter is set.
+        if (g() == null) return;
+
+            // the six built-in animations
+            for (int i = 1; i <= 6; i++) {
+                String str = StringUtils.concatInt("gifnumber", i);
+                GifItem gifItem = new GifItem();
+                // Every built-in item gets the same path, the drawable folder prefix of this
+                // package; only name tells the six apart.
+                gifUri = Uri.parse(StringUtils.newBuilder("android.resource://").append(g().getPackageName()).append("/drawable/").toString());
+                gifItem.path = gifUri.toString();
+                gifItem.name = str;
+                gifItems.add(gifItem);
+            }
+
+            // files the user added to the app's own folder
+            if (g() != null) {
+                File callerDir2 = new File(g().getFilesDir(), "LetItGo");
+                if (callerDir2.isDirectory()) {
+                    files = callerDir2.listFiles();
+                    if (files != null) {
+                        if (files.length > 0) {
+                            for (File file : files) {
+                                GifItem gifItem2 = new GifItem();
+                                // path keeps the folder with its trailing separator:
+                                // "<files>/LetItGo/clip.gif" becomes "<files>/LetItGo/".
+                                gifItem2.path = file.getAbsolutePath().replace(file.getName(), "");
+                                gifItem2.name = file.getName();
+                                gifItems.add(gifItem2);
+                            }
+                        }
+                    }
+
+                }
+            }
+
+            // prefs is assigned only in i0, and only when K and g() are non-null. The saved name
+            // defaults to gifnumber1.
+            adapter = new GifAdapter(g(), gifItems, prefs.getString("callScreenName", "gifnumber1"));
+            binding.recyclerList.setLayoutManager(new GridLayoutManager(g(), 2));
+            binding.recyclerList.setAdapter(adapter);
+    }
+
+
+    @Override
+    public void i0(View view, Bundle bundle) {
+        if (K != null && g() != null) {
+            // Same folder e0 lists; created here if absent.
+            callerDir = new File(g().getFilesDir(), "LetItGo");
+
+            if (!callerDir.exists()) {
+                callerDir.mkdirs();
+            }
+            prefs = g().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
+            Log.d("colorcallingSwitch", StringUtils.newBuilder("color : ").append(prefs.getBoolean("isEnabled", false)).toString());
+        }
+
+    }
+}

@@ -1,0 +1,256 @@
+package app.contact.loader;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
+
+import app.blocklist.model.BlockedNumber;
+import app.contact.media.ColorCallingContact;
+import contacts.model.ContactEntry;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Exposes three LiveData lists from the Room DAO and starts DAO writes on background tasks.
+ */
+public class RecordViewModel extends AndroidViewModel {
+    public RoomDBDatabase_crew database;
+    public CallDao dao;
+    public LiveData<List<BlockedNumber>> blockedNumbers;
+    public LiveData<List<ColorCallingContact>> callRecords;
+    public LiveData<List<ContactEntry>> announcers;
+
+    /**
+     * No null check here: getInstance must return a database, or the getDao call throws.
+     */
+    public RecordViewModel(Application application) {
+        super(application);
+        getClass().getSimpleName();
+        this.database = RoomDBDatabase_crew.getInstance(application);
+        this.dao = this.database.getDao();
+        this.announcers = this.dao.getCallBlockingList();
+        this.blockedNumbers = this.dao.getAnnouncerList();
+        this.callRecords = this.dao.getColorCallingContacts();
+    }
+
+    /**
+     * Deletes only callRecords[0]; further elements are ignored.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static class ClearCallRecordTask extends AsyncTask {
+        public final WeakReference<RecordViewModel> viewModelReference;
+        public final WeakReference<CallDao> daoReference;
+
+        public ClearCallRecordTask(WeakReference<CallDao> weakReference,
+                            WeakReference<RecordViewModel> weakReference2) {
+            this.daoReference = weakReference;
+            this.viewModelReference = weakReference2;
+        }
+
+        private Void doInBackground(ColorCallingContact... callRecords) {
+            CallDao cd = this.daoReference.get();
+            cd.deleteContact(callRecords[0]);
+            return null;
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            // This cast needs the runtime array type to be ColorCallingContact[]. The callers in
+            // this class pass typed arrays, but passing a single object to execute builds an
+            // Object[] and throws ClassCastException.
+            return doInBackground((ColorCallingContact[]) objects);
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            Void aVoid = (Void) o;
+            RecordViewModel model = this.viewModelReference.get();
+        }
+    }
+
+    /**
+     * Passes strings[0] to deleteBlockingNumber and hands the returned Integer to
+     * super.onPostExecute only; no caller receives it.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static class CountNumberTask extends AsyncTask {
+        public final WeakReference<CallDao> daoReference;
+
+        public CountNumberTask(WeakReference weakReference) {
+            this.daoReference = weakReference;
+        }
+
+        private Integer doInBackground(String... strings) {
+            CallDao callDao = this.daoReference.get();
+            return callDao.deleteBlockingNumber(strings[0]);
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            return doInBackground((String[]) objects);
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            Integer result = (Integer) o;
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Writes blockedNumbers[0] through insertAnnouncer; the result is always null.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static class InsertBlockedNumberTask extends AsyncTask {
+        public final WeakReference<CallDao> daoReference;
+
+        public InsertBlockedNumberTask(WeakReference daoReference, WeakReference viewModelReference) {
+            this.daoReference = daoReference;
+        }
+
+        private Void doInBackground(BlockedNumber... blockedNumbers) {
+            CallDao callDao = this.daoReference.get();
+            callDao.insertAnnouncer(blockedNumbers[0]);
+            return null;
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+
+            return doInBackground((BlockedNumber[]) objects);
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            Void aVoid = (Void) o;
+        }
+    }
+
+    /**
+     * Passes contactEntries[0] to deleteAnnouncer. doInBackground always returns null, so
+     * onPostExecute receives a null Integer.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static class RemoveBlockedNumberTask extends AsyncTask {
+        public final WeakReference<CallDao> daoReference;
+
+        public RemoveBlockedNumberTask(WeakReference daoReference, WeakReference viewModelReference) {
+            this.daoReference = daoReference;
+        }
+
+        private Integer doInBackground(ContactEntry... contactEntries) {
+            CallDao callDao = this.daoReference.get();
+            callDao.deleteAnnouncer(contactEntries[0]);
+            return null;
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            return doInBackground((ContactEntry[]) objects);
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            Integer result = (Integer) o;
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Writes colorCallingContacts[0] through insertContact and always returns null.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static class UpdateCallRecordTask extends AsyncTask {
+        public final WeakReference<CallDao> daoReference;
+
+        public UpdateCallRecordTask(WeakReference daoReference, WeakReference viewModelReference) {
+            this.daoReference = daoReference;
+        }
+
+        private Integer doInBackground(ColorCallingContact... colorCallingContacts) {
+            CallDao cd = this.daoReference.get();
+            cd.insertContact(colorCallingContacts[0]);
+            return null;
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            return doInBackground((ColorCallingContact[]) objects);
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            Integer result = (Integer) o;
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Passes contactEntries[0] to insertCallBlocking; the cast requires a ContactEntry[] argument.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static class RemoveAnnouncerTask extends AsyncTask {
+        public final WeakReference<CallDao> daoReference;
+
+        public RemoveAnnouncerTask(WeakReference weakReference, WeakReference viewModelReference) {
+            this.daoReference = weakReference;
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            ContactEntry[] contactEntries = (ContactEntry[]) objects;
+            CallDao callDao = this.daoReference.get();
+            callDao.insertCallBlocking(contactEntries[0]);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            Void aVoid = (Void) o;
+        }
+    }
+
+    /**
+     * Returns before the write runs. The catch sees only exceptions thrown by execute itself, not
+     * failures inside doInBackground.
+     */
+    public void addAnnouncerNumber(ContactEntry contactEntry) {
+        WeakReference weakReference = new WeakReference(this.dao);
+        WeakReference viewModelWeakReference = new WeakReference<>(this);
+        try {
+            new RemoveAnnouncerTask(weakReference, viewModelWeakReference).execute(new ContactEntry[]{contactEntry});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fire-and-forget like addAnnouncerNumber: the write happens later on the AsyncTask executor.
+     */
+    public void addBlockedNumber(BlockedNumber announcerList) {
+        WeakReference weakReference = new WeakReference(this.dao);
+        WeakReference viewModelWeakReference = new WeakReference<>(this);
+        try {
+            new InsertBlockedNumberTask(weakReference, viewModelWeakReference).execute(new BlockedNumber[]{announcerList});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Unlike the two add methods, this has no try/catch, so an exception from execute reaches the
+     * caller.
+     */
+    public void removeBlockedNumber(ContactEntry hiddenContact) {
+        WeakReference weakReference = new WeakReference(this.dao);
+        WeakReference viewModelWeakReference = new WeakReference<>(this);
+        new RemoveBlockedNumberTask(weakReference, viewModelWeakReference).execute(new ContactEntry[]{hiddenContact});
+    }
+
+}

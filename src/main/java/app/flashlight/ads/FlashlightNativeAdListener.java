@@ -1,0 +1,42 @@
+package app.flashlight.ads;
+
+import android.widget.TextView;
+
+import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.elroria.callername.sms.announcer.callerid.free.flashlight.ActivityFlashlight;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import h.h.b.d_2;
+
+/**
+ * Receives each newly loaded native ad and puts it into the activity's template view.
+ */
+public final class FlashlightNativeAdListener implements NativeAd.OnNativeAdLoadedListener {
+    public final ActivityFlashlight activity;
+
+    public FlashlightNativeAdListener(ActivityFlashlight activityFlashlight) {
+        this.activity = activityFlashlight;
+    }
+
+    @Override
+    public final void onNativeAdLoaded(NativeAd nativeAd) {
+        d_2.d(nativeAd, "unifiedNativeAd");
+        // The previous ad is destroyed before it is replaced. Once the field is overwritten,
+        // nothing holds it to release its resources.
+        if (this.activity.nativeAd != null) {
+            NativeAd nativeAd2 = this.activity.nativeAd;
+            d_2.b(nativeAd2);
+            nativeAd2.destroy();
+        }
+        this.activity.nativeAd = nativeAd;
+        // The views are looked up again on every load. If the template is absent, the ad is still
+        // kept in nativeAd but not shown.
+        this.activity.templateView = (TemplateView) this.activity.findViewById(R.id.my_template);
+        this.activity.adPlaceText = (TextView) this.activity.findViewById(R.id.adPlaceText);
+        TemplateView templateView = this.activity.templateView;
+        if (templateView != null) {
+            templateView.setNativeAd(this.activity.nativeAd);
+        }
+    }
+}

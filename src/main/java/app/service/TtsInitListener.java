@@ -1,0 +1,144 @@
+package app.service;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import com.elroria.callername.sms.announcer.callerid.free.receiver.IncomingCallReceiver_crew;
+import com.elroria.callername.sms.announcer.callerid.free.service.CallService_crew;
+
+import java.util.Locale;
+
+/**
+ * Text-to-speech init listener: applies language, pitch and rate, then decides whether to announce
+ * the caller from the "AnnouncerList" mode and the ringer mode.
+ */
+public class TtsInitListener implements TextToSpeech.OnInitListener {
+    public final CallService_crew eService;
+
+    public TtsInitListener(CallService_crew service) {
+        this.eService = service;
+    }
+
+    @Override // android.speech.tts.TextToSpeech.OnInitListener
+    public void onInit(int i) {
+        // 0 is TextToSpeech.SUCCESS; on any other status nothing is configured or announced.
+        if (i == 0) {
+            int language;
+            try {
+                // Any failure while resolving or setting the saved locale falls back to Locale.US.
+                language = this.eService.tts.setLanguage(this.eService.prefs.getString("speakingLocale", "us") != null ? CallService_crew.toLocale(this.eService, this.eService.prefs.getString("speakingLocale", "us")) : Locale.US);
+            } catch (Exception e2) {
+                language = this.eService.tts.setLanguage(Locale.US);
+                e2.printStackTrace();
+            }
+            // Pitch and rate default to 1.0, the normal values; a failure here is only logged and
+            // does not stop the announcement.
+            try {
+                this.eService.tts.setPitch(this.eService.prefs.getFloat("pitch", 1.0f));
+                this.eService.tts.setSpeechRate(this.eService.prefs.getFloat("speed", 1.0f));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED; with either result nobody is
+            // announced.
+            if (language != -1 && language != -2) {
+                Log.i("SendBroadcast2Normal", "Sent2 yessssNOtttt" + IncomingCallReceiver_crew.incomingNumber);
+                if (this.eService.prefs.getBoolean("isEnableCallAnnouncer", false)) {
+                    this.eService.callerNumber = IncomingCallReceiver_crew.incomingNumber;
+                    int i2 = this.eService.prefs.getInt("AnnouncerList", 0);
+                    // Mode 0 announces every caller.
+                    if (i2 == 0) {
+                        this.eService.announcing = true;
+                        Log.d("startAnnouncingTesting", "startAnnouncing case 0: " + this.eService.announcing);
+                    } else if (i2 == 1) {
+                        CallService_crew callService_crew = this.eService;
+                        if (callService_crew.callerNumber != null) {
+                            CallService_crew callService_crew2 = this.eService;
+                            callService_crew.callerName = e.p.a0.a.f0(callService_crew2.callerNumber, callService_crew2);
+                            if (this.eService.callStateMonitor.contains(this.eService.callerName)) {
+                                this.eService.announcing = true;
+                            } else {
+                                this.eService.announcing = false;
+                                Log.d("startAnnouncingTesting", "startAnnouncer case 1: " + this.eService.announcing);
+                            }
+                        } else {
+                            this.eService.announcing = false;
+                            Log.d("startAnnouncingTesting", "startAnnouncer case 1: " + this.eService.announcing);
+                        }
+                    } else if (i2 != 2) {
+                        this.eService.announcing = false;
+                    } else {
+                        // Announce only callers that are not saved in the contacts
+                        CallService_crew callService_crew3 = this.eService;
+                        // With a null number, announcing keeps whatever value it already had.
+                        if (callService_crew3.callerNumber != null) {
+                            // Only a result of 0 for READ_CONTACTS enables the lookup; otherwise
+                            // mode 2 stays silent.
+                            if (e.i.c.a.a(callService_crew3, "android.permission.READ_CONTACTS") == 0) {
+                                boolean exists = false;
+                                // A query that fails or returns no cursor counts as "not a
+                                // contact", so the caller is announced.
+                                try {
+                                    Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(callService_crew3.callerNumber));
+                                    Cursor cursor = callService_crew3.getContentResolver().query(uri, new String[]{"_id", "number", "display_name"}, null, null, null);
+                                    if (cursor != null) {
+                                        boolean found = false;
+                                        try {
+                                            if (cursor.moveToFirst()) {
+                                                Log.i("contactExists", "contactExists: true");
+                                                found = true;
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            cursor.close();
+                                        }
+                                        exists = found;
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (!exists) {
+                                    Log.i("contactExists", "contactExists: false");
+                                }
+                                callService_crew3.announcing = !exists;
+                            } else {
+                                this.eService.announcing = false;
+                            }
+                        }
+                        Log.d("startAnnouncingTesting", "startAnnouncer case 2: " + this.eService.announcing);
+                    }
+                    // Ringer mode 2 is normal, 1 is vibrate, 0 is silent. Normal needs only
+                    // announcing; vibrate and silent each also need their own preference.
+                    int ringerMode = this.eService.audioManager.getRingerMode();
+                    if (ringerMode != 0) {
+                        if (ringerMode != 1) {
+                            if (ringerMode == 2 && this.eService.announcing) {
+                                CallService_crew callService_crew4 = this.eService;
+                                callService_crew4.announceCaller(IncomingCallReceiver_crew.incomingNumber);
+                                return;
+                            }
+                            return;
+                        }
+                        if (this.eService.prefs.getBoolean("AnnouncewhileVibrateMode", false) && this.eService.announcing) {
+                            CallService_crew callService_crew5 = this.eService;
+                            callService_crew5.announceCaller(IncomingCallReceiver_crew.incomingNumber);
+                            return;
+                        }
+                        return;
+                    }
+                    if (this.eService.prefs.getBoolean("AnnouncewhileSilentMode", false) && this.eService.prefs.getBoolean("AnnouncewhileSilentMode", false)) {
+                        if (this.eService.announcing) {
+                            CallService_crew callService_crew6 = this.eService;
+                            callService_crew6.announceCaller(IncomingCallReceiver_crew.incomingNumber);
+                        }
+                        Log.d("Send Broadcast2 silent", "Sent2");
+                    }
+                }
+            }
+        }
+    }
+}

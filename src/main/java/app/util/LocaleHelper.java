@@ -1,0 +1,57 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import c.h.p;
+
+import java.util.Locale;
+
+/**
+ * Sets the UI language from the saved speaking locale.
+ */
+public final class LocaleHelper {
+    public static SharedPreferences prefs;
+
+    public static final void applySavedLocale(Context context) {
+        String str;
+        // Preferences are read from "CallNameAnnouncer" once and cached in the static field.
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("CallNameAnnouncer", 0);
+        }
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            str = sharedPreferences.getString("speakingLocale", "us");
+        } else {
+            str = null;
+        }
+        Log.d("languageTesting", "lang : " + str);
+        // Map the saved speaking locale to a UI language, falling back to English
+        if (p.h(str, "ja", true)) {
+            str = "ja";
+        } else if (p.h(str, "zh", true)) {
+            str = "zh";
+        } else if (p.h(str, "de", true)) {
+            str = "de";
+        } else if (!p.h(str, "fr", true)) {
+            str = p.h(str, "us", true) ? "en" : p.h(str, "it", true) ? "it" : p.h(str, "hi", true) ? "hi" : p.h(str, "ur", true) ? "ur" : p.h(str, "pt", true) ? "pt" : p.h(str, "tr", true) ? "tr" : p.h(str, "ru", true) ? "ru" : "en";
+        }
+        setLocale(context, str);
+    }
+
+    public static final void setLocale(Context context, String str) {
+        Resources resources = context.getResources();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        Configuration configuration = resources.getConfiguration();
+        Locale locale = Locale.ROOT;
+        // Lowercasing with Locale.ROOT keeps the result independent of the device locale; the
+        // Locale built here has a language only, no region.
+        String lowerCase = str.toLowerCase(locale);
+        configuration.setLocale(new Locale(lowerCase));
+        resources.updateConfiguration(configuration, displayMetrics);
+    }
+}

@@ -1,0 +1,32 @@
+package com.elroria.callername.sms.announcer.callerid.free.database;
+
+import android.content.Context;
+
+import app.contact.loader.CallDao;
+
+import e.s.k_2;
+
+public abstract class RoomDBDatabase_crew extends k_2 {
+    public abstract CallDao getDao();
+
+    public static volatile RoomDBDatabase_crew INSTANCE;
+
+    /**
+     * Double-checked locking: the unlocked check skips the lock once built, and the re-check under
+     * the lock stops two threads from each building an instance.
+     */
+    public static RoomDBDatabase_crew getInstance(Context context) {
+        if (INSTANCE == null) {
+            synchronized (RoomDBDatabase_crew.class) {
+                if (INSTANCE == null) {
+                    // The application context is passed so the shared instance does not hold an
+                    // activity.
+                    INSTANCE = (RoomDBDatabase_crew) e.p.a0.a.o(context.getApplicationContext(), RoomDBDatabase_crew.class, "room_database_crew")
+                            .b();
+
+                }
+            }
+        }
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,36 @@
+package com.elroria.callername.sms.announcer.callerid.free.flashoncall;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+/**
+ * Writes each toggle straight to preferences with apply(), which returns without waiting for the
+ * disk write.
+ */
+public final class FlashSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    // 0 stores the caller flash alert, 1 the SMS flash alert
+    public final int switchId;
+    public final Object receiver;
+
+    public FlashSwitchListener(int i, Object obj) {
+        this.switchId = i;
+        this.receiver = obj;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int i = this.switchId;
+        if (i == 0) {
+            // The receiver must be an ActivityFlashonCall whose preferences field is already set.
+            SharedPreferences sharedPreferences = ((ActivityFlashonCall) this.receiver).preferences;
+            sharedPreferences.edit().putBoolean("flashAlertCaller", isChecked).apply();
+        } else if (i == 1) {
+            SharedPreferences sharedPreferences2 = ((ActivityFlashonCall) this.receiver).preferences;
+            sharedPreferences2.edit().putBoolean("flashAlertSMS", isChecked).apply();
+        } else {
+            // Only IDs 0 and 1 are valid; any other value throws NullPointerException on the first
+            // toggle.
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,310 @@
+package com.elroria.callername.sms.announcer.callerid.free.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.IBinder;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import com.elroria.callername.sms.announcer.callerid.free.R;
+import app.util.Constants;
+import app.util.LocaleHelper;
+
+import e.i.b.i_2;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Battery announcer. The receiver decides what to say and stores it in pendingMessage. Creating a
+ * TextToSpeech then leads to onInit, which speaks that message. onUtteranceCompleted puts the
+ * ringer mode and music volume back afterwards.
+ */
+public class BatteryAnnouncerService_crew extends Service implements TextToSpeech.OnInitListener,
+        TextToSpeech.OnUtteranceCompletedListener {
+    public AudioManager audioManager;
+    public Notification notification;
+    public i_2 notificationBuilder;
+
+    public NotificationManager notificationManager;
+    public TextToSpeech tts;
+    public int count =0;
+    public int defaultVolume;
+
+    public SharedPreferences prefs;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Only on API 26+ is a channel created and the service made foreground. On older versions
+        // it runs as a plain started service.
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.notificationBuilder = new i_2(getApplicationContext(), "CHANNEL_ID");
+            this.notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel mChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_NONE);
+            this.notificationManager.createNotificationChannel(mChannel);
+            this.notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+            this.notificationBuilder.q.icon = R.drawable.app_icon_small;
+            this.notificationBuilder.d("Monitoring battery is active");
+            this.notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
+            this.notificationBuilder.g = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+            this.notificationBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
+            this.notificationBuilder.a();
+            this.notification = this.notificationBuilder.a();
+            startForeground(12, this.notification);
+
+        }
+        IntentFilter filter1 = new IntentFilter();
+        filter1.addAction("android.intent.action.BATTERY_CHANGED");
+        filter1.addAction("android.intent.action.ACTION_POWER_CONNECTED");
+        // BATTERY_CHANGED is a sticky broadcast, so registering also delivers the current battery
+        // state right away. That first delivery makes count 1.
+        registerReceiver(this.batteryReceiver, filter1);
+        LocaleHelper.applySavedLocale(this);
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent action, int flag, int startId) {
+        // The service stops only when the "turnOff" extra equals "turnOff". A null intent or one
+        // without extras keeps it running.
+        if (!(action == null || action.getExtras() == null || !action.getStringExtra("turnOff").equals("turnOff"))) {
+            stopSelf();
+        }
+
+        // After the process is killed, START_STICKY recreates the service with a null intent,
+        // which the check above treats as "keep running".
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        this.count = 0;
+        if (this.batteryReceiver != null) {
+            unregisterReceiver(this.batteryReceiver);
+        }
+        super.onDestroy();
+    }
+
+    public String pendingMessage = null;
+    public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean isPlugged = true;
+            // Cleared on every broadcast, so onInit never speaks a message left over from an
+            // earlier state.
+            pendingMessage = null;
+            // Counts broadcasts since the last finished utterance. Volume is captured only at
+            // count 1, so the restore returns to the level from before any announcement raised it.
+            BatteryAnnouncerService_crew.this.count++;
+            prefs = context.getSharedPreferences("CallNameAnnouncer", 0);
+            int level = intent.getIntExtra("level", 0);
+            // Status 5 is BatteryManager.BATTERY_STATUS_FULL. Plugged 1 is AC and 2 is USB.
+            // isPlugged is always true, so acCharge is simply chargePlug == 1.
+            boolean isFull = intent.getIntExtra("status", -1) == 5;
+            int chargePlug = intent.getIntExtra("plugged", -1);
+            boolean usbCharge = chargePlug == 2;
+            boolean acCharge = chargePlug != 1 ? false : isPlugged;
+            // While charging, only a full battery with both switches on is announced, as a prompt
+            // to unplug. Every other charging broadcast returns here.
+            if (usbCharge || acCharge) {
+                if (!isFull || prefs == null || !prefs.getBoolean("batteryFullSpeak", false) || !prefs.getBoolean("isBatteryAnnounce", false)) {
+                    return;
+                } else {
+                    pendingMessage = getString(usbCharge ? R.string.txtunplug_cable : R.string.txtunplug_charger);
+
+                    audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                    if (count == 1) {
+                        // Stream 3 is STREAM_MUSIC, the stream TextToSpeech plays on by default.
+                        savedVolume = audioManager.getStreamVolume(3);
+                    }
+                    savedRingerMode = audioManager.getRingerMode();
+                    // Used when "mediaVolume" is unset. For example, a max of 15 gives 14.
+                    defaultVolume = (audioManager.getStreamMaxVolume(3) - 1);
+
+                    if (audioManager != null) {
+                        Log.i("mttsDone", "onStart:doneeeee innn");
+                        audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
+                    }
+                    // A new engine is created for every announcement. Its onInit callback on this
+                    // service does the speaking.
+                    tts = new TextToSpeech(context, BatteryAnnouncerService_crew.this);
+                    return;
+                }
+            } else if (isFull) {
+                if (prefs != null && prefs.getBoolean("batteryFullSpeak", false) && prefs.getBoolean("isBatteryAnnounce", false)) {
+                    audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                    if (count == 1) {
+                        savedVolume = audioManager.getStreamVolume(3);
+                    }
+                    savedRingerMode = audioManager.getRingerMode();
+                    defaultVolume = (audioManager.getStreamMaxVolume(3) - 1);
+
+                    if (audioManager != null) {
+                        Log.i("mttsDone", "onStart:doneeeee innn");
+                        audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
+                    }
+                    tts = new TextToSpeech(context, BatteryAnnouncerService_crew.this);
+                    pendingMessage = getString(R.string.txtfull_charged);
+                    return;
+                }
+                return;
+            } else if (level >= 20 || usbCharge || acCharge) {
+                return;
+            } else {
+                // Every broadcast below 20 with both switches on starts another announcement, e.g.
+                // at 19 and again at 18.
+                if (prefs == null || !prefs.getBoolean("batteryLowSpeak", false) || !prefs.getBoolean("isBatteryAnnounce", false)) {
+                    return;
+                }
+                audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                if (count == 1) {
+                    savedVolume = audioManager.getStreamVolume(3);
+                }
+                savedRingerMode = audioManager.getRingerMode();
+                defaultVolume = (audioManager.getStreamMaxVolume(3) - 1);
+
+                if (audioManager != null) {
+                    Log.i("mttsDone", "onStart:doneeeee innn");
+                    audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
+                }
+                tts = new TextToSpeech(context, BatteryAnnouncerService_crew.this);
+                pendingMessage = getString(R.string.txt_batterylow);
+                return;
+            }
+        }
+    };
+    public int savedRingerMode;
+    public int savedVolume;
+
+    @Override
+    public void onInit(int status) {
+        int result;
+        // 0 is TextToSpeech.SUCCESS and -1 is TextToSpeech.ERROR.
+        if (status == 0) {
+            try {
+                if (prefs.getString("speakingLocale", "us") != null) {
+                    String speakingLocale = prefs.getString("speakingLocale", "us");
+                    if (speakingLocale != null) {
+                        result = tts.setLanguage(toLocale(speakingLocale));
+                    } else {
+                        result = tts.setLanguage(Locale.ENGLISH);
+                    }
+                } else {
+                    result = tts.setLanguage(Locale.ENGLISH);
+                }
+            } catch (Exception e3) {
+                result = tts.setLanguage(Locale.ENGLISH);
+                e3.printStackTrace();
+            }
+            tts.setOnUtteranceCompletedListener(this);
+            // Nothing is spoken if the chosen language has no voice data. The listener is still
+            // set.
+            if (!(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)) {
+                if (!(prefs.getBoolean("isBatteryAnnounce", false))) {
+                } else {
+                    // The decision uses the ringer mode captured in the receiver. Mode 0 (silent)
+                    // needs AnnouncewhileSilentModeBat, mode 1 (vibrate) needs
+                    // AnnouncewhileVibrateModeBat, and normal mode always speaks.
+                    if (savedRingerMode == 0 ? prefs.getBoolean("AnnouncewhileSilentModeBat", false)
+                            : (savedRingerMode != 1 || prefs.getBoolean("AnnouncewhileVibrateModeBat", false))) {
+                        speak(pendingMessage);
+                    }
+                }
+            }
+        } else if (status == -1) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("notiiiiiii  successss = errrorrrrrrrrr ");
+            sb.append(Constants.callerName);
+            Log.i("iaminn", sb.toString());
+        }
+    }
+
+    public final void speak(String callerName) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        // The utterance id is needed for onUtteranceCompleted to be called at all.
+        hashMap.put("utteranceId", "stringId");
+        tts.speak(callerName, TextToSpeech.QUEUE_FLUSH, hashMap);
+    }
+
+    @Override
+    public void onUtteranceCompleted(String utteranceId) {
+        // Resetting lets the next announcement capture the volume again.
+        count = 0;
+        try {
+            if (this.tts != null) {
+                this.tts.stop();
+                this.tts.shutdown();
+            }
+            if (this.audioManager != null) {
+                this.audioManager.setRingerMode(savedRingerMode);
+                audioManager.setStreamVolume(3, savedVolume, 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Maps the stored speakingLocale code to a Locale. Some codes carry only a language and no
+     * country. Unknown codes fall back to Locale.US.
+     */
+    public final Locale toLocale(String speakingLanguage) {
+        Locale locale;
+        switch (speakingLanguage) {
+            case "hi":
+                locale = new Locale("hi");
+                break;
+            case "ur":
+                locale = new Locale("ur");
+                break;
+            case "us":
+                locale = Locale.US;
+                break;
+            case "fr":
+                locale = Locale.FRANCE;
+                break;
+            case "de":
+                locale = Locale.GERMANY;
+                break;
+            case "it":
+                locale = Locale.ITALY;
+                break;
+            case "pt":
+                locale = new Locale("pt");
+                break;
+            case "ru":
+                locale = new Locale("ru");
+                break;
+            case "zh":
+                locale = Locale.CHINA;
+                break;
+            case "ja":
+                locale = Locale.JAPAN;
+                break;
+            case "tr":
+                locale = new Locale("tr");
+                break;
+            default:
+                locale = Locale.US;
+                break;
+        }
+        return locale;
+    }
+}
