@@ -1,0 +1,7 @@
+package app.eventbus;
+
+/**
+ * The platform's configuration handed to PlatformComponents.
+ */
+public interface PlatformConfig {
+}

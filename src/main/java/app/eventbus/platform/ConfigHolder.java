@@ -1,0 +1,7 @@
+package app.eventbus.platform;
+
+/**
+ * The platform's main-thread support handed to PlatformComponents.
+ */
+public interface ConfigHolder {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here): it serves no ads. Every load reports
+ * a failure to its listener or callback, so the app's no-ad paths run.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded() {
+    }
+}
