@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.callAnnouncer.ActivityAddManualAnnouncerList_crew;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -32,8 +33,7 @@ public class NativeAdLoader implements NativeAd.OnNativeAdLoadedListener {
         activity.templateView = (TemplateView) activity.findViewById(R.id.my_template);
         activity.adPlaceText = (TextView) activity.findViewById(R.id.adPlaceText);
 
-        c.g.b.a.a.a styles = new c.g.b.a.a.a();
-        styles.a = (colorDrawable);
+        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
         activity.templateView.setStyles(styles);
         activity.templateView.setNativeAd(activity.nativeAd);
 

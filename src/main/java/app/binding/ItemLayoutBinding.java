@@ -11,22 +11,22 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public final class ItemLayoutBinding {
     @NonNull
-    public final AppCompatButton actionButton;
+    public final AppCompatButton btnAgree;
     @NonNull
     public final LinearLayout containerLayout;
     @NonNull
-    public final TextView primaryText;
+    public final TextView txtPrivacy;
     @NonNull
-    public final TextView secondaryText;
+    public final TextView txtTermcondition;
 
     /**
-     * Order matters here: the first TextView becomes primaryText and the second becomes
-     * secondaryText.
+     * Order matters here: the first TextView becomes txtPrivacy and the second becomes
+     * txtTermcondition.
      */
     public ItemLayoutBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatButton appCompatButton, @NonNull TextView textView, @NonNull TextView textView2) {
         this.containerLayout = linearLayout;
-        this.actionButton = appCompatButton;
-        this.primaryText = textView;
-        this.secondaryText = textView2;
+        this.btnAgree = appCompatButton;
+        this.txtPrivacy = textView;
+        this.txtTermcondition = textView2;
     }
 }

@@ -58,7 +58,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                         if (callService_crew.callerNumber != null) {
                             CallService_crew callService_crew2 = this.eService;
                             callService_crew.callerName = e.p.a0.a.f0(callService_crew2.callerNumber, callService_crew2);
-                            if (this.eService.callStateMonitor.contains(this.eService.callerName)) {
+                            if (this.eService.phoneNumberChecker.isAnnouncerNumber(this.eService.callerName)) {
                                 this.eService.announcing = true;
                             } else {
                                 this.eService.announcing = false;
@@ -77,7 +77,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                         if (callService_crew3.callerNumber != null) {
                             // Only a result of 0 for READ_CONTACTS enables the lookup; otherwise
                             // mode 2 stays silent.
-                            if (e.i.c.a.a(callService_crew3, "android.permission.READ_CONTACTS") == 0) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(callService_crew3, "android.permission.READ_CONTACTS") == 0) {
                                 boolean exists = false;
                                 // A query that fails or returns no cursor counts as "not a
                                 // contact", so the caller is announced.

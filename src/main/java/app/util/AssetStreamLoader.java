@@ -2,21 +2,23 @@ package app.util;
 
 import android.content.Context;
 
+import com.google.i18n.phonenumbers.MetadataLoader;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Serves requested file names as streams from the bundled assets.
  */
-public final class AssetStreamLoader implements c.g.d.a.a {
+public final class AssetStreamLoader implements MetadataLoader {
     public final Context context;
 
     public AssetStreamLoader(Context context) {
         this.context = context;
     }
 
-    @Override // c.g.d.a.a
-    public final InputStream a(String filename) {
+    @Override // com.google.i18n.phonenumbers.MetadataLoader
+    public final InputStream loadMetadata(String filename) {
         InputStream stream = null;
         try {
             // Only the last path segment is used; the file is read from the bundled "data/" assets

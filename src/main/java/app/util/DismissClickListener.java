@@ -2,13 +2,15 @@ package app.util;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Click handler that only closes the given dialog.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final e.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(e.b.c.g_2 dialog) {
+    public DismissClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,14 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Opens the system details screen for this app, then always dismisses the dialog.
  */
 public final class SettingsClickListener implements View.OnClickListener {
     public final Context context;
-    public final e.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public SettingsClickListener(Context context, e.b.c.g_2 dialog) {
+    public SettingsClickListener(Context context, AlertDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }

@@ -11,9 +11,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 public class AdLoadListener extends AdListener {
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
-    public AdLoadListener(PermissionHostFragment host) {
+    public AdLoadListener(HomeFragment host) {
         super();
         this.host = host;
     }

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.view.View;
 
 public class DismissAndRequestCameraListener implements View.OnClickListener {
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
-    public DismissAndRequestCameraListener(PermissionHostFragment host) {
+    public DismissAndRequestCameraListener(HomeFragment host) {
         this.host = host;
     }
 

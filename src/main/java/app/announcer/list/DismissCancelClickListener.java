@@ -4,9 +4,9 @@ import android.view.View;
 
 public class DismissCancelClickListener implements View.OnClickListener {
 
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
-    public DismissCancelClickListener(PermissionHostFragment host) {
+    public DismissCancelClickListener(HomeFragment host) {
         this.host = host;
     }
 

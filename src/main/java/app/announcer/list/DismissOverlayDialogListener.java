@@ -4,9 +4,9 @@ import android.view.View;
 
 public class DismissOverlayDialogListener implements View.OnClickListener {
 
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
-    public DismissOverlayDialogListener(PermissionHostFragment host) {
+    public DismissOverlayDialogListener(HomeFragment host) {
         this.host = host;
     }
 

@@ -3,9 +3,9 @@ package app.announcer.list;
 import android.view.View;
 
 public class DismissPermissionClickListener implements View.OnClickListener {
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
-    public DismissPermissionClickListener(PermissionHostFragment host) {
+    public DismissPermissionClickListener(HomeFragment host) {
         this.host = host;
     }
 

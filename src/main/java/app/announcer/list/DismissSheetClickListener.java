@@ -4,9 +4,9 @@ import android.view.View;
 
 public class DismissSheetClickListener implements View.OnClickListener {
 
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
-    public DismissSheetClickListener(PermissionHostFragment host) {
+    public DismissSheetClickListener(HomeFragment host) {
         super();
         this.host = host;
     }

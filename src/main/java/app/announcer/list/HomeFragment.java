@@ -20,6 +20,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 import app.util.AdManager;
 import app.util.strings.StringUtils;
 
@@ -42,9 +46,9 @@ import com.skydoves.elasticviews.ElasticCardView;
  * Home screen of cards. Each card either opens its feature at once or first asks for a permission,
  * recording the choice in a pending field so a later callback can finish the job.
  */
-public class HomeFragment extends e.n.b.m {
+public class HomeFragment extends Fragment {
     /**
-     * After a card tap only one of these two is true. d0 reads them after a result with request
+     * After a card tap only one of these two is true. onRequestPermissionsResult reads them after a result with request
      * code 453 to decide which screen to open.
      */
     public boolean flashOnCallPending = false;
@@ -55,11 +59,11 @@ public class HomeFragment extends e.n.b.m {
     public View homeView;
     public AlertDialog permissionDialog;
     public AlertDialog overlayDialog;
-    public e.b.c.g_2 permissionRequestDialog;
-    public e.b.c.g_2 notificationDialog;
+    public androidx.appcompat.app.AlertDialog permissionRequestDialog;
+    public androidx.appcompat.app.AlertDialog notificationDialog;
 
     /**
-     * e0 reads this flag. It is cleared there, and color calling is enabled, only once
+     * onResume reads this flag. It is cleared there, and color calling is enabled, only once
      * Settings.canDrawOverlays reports true.
      */
     public boolean overlayPermissionPending =false ;
@@ -77,12 +81,12 @@ public class HomeFragment extends e.n.b.m {
     public TextView adPlaceholderText;
     /**
      * 0 means nothing is pending. The SMS, layoutWhatsAppAnnouncer and battery cards set 1, 2 and
-     * 3, and e0 resets the value to 0 after handling it.
+     * 3, and onResume resets the value to 0 after handling it.
      */
     public int pendingAnnounceType = 0;
 
     @Override
-    public View R(LayoutInflater i, ViewGroup v, Bundle b) {
+    public View onCreateView(LayoutInflater i, ViewGroup v, Bundle b) {
         homeView = i.inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.fragment_home, v,false);
 
         return homeView;
@@ -90,17 +94,17 @@ public class HomeFragment extends e.n.b.m {
 
     /**
      * Builds a new dialog on every call and stores it in permissionDialog, the same field
-     * showNotificationDialog uses. S and OpenNotificationSettingsListener therefore act on
+     * showNotificationDialog uses. onDestroy and OpenNotificationSettingsListener therefore act on
      * whichever of the two was built last.
      */
     public static void showCameraPermissionDialog(HomeFragment c) {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(c.g());
-        View mView = c.r().inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.dialog_camerapermission, null);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(c.getActivity());
+        View mView = c.getLayoutInflater().inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.dialog_camerapermission, null);
         mBuilder.setView(mView);
         Button o = mView.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.btnEnable);
         ImageView exit = mView.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.exit);
-        o.setOnClickListener(new CameraPermissionEnableListener(c));
-        exit.setOnClickListener(new CameraDialogExitListener(c));
+        o.setOnClickListener(new DismissAndRequestCameraListener(c));
+        exit.setOnClickListener(new DismissPermissionClickListener(c));
         // If create throws, permissionDialog keeps its earlier value, and the show/dismiss step
         // below acts on that value. The inset is 20 pixels of transparent margin on every side.
         try{
@@ -126,14 +130,14 @@ public class HomeFragment extends e.n.b.m {
      * can dismiss this dialog through that field before leaving.
      */
     public static void showNotificationDialog(HomeFragment h) {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(h.g());
-        View mView = h.r().inflate(R.layout.dialog_notification, null);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(h.getActivity());
+        View mView = h.getLayoutInflater().inflate(R.layout.dialog_notification, null);
         mBuilder.setView(mView);
         Button o = mView.findViewById(R.id.btnEnable);
         ImageView exit = mView.findViewById(R.id.exit);
 
         o.setOnClickListener(new OpenNotificationSettingsListener(h));
-        exit.setOnClickListener(new NotificationDialogExitListener(h));
+        exit.setOnClickListener(new DismissCancelClickListener(h));
         try{
             h.permissionDialog = mBuilder.create();
             if ( h.permissionDialog.getWindow() != null)
@@ -158,8 +162,8 @@ public class HomeFragment extends e.n.b.m {
      * this point, so it must not be destroyed earlier while templateView may still show it.
      */
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
@@ -177,26 +181,26 @@ public class HomeFragment extends e.n.b.m {
      * Two request codes are handled. 453 is the camera path and 101 is notifications.
      */
     @Override
-    public void d0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 453)
         {
             // For 453 the CAMERA grant is checked again instead of reading grantResults. The click
             // handlers clear the other flag, so at most one screen opens.
             if (grantResults.length > 0) {
-                int camerapermission = e.i.c.a.a(g(),Manifest.permission.CAMERA);
+                int camerapermission = ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.CAMERA);
                 if (camerapermission  == PackageManager.PERMISSION_GRANTED) {
                     if(flashOnCallPending){
                         try{
-                            Intent i=new Intent(g(), ActivityFlashonCall.class);
-                            E0(i);
+                            Intent i=new Intent(getActivity(), ActivityFlashonCall.class);
+                            startActivity(i);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
                     }
                     if(flashlightPending){
                         try{
-                            Intent i=new Intent(g(), ActivityFlashlight.class);
-                            E0(i);
+                            Intent i=new Intent(getActivity(), ActivityFlashlight.class);
+                            startActivity(i);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -205,27 +209,27 @@ public class HomeFragment extends e.n.b.m {
             }
         }
 
-        // Code 101 comes from the card taps and from the request in i0. A grant only shows a
+        // Code 101 comes from the card taps and from the request in onViewCreated. A grant only shows a
         // toast, on O and later; it does not reopen the card, so the user taps again.
         if (requestCode == 101) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Toast.makeText(g(), "Permission Granted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Permission Granted", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // When e.i.b.a.e returns true, a custom retry dialog is shown. Otherwise the
+                // When shouldShowRequestPermissionRationale returns true, a custom retry dialog is shown. Otherwise the
                 // dialog returned by e.p.a0.a.o0 is used.
-                if (e.i.b.a.e(g(), Manifest.permission.POST_NOTIFICATIONS)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
                     try {
-                        LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         if (inflater != null) {
                             View view = inflater.inflate(R.layout.layout_permission_request, null);
-                            e.b.c.g_2.a builder = new e.b.c.g_2.a(g());
-                            builder.a.l = false;
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                            builder.setCancelable(false);
                             if (view != null) {
-                                builder.a.p = view;
+                                builder.setView(view);
                                 try {
-                                    permissionRequestDialog = builder.a();
+                                    permissionRequestDialog = builder.create();
                                     if (permissionRequestDialog.getWindow() != null)
                                         permissionRequestDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     TextView content = view.findViewById(R.id.txtContent);
@@ -235,8 +239,8 @@ public class HomeFragment extends e.n.b.m {
                                     // "notification" is passed both here and in the text on the
                                     // line above, so the retry listener gets the same label the
                                     // user sees.
-                                    retry.setOnClickListener(new RetryPermissionListener(this, "notification"));
-                                    noThanks.setOnClickListener(new DismissPermissionRequestListener(this));
+                                    retry.setOnClickListener(new NotificationPermissionClickListener(this, "notification"));
+                                    noThanks.setOnClickListener(new DismissSheetClickListener(this));
                                     permissionRequestDialog.show();
 
                                 } catch (Exception e) {
@@ -249,7 +253,7 @@ public class HomeFragment extends e.n.b.m {
                     }
                 } else {
                     // o0 may return null; the dialog is shown only when a value comes back.
-                    notificationDialog = e.p.a0.a.o0(g(), "notification");
+                    notificationDialog = e.p.a0.a.o0(getActivity(), "notification");
                     if (notificationDialog != null)
                         notificationDialog.show();
 
@@ -266,39 +270,39 @@ public class HomeFragment extends e.n.b.m {
      * announcer type.
      */
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         if(overlayPermissionPending){
             // Below P nothing here clears overlayPermissionPending.
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                if (Settings.canDrawOverlays(g())) {
+                if (Settings.canDrawOverlays(getActivity())) {
                     overlayPermissionPending=false;
                     StringUtils.putBooleanPref(colorPrefs, "isEnabled", true);
-                    AdManager.openFeature(g(),2);
+                    AdManager.instance.showOrLoad(getActivity(), 2);
                 }
             }
         }
-        // When e.p.a0.a.a0 returns false, pendingAnnounceType stays set, so the next call to e0
+        // When e.p.a0.a.a0 returns false, pendingAnnounceType stays set, so the next call to onResume
         // tries again.
-        if (e.p.a0.a.a0(g())) {
+        if (e.p.a0.a.a0(getActivity())) {
 
             if (pendingAnnounceType == 1) {
                 // Handle SMS announcer
                 StringUtils.putBooleanPref(announcerPrefs, "sms", true);
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileSilentModeSms", true);
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeSms", true);
-                // Reset before starting anything, so a later e0 does not repeat the same steps.
+                // Reset before starting anything, so a later onResume does not repeat the same steps.
                 pendingAnnounceType = 0;
                 // The service is started only when e.p.a0.a.Z returns false. Below O nothing is
                 // started for this type.
-                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, g())) {
+                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, getActivity())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        Intent serviceIntent = new Intent(g(), SMSAnnouncerService_crew.class);
-                        g().startForegroundService(serviceIntent);
+                        Intent serviceIntent = new Intent(getActivity(), SMSAnnouncerService_crew.class);
+                        getActivity().startForegroundService(serviceIntent);
                     }
                 }
-                Intent i = new Intent(g(), ActivitySMSAnnouncer.class);
-                E0(i);
+                Intent i = new Intent(getActivity(), ActivitySMSAnnouncer.class);
+                startActivity(i);
             } else if (pendingAnnounceType == 2) {
                 // Handle WhatsApp announcer
                 StringUtils.putBooleanPref(announcerPrefs, "whatsAppSenderName", true);
@@ -306,29 +310,29 @@ public class HomeFragment extends e.n.b.m {
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeWhats", true);
                 pendingAnnounceType = 0;
                 // Same guard as type 1, folded into one condition. Below O no service is started.
-                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, g()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Intent serviceIntent = new Intent(g(), SMSAnnouncerService_crew.class);
-                    g().startForegroundService(serviceIntent);
+                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, getActivity()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Intent serviceIntent = new Intent(getActivity(), SMSAnnouncerService_crew.class);
+                    getActivity().startForegroundService(serviceIntent);
                 }
-                AdManager.openFeature(g(), 3);
+                AdManager.instance.showOrLoad(getActivity(), 3);
             } else if (pendingAnnounceType == 3) {
                 // Handle Battery announcer
                 StringUtils.putBooleanPref(announcerPrefs, "isBatteryAnnounce", true);
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileSilentModeBat", true);
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeBat", true);
                 pendingAnnounceType = 0;
-                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, g())) {
+                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, getActivity())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        Intent serviceIntent = new Intent(g(), SMSAnnouncerService_crew.class);
-                        g().startForegroundService(serviceIntent);
+                        Intent serviceIntent = new Intent(getActivity(), SMSAnnouncerService_crew.class);
+                        getActivity().startForegroundService(serviceIntent);
                     } else {
-                        g().startService(new Intent(g(), BatteryAnnouncerService_crew.class));
+                        getActivity().startService(new Intent(getActivity(), BatteryAnnouncerService_crew.class));
                     }
                 }
 
                 // Intent for Battery announcer
-                Intent i = new Intent(g(), ActivityBatteryAnnouncer.class);
-                E0(i);
+                Intent i = new Intent(getActivity(), ActivityBatteryAnnouncer.class);
+                startActivity(i);
             }
         }
     }
@@ -339,42 +343,43 @@ public class HomeFragment extends e.n.b.m {
      */
     public final boolean hasNotificationPermission() {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU &&
-                e.i.c.a.a(g(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * Returns before anything else when g() is null. In that case no listeners are attached and
+     * Returns before anything else when getActivity() is null. In that case no listeners are attached and
      * announcerPrefs and colorPrefs stay unassigned.
      */
     @Override
-    public void i0(View v, Bundle savedInstanceState) {
-        super.i0(v, savedInstanceState);
-        if (g() == null) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+        if (getActivity() == null) {
             return;
         }
 
         adPlaceholderText = v.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.adPlaceText);
+        templateView = v.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.my_template);
 
-        if (g() != null && g()!= null) {
+        if (getActivity() != null && getActivity()!= null) {
             AdLoader.Builder builder = new AdLoader
-                    .Builder(g(), D((com.elroria.callername.sms.announcer.callerid.free.R.string.native_advance_id)));
+                    .Builder(getActivity(), getString((com.elroria.callername.sms.announcer.callerid.free.R.string.native_advance_id)));
 
             // The AdLoader returned here is discarded. The listener stays registered on builder,
             // which is built again below for the actual load.
-            builder.forNativeAd(new HomeNativeAdLoadedListener(this)).build();
+            builder.forNativeAd(new NativeAdLoadedListener(this)).build();
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .build();
 
             builder.withNativeAdOptions(adOptions);
-            builder.withAdListener(new HomeAdListener(this));
+            builder.withAdListener(new AdLoadListener(this));
             AdLoader adLoader = builder.build();
             adLoader.loadAd(new AdRequest.Builder().build());
         }
 
-        // These are the only assignments of announcerPrefs and colorPrefs. e0 and the click paths
+        // These are the only assignments of announcerPrefs and colorPrefs. onResume and the click paths
         // write through them, and the file names are the keys the stored settings live under.
-        announcerPrefs = g().getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
-        colorPrefs = g().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
+        announcerPrefs = getActivity().getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
+        colorPrefs = getActivity().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
 
 
         layoutCallAnnouncer = v.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.layoutCallAnnouncer);
@@ -387,17 +392,17 @@ public class HomeFragment extends e.n.b.m {
         layoutTorch = v.findViewById(R.id.layoutTorch);
 
         // From API 33 on, a missing notification permission triggers a request and the tap stops
-        // here. The result arrives in d0 as code 101.
+        // here. The result arrives in onRequestPermissionsResult as code 101.
         layoutCallAnnouncer.setOnClickListener(new View.OnClickListener() { // CALL ANNOUNCER
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!hasNotificationPermission()) {
-                        p0(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                        requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
                         return;
                     }
                 }
-                AdManager.openFeature(g(), 1);
+                AdManager.instance.showOrLoad(getActivity(), 1);
             }
         });
         layoutColorCalling.setOnClickListener(new View.OnClickListener() {  // Color calling
@@ -406,13 +411,13 @@ public class HomeFragment extends e.n.b.m {
                 // Overlay permission is checked only on P and later. Below P the feature opens
                 // directly.
                 if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    if (!Settings.canDrawOverlays(g())) {
+                    if (!Settings.canDrawOverlays(getActivity())) {
                         showCameraOverlay(HomeFragment.this);
                     }else{
-                        AdManager.openFeature(g(),2);
+                        AdManager.instance.showOrLoad(getActivity(), 2);
                     }
                 }else{
-                    AdManager.openFeature(g(),2);
+                    AdManager.instance.showOrLoad(getActivity(), 2);
                 }
 
             }
@@ -420,8 +425,8 @@ public class HomeFragment extends e.n.b.m {
         layoutCallBlock.setOnClickListener(new View.OnClickListener() {  // CALL BLOCK
             @Override
             public void onClick(View view) {
-              Intent i=new Intent(g(), ActivityCallBlocker_crew.class);
-                E0(i);
+              Intent i=new Intent(getActivity(), ActivityCallBlocker_crew.class);
+                startActivity(i);
             }
         });
         // Below M the screen opens without a camera check. From M on, the flags record which
@@ -429,9 +434,9 @@ public class HomeFragment extends e.n.b.m {
         layoutFlash.setOnClickListener(new View.OnClickListener() {  // CALL FLASH
             @Override
             public void onClick(View view) {
-                if(e.i.c.a.a(g(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
-                    Intent i=new Intent(g(), ActivityFlashonCall.class);
-                    E0(i);
+                if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+                    Intent i=new Intent(getActivity(), ActivityFlashonCall.class);
+                    startActivity(i);
                 } else {
                     if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
                         flashOnCallPending = true;
@@ -439,8 +444,8 @@ public class HomeFragment extends e.n.b.m {
                         showCameraPermissionDialog(HomeFragment.this);
 
                     }else{
-                        Intent i=new Intent(g(), ActivityFlashonCall.class);
-                        E0(i);
+                        Intent i=new Intent(getActivity(), ActivityFlashonCall.class);
+                        startActivity(i);
                     }
                 }
             }
@@ -452,28 +457,28 @@ public class HomeFragment extends e.n.b.m {
                 // needed. From 23 to 32, only a0 is needed. Below 23 the screen opens directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Check for API level >= 33
                     if (!hasNotificationPermission()) {  // Use the hasNotificationPermission() function
-                        p0(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                        requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
                         return; // Don't proceed further without permission
                     }
-                    if (!e.p.a0.a.a0(g())) { // Check if notification listener is enabled
+                    if (!e.p.a0.a.a0(getActivity())) { // Check if notification listener is enabled
                         pendingAnnounceType = 1;  // To keep track of which activity to start
                         showNotificationDialog(HomeFragment.this);
                         return; // Don't start activity yet, wait for notification listener
                     } else {
-                        Intent i = new Intent(g(), ActivitySMSAnnouncer.class);
-                        E0(i);
+                        Intent i = new Intent(getActivity(), ActivitySMSAnnouncer.class);
+                        startActivity(i);
                     }
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // API level < 23 (pre Marshmallow)
-                    Intent i = new Intent(g(), ActivitySMSAnnouncer.class);
-                    E0(i);
+                    Intent i = new Intent(getActivity(), ActivitySMSAnnouncer.class);
+                    startActivity(i);
                 } else { // API level 23 to 32
-                    if (!e.p.a0.a.a0(g())) { // Check if notification listener is enabled
+                    if (!e.p.a0.a.a0(getActivity())) { // Check if notification listener is enabled
                         pendingAnnounceType = 1;
                         showNotificationDialog(HomeFragment.this);
                         return; // Don't start activity yet, wait for notification listener
                     } else {
-                        Intent i = new Intent(g(), ActivitySMSAnnouncer.class);
-                        E0(i);
+                        Intent i = new Intent(getActivity(), ActivitySMSAnnouncer.class);
+                        startActivity(i);
                     }
                 }
             }
@@ -483,11 +488,11 @@ public class HomeFragment extends e.n.b.m {
             public void onClick(View view) {
                 // No notification-permission check here. Only e.p.a0.a.a0 gates this card, and
                 // only from M on.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !e.p.a0.a.a0(g())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !e.p.a0.a.a0(getActivity())) {
                     pendingAnnounceType = 2;
                     showNotificationDialog(HomeFragment.this);
                 } else {
-                    AdManager.openFeature(g(),3);
+                    AdManager.instance.showOrLoad(getActivity(), 3);
                 }
             }
         });
@@ -496,15 +501,15 @@ public class HomeFragment extends e.n.b.m {
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    Intent i = new Intent(g(), ActivityBatteryAnnouncer.class);
-                    E0(i);
+                    Intent i = new Intent(getActivity(), ActivityBatteryAnnouncer.class);
+                    startActivity(i);
                 } else {
-                    if (!e.p.a0.a.a0(g())) {
+                    if (!e.p.a0.a.a0(getActivity())) {
                         pendingAnnounceType = 3;
                         showNotificationDialog(HomeFragment.this);
                     } else {
-                        Intent i = new Intent(g(), ActivityBatteryAnnouncer.class);
-                        E0(i);
+                        Intent i = new Intent(getActivity(), ActivityBatteryAnnouncer.class);
+                        startActivity(i);
                     }
                 }
             }
@@ -513,9 +518,9 @@ public class HomeFragment extends e.n.b.m {
         layoutTorch.setOnClickListener(new View.OnClickListener() { // FLASH LIGHT
             @Override
             public void onClick(View view) {
-                if(e.i.c.a.a(g(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
-                    Intent i=new Intent(g(), ActivityFlashlight.class);
-                    E0(i);
+                if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+                    Intent i=new Intent(getActivity(), ActivityFlashlight.class);
+                    startActivity(i);
                 } else {
                     if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
                         flashOnCallPending = false;
@@ -523,36 +528,36 @@ public class HomeFragment extends e.n.b.m {
                         showCameraPermissionDialog(HomeFragment.this);
 
                     }else{
-                        Intent i=new Intent(g(), ActivityFlashlight.class);
-                        E0(i);
+                        Intent i=new Intent(getActivity(), ActivityFlashlight.class);
+                        startActivity(i);
                     }
                 }
             }
         });
 
-        // Asked once at view setup on API 33 and later. A denial reaches d0 as code 101 and can
+        // Asked once at view setup on API 33 and later. A denial reaches onRequestPermissionsResult as code 101 and can
         // show the retry dialog straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasNotificationPermission()) {
-                p0(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
             }
         }
     }
 
     /**
-     * Stored in overlayDialog, separate from permissionDialog, so S dismisses both independently.
+     * Stored in overlayDialog, separate from permissionDialog, so onDestroy dismisses both independently.
      * The dialog has the same 20-pixel transparent inset.
      */
     public static void showCameraOverlay(HomeFragment r) {
 
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(r.g());
-        View mView = r.r().inflate(R.layout.dialog_overlay, null);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(r.getActivity());
+        View mView = r.getLayoutInflater().inflate(R.layout.dialog_overlay, null);
         mBuilder.setView(mView);
         Button o = mView.findViewById(R.id.btnEnable);
         ImageView exit = mView.findViewById(R.id.exit);
-        o.setOnClickListener(new OverlayEnableListener(r));
+        o.setOnClickListener(new OverlayPermissionClickListener(r));
 
-        exit.setOnClickListener(new OverlayDialogExitListener(r));
+        exit.setOnClickListener(new DismissOverlayDialogListener(r));
         try{
             r.overlayDialog = mBuilder.create();
             if ( r.overlayDialog.getWindow() != null)

@@ -4,12 +4,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
-    public NativeAdLoadedListener(PermissionHostFragment host) {
+    public NativeAdLoadedListener(HomeFragment host) {
         this.host = host;
     }
 
@@ -25,8 +26,7 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
         // contain both ids.
         host.templateView = host.getActivity().findViewById(R.id.my_template);
         host.adPlaceholderText = host.getActivity().findViewById(R.id.adPlaceText);
-        final c.g.b.a.a.a styles = new c.g.b.a.a.a();
-        styles.a = colorDrawable;
+        final NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
         host.templateView.setStyles(styles);
         host.templateView.setNativeAd(host.nativeAd);
     }

@@ -9,11 +9,11 @@ import androidx.core.content.ContextCompat;
 
 public class NotificationPermissionClickListener implements View.OnClickListener {
 
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
     public final String channel;
 
-    public NotificationPermissionClickListener(PermissionHostFragment host, String channel) {
+    public NotificationPermissionClickListener(HomeFragment host, String channel) {
         super();
         this.host = host;
         this.channel = channel;

@@ -24,10 +24,10 @@ public class OpenNotificationSettingsListener implements View.OnClickListener {
             Intent intent;
 
             // This action string equals Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS. Any
-            // exception from E0 is logged, and the tap ends there.
+            // exception from startActivity is logged, and the tap ends there.
             intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
 
-            home.E0(intent);
+            home.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,9 +7,9 @@ import android.view.View;
 
 public class OverlayPermissionClickListener implements View.OnClickListener {
 
-    public final PermissionHostFragment host;
+    public final HomeFragment host;
 
-    public OverlayPermissionClickListener(PermissionHostFragment host) {
+    public OverlayPermissionClickListener(HomeFragment host) {
         this.host = host;
     }
 

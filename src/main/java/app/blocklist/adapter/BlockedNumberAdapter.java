@@ -13,7 +13,9 @@ import com.elroria.callername.sms.announcer.callerid.free.R;
 
 import contacts.model.ContactEntry;
 
-import h.h.b.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import java.util.Collection;
 import java.util.List;
@@ -27,7 +29,7 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
     public SelectionListener listener;
 
     public BlockedNumberAdapter(Context context) {
-        d_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -36,25 +38,25 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
      */
     public final void deselectAll() {
         Collection items = this.items;
-        d_2.b(items);
+        Intrinsics.checkNotNull(items);
         int size = items.size();
         for (int i = 0; i < size; ++i) {
             List items2 = (List) this.items;
-            d_2.b(items2);
+            Intrinsics.checkNotNull(items2);
             ((ContactEntry) items2.get(i)).checked = false;
         }
     }
 
     public final void clearHighlights() {
         List<? extends ContactEntry> share = this.items;
-        h.j.a intRange = null;
+        IntRange intRange = null;
         if (share != null) {
-             intRange =  h.e.b.a(share);
+             intRange =  CollectionsKt.getIndices(share);
         }
-        d_2.b(intRange);
-        int first = intRange.f;
+        Intrinsics.checkNotNull(intRange);
+        int first = intRange.getFirst();
 
-        int last = intRange.g;
+        int last = intRange.getLast();
 
         // An empty range, where first is greater than last, skips the loop, but the adapter is
         // still notified.
@@ -65,8 +67,8 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
                 if (share2 != null) {
                     contactEntry = (ContactEntry) share2.get(first);
                 }
-                d_2.b(contactEntry);
-                contactEntry.highlighted = false;
+                Intrinsics.checkNotNull(contactEntry);
+                contactEntry.hidden = false;
                 // Equality is tested before the increment, so the walk includes last and never
                 // steps past it.
                 if (first == last) {
@@ -82,29 +84,29 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         List items = (List) this.items;
-        d_2.b(items);
+        Intrinsics.checkNotNull(items);
         return items.size();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        d_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_item, parent, false);
-        d_2.c(itemView, "LayoutInflater.from(pare…          false\n        )");
+        Intrinsics.checkNotNullExpressionValue(itemView, "LayoutInflater.from(pare…          false\n        )");
         return new BlockedNumberAdapter.BlockedNumberViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BlockedNumberAdapter.BlockedNumberViewHolder holder = (BlockedNumberAdapter.BlockedNumberViewHolder) viewHolder;
-        d_2.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<? extends ContactEntry> it = this.items;
         ContactEntry row = it != null ? it.get(position) : null;
         holder.numberView.setText(row != null ? row.number : null);
         holder.imagePathView.setText(row != null ? row.imagePath : null);
 
         Boolean bool = row != null ? row.checked : null;
-        d_2.b(bool);
+        Intrinsics.checkNotNull(bool);
         // Both branches set visibility because a recycled holder may still show the tick from
         // another row.
         if (bool) {
@@ -134,19 +136,19 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
 
         public BlockedNumberViewHolder(View itemView) {
             super(itemView);
-            d_2.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.img);
-            d_2.c(findViewById, "itemView.findViewById(R.id.img)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.img)");
             View findViewById2 = itemView.findViewById(R.id.img_tick);
-            d_2.c(findViewById2, "itemView.findViewById(R.id.img_tick)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.img_tick)");
             this.tickView = (ImageView) findViewById2;
             // txt_name shows the entry's number and txt_number shows its image path, as bound in
             // onBindViewHolder.
             View findViewById3 = itemView.findViewById(R.id.txt_name);
-            d_2.c(findViewById3, "itemView.findViewById(R.id.txt_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.txt_name)");
             this.numberView = (TextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.txt_number);
-            d_2.c(findViewById4, "itemView.findViewById(R.id.txt_number)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.txt_number)");
             this.imagePathView = (TextView) findViewById4;
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import contacts.model.ContactEntry;
 
-import h.h.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles the checked state of one row, informs the adapter's listener, and updates the tick in
@@ -33,7 +33,7 @@ public final class BlockedNumberClickListener implements View.OnClickListener {
             this.item.checked = true;
             BlockedNumberAdapter.SelectionListener listener = this.adapter.listener;
             if (listener == null) {
-                d_2.g("listener");
+                Intrinsics.throwUninitializedPropertyAccessException("listener");
             }
 
             listener.onSelectionChanged(this.adapter.items, true, this.position, true);
@@ -43,7 +43,7 @@ public final class BlockedNumberClickListener implements View.OnClickListener {
             this.item.checked = false;
             BlockedNumberAdapter.SelectionListener listener = this.adapter.listener;
             if (listener == null) {
-                d_2.g("listener");
+                Intrinsics.throwUninitializedPropertyAccessException("listener");
             }
 
             listener.onSelectionChanged(this.adapter.items, true, this.position, false);

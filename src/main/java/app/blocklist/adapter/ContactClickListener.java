@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.callblocker.ActivityAddContactBlockList_crew;
 
@@ -34,12 +36,12 @@ public class ContactClickListener implements View.OnClickListener {
             // The adapter's listener interface declares no methods, so the activity's callback is called directly
             ((ActivityAddContactBlockList_crew.ContactSelectionCallback) this.adapter.listener).onSelectionChanged(this.adapter.contacts, true, this.position, true);
             imageView = this.holder.tickView;
-            drawable = e.i.c.a.b.b(this.adapter.context, R.drawable.item_checked);
+            drawable = ContextCompat.getDrawable(this.adapter.context, R.drawable.item_checked);
         } else {
             this.adapter.contacts.get(this.position).selected = false;
             ((ActivityAddContactBlockList_crew.ContactSelectionCallback) this.adapter.listener).onSelectionChanged(this.adapter.contacts, true, this.position, false);
             imageView = this.holder.tickView;
-            drawable = e.i.c.a.b.b(this.adapter.context, R.drawable.item_unchecked);
+            drawable = ContextCompat.getDrawable(this.adapter.context, R.drawable.item_unchecked);
         }
         // Only the drawable changes here. The tick's visibility stays as it was set on bind, so a
         // hidden tick stays hidden.

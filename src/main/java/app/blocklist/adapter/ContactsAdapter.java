@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
@@ -70,9 +71,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         }
 
         if (contacts.get(position).selected) {
-            holder.tickView.setImageDrawable(e.i.c.a.b.b(this.context, R.drawable.item_checked));
+            holder.tickView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.item_checked));
         } else {
-            holder.tickView.setImageDrawable(e.i.c.a.b.b(this.context, R.drawable.item_unchecked));
+            holder.tickView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.item_unchecked));
         }
         holder.nameView.setText(contact.name);
         holder.phoneView.setText(contact.number);

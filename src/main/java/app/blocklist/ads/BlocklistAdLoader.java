@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.callblocker.ActivityAddManualBlocklist_crew;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
@@ -33,8 +34,7 @@ public class BlocklistAdLoader implements NativeAd.OnNativeAdLoadedListener {
         activity.nativeAd = nativeAd;
         activity.templateView = activity.findViewById(R.id.my_template);
         activity.adPlaceText = activity.findViewById(R.id.adPlaceText);
-        c.g.b.a.a.a styles = new c.g.b.a.a.a();
-        styles.a = colorDrawable;
+        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
         activity.templateView.setStyles(styles);
         activity.templateView.setNativeAd(activity.nativeAd);
     }

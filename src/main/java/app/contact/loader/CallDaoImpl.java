@@ -8,11 +8,13 @@ import app.blocklist.model.BlockedNumber;
 import app.contact.media.ColorCallingContact;
 import contacts.model.ContactEntry;
 
-import e.s.e_2;
-import e.s.f_2;
-import e.s.k_2;
-import e.s.m;
-import e.s.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,67 +22,68 @@ import java.util.concurrent.Callable;
 
 /**
  * Access to tbl_callblocking, tbl_announcerlist and tbl_colorcallingcontacts. Every write runs
- * b(), a(), g(), then the statement, then l() only if it succeeded, and reaches h() on every path;
+ * assertNotSuspendingTransaction, assertNotMainThread, beginTransaction, then the statement, then
+ * setTransactionSuccessful only if it succeeded, and reaches endTransaction on every path;
  * keep that order when adding methods.
  */
 public final class CallDaoImpl implements CallDao {
-    public final k_2 __db;
-    public final f_2<ContactEntry> __insertAdapterOfContactEntry;
-    public final f_2<BlockedNumber> __insertionAdapterOfBlockedNumber;
-    public final f_2<ColorCallingContact> __insertionAdapterOfColorCallingContact;
-    public final e_2<BlockedNumber> __deletionAdapterOfBlockedNumber;
-    public final e_2<ColorCallingContact> __deletionAdapterOfColorCallingContact;
-    public final p __preparedStmtOfDeleteBlockingNumber;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<ContactEntry> __insertAdapterOfContactEntry;
+    public final EntityInsertionAdapter<BlockedNumber> __insertionAdapterOfBlockedNumber;
+    public final EntityInsertionAdapter<ColorCallingContact> __insertionAdapterOfColorCallingContact;
+    public final EntityDeletionOrUpdateAdapter<BlockedNumber> __deletionAdapterOfBlockedNumber;
+    public final EntityDeletionOrUpdateAdapter<ColorCallingContact> __deletionAdapterOfColorCallingContact;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteBlockingNumber;
 
     @Override
     public void insertCallBlocking(ContactEntry contactEntry) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
-        // If f() throws, l() is skipped, finally still runs h(), and the exception reaches the
-        // caller.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
+        // If insert throws, setTransactionSuccessful is skipped, finally still runs
+        // endTransaction, and the exception reaches the caller.
         try {
-            this.__insertAdapterOfContactEntry.f(contactEntry);
-            this.__db.l();
+            this.__insertAdapterOfContactEntry.insert(contactEntry);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertAnnouncer(BlockedNumber blockedNumber) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfBlockedNumber.f(blockedNumber);
-            this.__db.l();
+            this.__insertionAdapterOfBlockedNumber.insert(blockedNumber);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertContact(ColorCallingContact colorCallingContact) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfColorCallingContact.f(colorCallingContact);
-            this.__db.l();
+            this.__insertionAdapterOfColorCallingContact.insert(colorCallingContact);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<ContactEntry>> getCallBlockingList() {
-        m acquire = m.l("SELECT * FROM tbl_callblocking", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tbl_callblocking", 0);
         // The query object is created once per LiveData and reused by every run of call().
-        return this.__db.e_3.b(new String[]{"tbl_callblocking"}, false, new Callable<List<ContactEntry>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"tbl_callblocking"}, false, new Callable<List<ContactEntry>>() {
             @Override
             public List<ContactEntry> call() {
-                Cursor query = e.s.s.b.b(CallDaoImpl.this.__db, acquire, false, null);
+                Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
                 try {
                     int idIndex = e.p.a0.a.C(query, "ID");
                     int nameIndex = e.p.a0.a.C(query, "Name");
@@ -100,9 +103,9 @@ public final class CallDaoImpl implements CallDao {
                         }
                         ContactEntry contactEntry = new ContactEntry(string, string2, str);
                         // Flags are stored as 1 or 0 and any nonzero value reads as true;
-                        // isSelected fills checked, isEnabled fills hidden.
+                        // isSelected fills checked, isEnabled fills highlighted.
                         contactEntry.checked = query.getInt(selectedIndex) != 0;
-                        contactEntry.hidden = query.getInt(enabledIndex) != 0;
+                        contactEntry.highlighted = query.getInt(enabledIndex) != 0;
                         arrayList.add(contactEntry);
                     }
                     return arrayList;
@@ -117,7 +120,7 @@ public final class CallDaoImpl implements CallDao {
             // object.
             @Override
             public void finalize() {
-                acquire.w();
+                acquire.release();
             }
         });
     }
@@ -126,17 +129,17 @@ public final class CallDaoImpl implements CallDao {
     public boolean isCallBlocked(String str) {
         boolean exists = false;
         // EXISTS yields a single row holding 1 when at least one Number matches and 0 otherwise.
-        m acquire = m.l("SELECT EXISTS(SELECT * FROM tbl_callblocking WHERE Number = ?)", 1);
-        // A null number takes q(1); if that binds NULL, Number = NULL is never true in SQL and the
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT * FROM tbl_callblocking WHERE Number = ?)", 1);
+        // A null number takes bindNull(1); as that binds NULL, Number = NULL is never true in SQL and the
         // result is false.
         if (str == null) {
-            acquire.q(1);
+            acquire.bindNull(1);
         } else {
-            acquire.k(1, str);
+            acquire.bindString(1, str);
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         boolean found = false;
-        Cursor query = e.s.s.b.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             // An empty cursor leaves exists false.
             if (query.moveToFirst()) {
@@ -150,22 +153,22 @@ public final class CallDaoImpl implements CallDao {
             query.close();
             // This one-shot lookup releases its query object right after use, unlike the LiveData
             // queries.
-            acquire.w();
+            acquire.release();
         }
     }
 
     @Override
     public boolean isAnnouncer(String str) {
         boolean exists = false;
-        m acquire = m.l("SELECT EXISTS(SELECT * FROM tbl_announcerlist WHERE Number = ?)", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT * FROM tbl_announcerlist WHERE Number = ?)", 1);
         if (str == null) {
-            acquire.q(1);
+            acquire.bindNull(1);
         } else {
-            acquire.k(1, str);
+            acquire.bindString(1, str);
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         boolean found = false;
-        Cursor query = e.s.s.b.b(this.__db, acquire, false, null);
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             if (query.moveToFirst()) {
                 if (query.getInt(0) != 0) {
@@ -176,19 +179,19 @@ public final class CallDaoImpl implements CallDao {
             return exists;
         } finally {
             query.close();
-            acquire.w();
+            acquire.release();
         }
     }
 
     @Override
     public LiveData<List<ColorCallingContact>> getColorCallingContacts() {
-        m acquire = m.l("SELECT * FROM tbl_colorcallingcontacts", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tbl_colorcallingcontacts", 0);
         // Same shape as getCallBlockingList over eight columns; isActive goes to the constructor,
         // isSelected and isEnabled are set afterwards.
-        return this.__db.e_3.b(new String[]{"tbl_colorcallingcontacts"}, false, new Callable<List<ColorCallingContact>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"tbl_colorcallingcontacts"}, false, new Callable<List<ColorCallingContact>>() {
             @Override
             public List<ColorCallingContact> call() {
-                Cursor query = e.s.s.b.b(CallDaoImpl.this.__db, acquire, false, null);
+                Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
                 try {
                     int idIndex = e.p.a0.a.C(query, "id");
                     int userNameIndex = e.p.a0.a.C(query, "userName");
@@ -221,75 +224,73 @@ public final class CallDaoImpl implements CallDao {
 
             @Override
             public void finalize() {
-                acquire.w();
+                acquire.release();
             }
         });
     }
 
     @Override
     public int deleteBlockingNumber(String str) {
-        this.__db.b();
-        e.u.a.f_2 statement = this.__preparedStmtOfDeleteBlockingNumber.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteBlockingNumber.acquire();
         if (str == null) {
-            statement.q(1);
+            statement.bindNull(1);
         } else {
-            statement.k(1, str);
+            statement.bindString(1, str);
         }
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         int n;
-        // No finally here: h() runs once in the catch before rethrowing and once after a normal
-        // return from n(); both calls must stay if this block changes.
+        // No finally here: endTransaction runs once in the catch before rethrowing and once after a
+        // normal return from executeUpdateDelete; both calls must stay if this block changes.
         try {
-            n = statement.n();
-            this.__db.l();
+            n = statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } catch (Throwable t) {
-            this.__db.h();
-            // On failure the statement goes to d() before the exception is rethrown.
-            this.__preparedStmtOfDeleteBlockingNumber.d(statement);
+            this.__db.endTransaction();
+            // On failure the statement goes to release before the exception is rethrown.
+            this.__preparedStmtOfDeleteBlockingNumber.release(statement);
             throw t;
         }
-        this.__db.h();
+        this.__db.endTransaction();
         // hand the shared statement back so it can be reused
-        if (statement == this.__preparedStmtOfDeleteBlockingNumber.c) {
-            this.__preparedStmtOfDeleteBlockingNumber.a_4.set(false);
-        }
+        this.__preparedStmtOfDeleteBlockingNumber.release(statement);
         return n;
     }
 
     @Override
     public void deleteAnnouncer(BlockedNumber blockedNumber) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfBlockedNumber.f(blockedNumber);
-            this.__db.l();
+            this.__deletionAdapterOfBlockedNumber.handle(blockedNumber);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteContact(ColorCallingContact colorCallingContact) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfColorCallingContact.f(colorCallingContact);
-            this.__db.l();
+            this.__deletionAdapterOfColorCallingContact.handle(colorCallingContact);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<BlockedNumber>> getAnnouncerList() {
-        m acquire = m.l("SELECT * FROM tbl_announcerlist", 0);
-        return this.__db.e_3.b(new String[]{"tbl_announcerlist"}, false, new Callable<List<BlockedNumber>>() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tbl_announcerlist", 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"tbl_announcerlist"}, false, new Callable<List<BlockedNumber>>() {
             @Override
             public List<BlockedNumber> call() {
-                Cursor query = e.s.s.b.b(CallDaoImpl.this.__db, acquire, false, null);
+                Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
                 try {
                     int idIndex = e.p.a0.a.C(query, "id");
                     int nameIndex = e.p.a0.a.C(query, "Name");
@@ -319,18 +320,18 @@ public final class CallDaoImpl implements CallDao {
 
             @Override
             public void finalize() {
-                acquire.w();
+                acquire.release();
             }
         });
     }
 
-    public CallDaoImpl(k_2 database) {
+    public CallDaoImpl(RoomDatabase database) {
         this.__db = database;
         // All three inserts use INSERT OR REPLACE, so a row whose key already exists is
         // overwritten instead of failing.
-        this.__insertAdapterOfContactEntry = new f_2<ContactEntry>(database) {
+        this.__insertAdapterOfContactEntry = new EntityInsertionAdapter<ContactEntry>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `tbl_callblocking` (`ID`,`Name`,`Number`,`isSelected`,`isEnabled`) VALUES (?,?,?,?,?)";
             }
 
@@ -338,130 +339,130 @@ public final class CallDaoImpl implements CallDao {
             // Number gets imagePath. isCallBlocked and deleteBlockingNumber therefore compare
             // against the stored imagePath.
             @Override
-            public void e(e.u.a.f_2 statement, ContactEntry contactEntry) {
+            public void bind(SupportSQLiteStatement statement, ContactEntry contactEntry) {
                 if (contactEntry.name == null) {
-                    statement.q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.k(1, contactEntry.name);
+                    statement.bindString(1, contactEntry.name);
                 }
                 if (contactEntry.number == null) {
-                    statement.q(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.k(2, contactEntry.number);
+                    statement.bindString(2, contactEntry.number);
                 }
                 if (contactEntry.imagePath == null) {
-                    statement.q(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.k(3, contactEntry.imagePath);
+                    statement.bindString(3, contactEntry.imagePath);
                 }
                 // Indexes follow the column list in c(): 4 is isSelected, 5 is isEnabled, each as
                 // 1 or 0.
-                statement.A(4, contactEntry.checked ? 1 : 0);
-                statement.A(5, contactEntry.hidden ? 1 : 0);
+                statement.bindLong(4, contactEntry.checked ? 1 : 0);
+                statement.bindLong(5, contactEntry.highlighted ? 1 : 0);
             }
         };
-        this.__insertionAdapterOfBlockedNumber = new f_2<BlockedNumber>(database) {
+        this.__insertionAdapterOfBlockedNumber = new EntityInsertionAdapter<BlockedNumber>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `tbl_announcerlist` (`id`,`Name`,`Number`,`isSelected`,`isEnabled`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void e(e.u.a.f_2 statement, BlockedNumber blockedNumber) {
+            public void bind(SupportSQLiteStatement statement, BlockedNumber blockedNumber) {
                 // The id column stores title, and the delete adapter below matches on title too,
                 // so title is the row key here.
                 if (blockedNumber.title == null) {
-                    statement.q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.k(1, blockedNumber.title);
+                    statement.bindString(1, blockedNumber.title);
                 }
                 if (blockedNumber.name == null) {
-                    statement.q(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.k(2, blockedNumber.name);
+                    statement.bindString(2, blockedNumber.name);
                 }
                 if (blockedNumber.number == null) {
-                    statement.q(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.k(3, blockedNumber.number);
+                    statement.bindString(3, blockedNumber.number);
                 }
-                statement.A(4, blockedNumber.selected ? 1 : 0);
-                statement.A(5, blockedNumber.highlighted ? 1 : 0);
+                statement.bindLong(4, blockedNumber.selected ? 1 : 0);
+                statement.bindLong(5, blockedNumber.highlighted ? 1 : 0);
             }
         };
-        this.__insertionAdapterOfColorCallingContact = new f_2<ColorCallingContact>(database) {
+        this.__insertionAdapterOfColorCallingContact = new EntityInsertionAdapter<ColorCallingContact>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `tbl_colorcallingcontacts` (`id`,`userName`,`contactNumber`,`gifPath`,`gifName`,`isActive`,`isSelected`,`isEnabled`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(e.u.a.f_2 statement, ColorCallingContact colorCallingContact) {
+            public void bind(SupportSQLiteStatement statement, ColorCallingContact colorCallingContact) {
                 // id is also the key the delete adapter below binds, so it must be set for a
                 // contact to be deletable by object.
                 if (colorCallingContact.id == null) {
-                    statement.q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.k(1, colorCallingContact.id);
+                    statement.bindString(1, colorCallingContact.id);
                 }
                 if (colorCallingContact.userName == null) {
-                    statement.q(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.k(2, colorCallingContact.userName);
+                    statement.bindString(2, colorCallingContact.userName);
                 }
-                if (colorCallingContact.contactNumber == null) {
-                    statement.q(3);
+                if (colorCallingContact.phoneNumber == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.k(3, colorCallingContact.contactNumber);
+                    statement.bindString(3, colorCallingContact.phoneNumber);
                 }
-                if (colorCallingContact.gifPath == null) {
-                    statement.q(4);
+                if (colorCallingContact.callScreenPath == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.k(4, colorCallingContact.gifPath);
+                    statement.bindString(4, colorCallingContact.callScreenPath);
                 }
-                if (colorCallingContact.gifName == null) {
-                    statement.q(5);
+                if (colorCallingContact.callScreenName == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.k(5, colorCallingContact.gifName);
+                    statement.bindString(5, colorCallingContact.callScreenName);
                 }
-                statement.A(6, colorCallingContact.isActive ? 1 : 0);
-                statement.A(7, colorCallingContact.isSelected ? 1 : 0);
-                statement.A(8, colorCallingContact.isEnabled ? 1 : 0);
+                statement.bindLong(6, colorCallingContact.isActive ? 1 : 0);
+                statement.bindLong(7, colorCallingContact.isSelected ? 1 : 0);
+                statement.bindLong(8, colorCallingContact.isEnabled ? 1 : 0);
             }
         };
-        this.__deletionAdapterOfBlockedNumber = new e_2<BlockedNumber>(database) {
+        this.__deletionAdapterOfBlockedNumber = new EntityDeletionOrUpdateAdapter<BlockedNumber>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `tbl_announcerlist` WHERE `id` = ?";
             }
 
             @Override
-            public void e(e.u.a.f_2 statement, BlockedNumber blockedNumber) {
+            public void bind(SupportSQLiteStatement statement, BlockedNumber blockedNumber) {
                 if (blockedNumber.title == null) {
-                    statement.q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.k(1, blockedNumber.title);
+                    statement.bindString(1, blockedNumber.title);
                 }
             }
         };
-        this.__deletionAdapterOfColorCallingContact = new e_2<ColorCallingContact>(database) {
+        this.__deletionAdapterOfColorCallingContact = new EntityDeletionOrUpdateAdapter<ColorCallingContact>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `tbl_colorcallingcontacts` WHERE `id` = ?";
             }
 
             @Override
-            public void e(e.u.a.f_2 statement, ColorCallingContact colorCallingContact) {
+            public void bind(SupportSQLiteStatement statement, ColorCallingContact colorCallingContact) {
                 if (colorCallingContact.id == null) {
-                    statement.q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.k(1, colorCallingContact.id);
+                    statement.bindString(1, colorCallingContact.id);
                 }
             }
         };
-        this.__preparedStmtOfDeleteBlockingNumber = new p(database) {
+        this.__preparedStmtOfDeleteBlockingNumber = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM tbl_callblocking WHERE Number = ?";
             }
         };

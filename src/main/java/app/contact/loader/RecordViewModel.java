@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class RecordViewModel extends AndroidViewModel {
     public RoomDBDatabase_crew database;
-    public CallDao dao;
+    public CallDao repository;
     public LiveData<List<BlockedNumber>> blockedNumbers;
-    public LiveData<List<ColorCallingContact>> callRecords;
+    public LiveData<List<ColorCallingContact>> allCallRecords;
     public LiveData<List<ContactEntry>> announcers;
 
     /**
@@ -33,21 +33,21 @@ public class RecordViewModel extends AndroidViewModel {
         super(application);
         getClass().getSimpleName();
         this.database = RoomDBDatabase_crew.getInstance(application);
-        this.dao = this.database.getDao();
-        this.announcers = this.dao.getCallBlockingList();
-        this.blockedNumbers = this.dao.getAnnouncerList();
-        this.callRecords = this.dao.getColorCallingContacts();
+        this.repository = this.database.getDao();
+        this.announcers = this.repository.getCallBlockingList();
+        this.blockedNumbers = this.repository.getAnnouncerList();
+        this.allCallRecords = this.repository.getColorCallingContacts();
     }
 
     /**
      * Deletes only callRecords[0]; further elements are ignored.
      */
     @SuppressLint("StaticFieldLeak")
-    public static class ClearCallRecordTask extends AsyncTask {
+    public static class RemoveTask extends AsyncTask {
         public final WeakReference<RecordViewModel> viewModelReference;
         public final WeakReference<CallDao> daoReference;
 
-        public ClearCallRecordTask(WeakReference<CallDao> weakReference,
+        public RemoveTask(WeakReference<CallDao> weakReference,
                             WeakReference<RecordViewModel> weakReference2) {
             this.daoReference = weakReference;
             this.viewModelReference = weakReference2;
@@ -61,10 +61,8 @@ public class RecordViewModel extends AndroidViewModel {
 
         @Override
         public Object doInBackground(Object[] objects) {
-            // This cast needs the runtime array type to be ColorCallingContact[]. The callers in
-            // this class pass typed arrays, but passing a single object to execute builds an
-            // Object[] and throws ClassCastException.
-            return doInBackground((ColorCallingContact[]) objects);
+            // A single object passed to execute arrives as an Object[], so the element is cast.
+            return doInBackground((ColorCallingContact) objects[0]);
         }
 
         @Override
@@ -133,7 +131,7 @@ public class RecordViewModel extends AndroidViewModel {
     }
 
     /**
-     * Passes contactEntries[0] to deleteAnnouncer. doInBackground always returns null, so
+     * Passes blockedNumbers[0] to deleteAnnouncer. doInBackground always returns null, so
      * onPostExecute receives a null Integer.
      */
     @SuppressLint("StaticFieldLeak")
@@ -144,15 +142,15 @@ public class RecordViewModel extends AndroidViewModel {
             this.daoReference = daoReference;
         }
 
-        private Integer doInBackground(ContactEntry... contactEntries) {
+        private Integer doInBackground(BlockedNumber... blockedNumbers) {
             CallDao callDao = this.daoReference.get();
-            callDao.deleteAnnouncer(contactEntries[0]);
+            callDao.deleteAnnouncer(blockedNumbers[0]);
             return null;
         }
 
         @Override
         public Object doInBackground(Object[] objects) {
-            return doInBackground((ContactEntry[]) objects);
+            return doInBackground((BlockedNumber[]) objects);
         }
 
         @Override
@@ -221,7 +219,7 @@ public class RecordViewModel extends AndroidViewModel {
      * failures inside doInBackground.
      */
     public void addAnnouncerNumber(ContactEntry contactEntry) {
-        WeakReference weakReference = new WeakReference(this.dao);
+        WeakReference weakReference = new WeakReference(this.repository);
         WeakReference viewModelWeakReference = new WeakReference<>(this);
         try {
             new RemoveAnnouncerTask(weakReference, viewModelWeakReference).execute(new ContactEntry[]{contactEntry});
@@ -234,7 +232,7 @@ public class RecordViewModel extends AndroidViewModel {
      * Fire-and-forget like addAnnouncerNumber: the write happens later on the AsyncTask executor.
      */
     public void addBlockedNumber(BlockedNumber announcerList) {
-        WeakReference weakReference = new WeakReference(this.dao);
+        WeakReference weakReference = new WeakReference(this.repository);
         WeakReference viewModelWeakReference = new WeakReference<>(this);
         try {
             new InsertBlockedNumberTask(weakReference, viewModelWeakReference).execute(new BlockedNumber[]{announcerList});
@@ -247,10 +245,10 @@ public class RecordViewModel extends AndroidViewModel {
      * Unlike the two add methods, this has no try/catch, so an exception from execute reaches the
      * caller.
      */
-    public void removeBlockedNumber(ContactEntry hiddenContact) {
-        WeakReference weakReference = new WeakReference(this.dao);
+    public void removeBlockedNumber(BlockedNumber blockedNumber) {
+        WeakReference weakReference = new WeakReference(this.repository);
         WeakReference viewModelWeakReference = new WeakReference<>(this);
-        new RemoveBlockedNumberTask(weakReference, viewModelWeakReference).execute(new ContactEntry[]{hiddenContact});
+        new RemoveBlockedNumberTask(weakReference, viewModelWeakReference).execute(new BlockedNumber[]{blockedNumber});
     }
 
 }

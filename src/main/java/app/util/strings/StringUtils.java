@@ -2,20 +2,12 @@ package app.util.strings;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import c.g.b.b.g.a.bg;
-import c.g.b.b.g.a.d60;
-import c.g.b.b.g.a.ua0;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import e.n.b.m;
+import androidx.fragment.app.Fragment;
 
-import h.h.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +25,7 @@ public class StringUtils {
         return a + b;
     }
     
-    public static String concatWithObject(String a, m b, String c)
+    public static String concatWithObject(String a, Fragment b, String c)
     {
         return a + b + c;
     }
@@ -47,15 +39,7 @@ public class StringUtils {
     {
         return a + b + c;
     }
-    
-    public static RemoteException newRemoteException(String msg, Throwable r)
-    {
-        ua0.zzh(msg, r);
-        // The returned exception carries neither msg nor r, which reach only ua0.zzh. The caller
-        // decides whether to throw it.
-        return new RemoteException();
-    }
-    
+        
     public static String concatUri(String s, Uri uri)
     {
         return s + uri;
@@ -71,15 +55,6 @@ public class StringUtils {
     {
         // The ints are written in decimal with no separators, so ("x", 3, "y", 40) gives "x3y40".
         return subC + itemGap + itemS + childW;
-    }
-
-    public static String appendViewInfo(RecyclerView view, StringBuilder builder)
-    {
-        // This changes the caller's builder and returns all of its text, including anything
-        // appended earlier.
-        builder.append(view.A());
-
-        return builder.toString();
     }
     
     public static String appendPosition(XmlPullParser parser, StringBuilder builder, String entryName)
@@ -120,30 +95,12 @@ public class StringUtils {
         return new StringBuilder().append(args);
     }
 
-    public static c.g.b.b.e.a readInterface(Parcel in)
-    {
-        c.g.b.b.e.a result = c.g.b.b.e.a.a.w(in.readStrongBinder());
-        // Recycling returns the parcel to Android's pool, so the binder must be read first and the
-        // caller must not touch in afterwards.
-        in.recycle();
-
-        return result;
-    }
-
     public static String appendAndGet(StringBuilder entryName, String builder, String parser)
     {
         entryName.append(builder);
         entryName.append(parser);
 
         return entryName.toString();
-    }
-
-    public static c.g.b.b.e.a readInterfaceAndCheck(Parcel in, Parcel out)
-    {
-        // Unlike readInterface, in is not recycled here and stays the caller's to manage.
-        c.g.b.b.e.a result = c.g.b.b.e.a.a.w(in.readStrongBinder());
-        bg.b(out);
-        return result;
     }
     
     public static ArrayList putAndCreateList(int start, HashMap prevTexts, ArrayList texts, int size, String text)
@@ -166,13 +123,7 @@ public class StringUtils {
         // The returned list is empty; size only sets its initial capacity.
         return new ArrayList(size);
     }
-    
-    public static d60 createErrorWith(String position, long line, String msg, Throwable error)
-    {
-        // No separator is added, so ("at ", 12, ": bad") gives "at 12: bad".
-        return d60.a(position + line + msg, error);
-    }
-    
+        
     public static HashMap singletonMap(String key, String value)
     {
         HashMap map = new HashMap();
@@ -190,13 +141,13 @@ public class StringUtils {
 
     public static void putBooleanPrefSafe(SharedPreferences preferences, String key, boolean bool)
     {
-        d.b(preferences);
+        Intrinsics.checkNotNull(preferences);
         preferences.edit().putBoolean(key, bool).apply();
     }
     
     public static void restoreSwitchState(SharedPreferences preferences, String key, boolean state, SwitchButton switchButton)
     {
-        d.b(preferences);
+        Intrinsics.checkNotNull(preferences);
         // state is used only when key has never been stored.
         switchButton.setCheckedImmediately(preferences.getBoolean(key, state));
     }

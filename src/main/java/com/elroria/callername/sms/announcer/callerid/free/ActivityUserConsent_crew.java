@@ -19,25 +19,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
 
-import com.app.callername.sms.announcer.callerid.free.OpenAdLoadListener;
+import app.ads.appopen.AppOpenAdLoader;
 import app.binding.ItemLayoutBinding;
 import app.util.LocaleHelper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import e.b.c.j_2;
-import e.b.c.l_2;
-
-import java.lang.ref.WeakReference;
-
 /**
  * Entry screen. On first launch it shows the consent layout. On later launches it starts an ad
  * load, routes to the permissions, dialer or splash screen, and finishes itself.
  */
-public class ActivityUserConsent_crew extends j_2 {
+public class ActivityUserConsent_crew extends AppCompatActivity {
 
     public boolean paused = false;
     public SharedPreferences prefs;
@@ -47,18 +45,7 @@ public class ActivityUserConsent_crew extends j_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set the default night mode to 1 and re-apply it to every live delegate.
-        int currentMode = l_2.f;
-        if (l_2.f != 1) {
-            l_2.f = 1;
-            synchronized (l_2.h) {
-                for (WeakReference<l_2> reference : l_2.g) {
-                    l_2 delegate = reference.get();
-                    if (delegate != null) {
-                        delegate.d();
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         prefs = getSharedPreferences("CallAnnouncer", Context.MODE_PRIVATE);
         LocaleHelper.applySavedLocale(this);
 
@@ -146,8 +133,8 @@ public class ActivityUserConsent_crew extends j_2 {
             // screening role: held leads to splash, not held leads to the dialer screen. Missing
             // permissions lead to the permissions screen.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (e.i.c.a.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-                        && e.i.c.a.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     if (!((RoleManager) getSystemService(ROLE_SERVICE)).isRoleHeld(RoleManager.ROLE_CALL_SCREENING)) {
                         intent = new Intent(this, ActivityDialer_crew.class);
 
@@ -162,8 +149,8 @@ public class ActivityUserConsent_crew extends j_2 {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // On P, WRITE_EXTERNAL_STORAGE is also required, and 0 is PERMISSION_GRANTED. The
                 // default-dialer package stands in for the call screening role.
-                if (e.i.c.a.a(this, Manifest.permission.READ_PHONE_STATE) == 0 && e.i.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 &&
-                        e.i.c.a.a(this, Manifest.permission.READ_CONTACTS) == 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 &&
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == 0) {
                     boolean isPackageOn = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         TelecomManager telecomManager = (TelecomManager) getSystemService(TELECOM_SERVICE);
@@ -193,8 +180,8 @@ public class ActivityUserConsent_crew extends j_2 {
                 // with no dialer check. Below 23 permissions are granted at install, so splash
                 // follows directly.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (e.i.c.a.a(this, Manifest.permission.READ_PHONE_STATE) == 0 && e.i.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                            e.i.c.a.a(this, Manifest.permission.READ_CONTACTS) == 0) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == 0) {
                         Intent intent2 = new Intent(this, ActivitySplash_crew.class);
                         startActivity(intent2);
                     } else {
@@ -234,7 +221,7 @@ public class ActivityUserConsent_crew extends j_2 {
             // result arrives does not issue another request.
             adManager.isLoadingAd = true;
             AdRequest request = new AdRequest.Builder().build();
-            AppOpenAd.load(this, getString(R.string.open_app_id), request, 1, new OpenAdLoadListener(adManager));
+            AppOpenAd.load(this, getString(R.string.open_app_id), request, 1, new AppOpenAdLoader(adManager));
         }
     }
 

@@ -4,17 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.d.d.e.a;
-import c.d.g.b.a.e_2;
-import c.d.j.e.j_2;
-import c.d.j.e.l_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.soloader.SoLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
@@ -22,19 +20,13 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import e.p.f_2;
-import e.p.i_2;
-import e.p.r;
-import e.p.s;
-
-import java.io.IOException;
 import java.util.Date;
 
 /**
  * Initializes Fresco and Mobile Ads, tracks the most recently started activity, and owns the
  * single AppOpenAdManager.
  */
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, i_2 {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public AppOpenAdManager appOpenAdManager;
     public Activity currentActivity;
@@ -43,44 +35,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         // Fresco setup: SoLoader, image pipeline and drawee controller supplier.
-        c.d.j.q.b.b();
-        // A second initialization only logs a warning. The flag is set on the first call.
-        if (c.d.g.b.a.b.b) {
-            a.k(c.d.g.b.a.b.class,
-                    "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!");
-        } else {
-            c.d.g.b.a.b.b = true;
-        }
-        try {
-            c.d.j.q.b.b();
-            boolean soLoaderFlag = SoLoader.a_4;
-            // SoLoader setup writes to disk, so StrictMode is relaxed for it. The finally block
-            // restores the previous policy even if setup throws.
-            StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskWrites();
-            try {
-                SoLoader.b(null);
-                SoLoader.c(this, 0);
-            } finally {
-                StrictMode.setThreadPolicy(policy);
-            }
-            c.d.j.q.b.b();
-        } catch (IOException e) {
-            c.d.j.q.b.b();
-            // SoLoader failure is fatal. It is rethrown unchecked, so application start aborts.
-            throw new RuntimeException("Could not initialize SoLoader", e);
-        }
-
-        Context applicationContext = getApplicationContext();
-        synchronized (l_2.class) {
-            c.d.j.q.b.b();
-            j_2.a configBuilder = new j_2.a(applicationContext, null);
-            l_2.i(new j_2(configBuilder, null));
-            c.d.j.q.b.b();
-        }
-        c.d.j.q.b.b();
-        SimpleDraweeView.m = c.d.g.b.a.b.a = new e_2(applicationContext);
-        c.d.j.q.b.b();
-        c.d.j.q.b.b();
+        Fresco.initialize(this);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -92,7 +47,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         registerActivityLifecycleCallbacks(this);
         Log.d("MyApplication", "Google Mobile Ads SDK Version: " + MobileAds.getVersion());
 
-        s.n.k.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // onActivityStarted dereferences this field. Activities start only after
         // Application.onCreate returns, so it is set by then.
@@ -100,7 +55,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
 
-    @r(f_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         // shouldShow is false, so this path never shows an ad. It only logs the ad state.
         appOpenAdManager.showAdIfAvailable(false, currentActivity, () -> {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.contact.loader.CallDao;
 
-import e.s.k_2;
+import androidx.room.RoomDatabase;
 
-public abstract class RoomDBDatabase_crew extends k_2 {
+public abstract class RoomDBDatabase_crew extends RoomDatabase {
     public abstract CallDao getDao();
 
     public static volatile RoomDBDatabase_crew INSTANCE;
@@ -22,7 +22,7 @@ public abstract class RoomDBDatabase_crew extends k_2 {
                     // The application context is passed so the shared instance does not hold an
                     // activity.
                     INSTANCE = (RoomDBDatabase_crew) e.p.a0.a.o(context.getApplicationContext(), RoomDBDatabase_crew.class, "room_database_crew")
-                            .b();
+                            .build();
 
                 }
             }

@@ -88,6 +88,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_home) {
+            showFragment(new app.announcer.list.HomeFragment());
+        } else if (id == R.id.nav_settings) {
+            showFragment(new app.announcer.list.SettingsFragment());
+        } else if (id == R.id.nav_rate) {
+            showRatingDialog();
+        }
+        this.drawerLayout.closeDrawer(8388611);
+        return true;
+    }
+
+    @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

@@ -18,13 +18,13 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import c.g.d.a.d_2;
-import c.g.d.a.e_2;
-import c.g.d.a.j_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import com.android.internal.telephony.ITelephony;
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityCallScreen_crew;
-import com.elroria.callername.sms.announcer.callerid.free.database.NumberListDatabase;
+import app.contact.loader.PhoneNumberChecker;
 import com.elroria.callername.sms.announcer.callerid.free.model.event.CallScreenEvent;
 import com.elroria.callername.sms.announcer.callerid.free.service.AnnouncerService_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.BatteryAnnouncerService_crew;
@@ -49,9 +49,9 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
     public static String lastNumber = "", incomingNumber;
     public static int defaultCount = 1;
     public AudioManager audioManager;
-    public e_2 phoneUtil;
+    public PhoneNumberUtil phoneUtil;
     public String countryCode, nationalNumber, formattedNumber;
-    public NumberListDatabase numberFilter;
+    public PhoneNumberChecker numberFilter;
     public ITelephony telephony;
     public TelephonyManager telephonyManager;
     public boolean blocked = false;
@@ -69,7 +69,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
         context.getSharedPreferences("prefService", Context.MODE_PRIVATE);
         announcerEnabled = announcerPrefs.getBoolean("isEnableCallAnnouncer", false);
         colorCallingEnabled = colorCallingPrefs.getBoolean("isEnabled", false);
-        numberFilter = new NumberListDatabase(context);
+        numberFilter = new PhoneNumberChecker(context);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // If this fails, the code paths that check phoneUtil for null use the number as received.
         try
@@ -143,11 +143,11 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                 {
                                     if (phoneUtil != null)
                                     {
-                                        j_2 numProto = phoneUtil.r(incomingNumber, "PK");
-                                        if (phoneUtil.l(numProto))
+                                        Phonenumber.PhoneNumber numProto = phoneUtil.parse(incomingNumber, "PK");
+                                        if (phoneUtil.isValidNumber(numProto))
                                         {
-                                            countryCode = String.valueOf(numProto.a());
-                                            nationalNumber = String.valueOf(numProto.b());
+                                            countryCode = String.valueOf(numProto.getCountryCode());
+                                            nationalNumber = String.valueOf(numProto.getNationalNumber());
                                             // For example, countryCode "1" and nationalNumber
                                             // "5551234567" give "+15551234567".
                                             formattedNumber = "+" + countryCode + nationalNumber;
@@ -159,7 +159,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                         formattedNumber = incomingNumber;
                                     }
 
-                                    blocked = numberFilter.isBlocked(formattedNumber);
+                                    blocked = numberFilter.isBlockedNumber(formattedNumber);
                                     if (blocked)
                                     {
                                         // The ringer is silenced before the call is ended.
@@ -175,11 +175,11 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                 {
                                     if (phoneUtil != null)
                                     {
-                                        j_2 numProto = phoneUtil.r(incomingNumber, "PK");
-                                        if (phoneUtil.l(numProto))
+                                        Phonenumber.PhoneNumber numProto = phoneUtil.parse(incomingNumber, "PK");
+                                        if (phoneUtil.isValidNumber(numProto))
                                         {
-                                            countryCode = String.valueOf(numProto.a());
-                                            nationalNumber = String.valueOf(numProto.b());
+                                            countryCode = String.valueOf(numProto.getCountryCode());
+                                            nationalNumber = String.valueOf(numProto.getNationalNumber());
                                             formattedNumber = "+" + countryCode + nationalNumber;
                                         }
                                     } else
@@ -191,7 +191,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                     {
                                         CallScreenEvent smsEvent = new CallScreenEvent();
                                         smsEvent.setCallEnded(false);
-                                        l.a.a.c_2.b().i(smsEvent);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(smsEvent);
                                     }
                                     Boolean isEnableAnnounce = announcerPrefs.getBoolean("isEnableCallAnnouncer", false);
                                     Boolean colorCallingEnabled = colorCallingPrefs.getBoolean("isEnabled", false);
@@ -208,7 +208,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
 
 
                                         if (hasContactsPermission(context)) {
-                                            userSetNumber = lookupContactName(context, line1Number);
+                                            userSetNumber = getContactName(context, line1Number);
                                         } else {
                                             userSetNumber = incomingNumber;
                                         }
@@ -218,7 +218,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                         sysCallScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         sysCallScreenIntent.putExtra("callingNumber", line1Number);
 
-                                        // lookupContactName returns "Unknown Number" when no
+                                        // getContactName returns "Unknown Number" when no
                                         // contact matches. That differs from the number, so the
                                         // label is passed as callingName too. Without contacts
                                         // permission no name is sent.
@@ -259,7 +259,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                         // 0 announces every caller, 1 only numbers in the announce
                                         // list, 2 only numbers that are not contacts. Any other
                                         // value announces nobody.
-                                        int announcingList = announcerPrefs.getInt("AnnouncingList", 0);
+                                        int announcingList = announcerPrefs.getInt("AnnouncerList", 0);
                                         switch (announcingList)
                                         {
                                             case 0:
@@ -271,7 +271,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                                 // returns, which replaces the form built from
                                                 // phoneUtil above.
                                                 formattedNumber = e.p.a0.a.f0(incomingNumber, context);
-                                                if (numberFilter.isInAnnounceList(formattedNumber))
+                                                if (numberFilter.isAnnouncerNumber(formattedNumber))
                                                     shouldAnnounce = true;
                                                 else
                                                 {
@@ -403,7 +403,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                         // here; every other ringer path returns first.
                                         CallService_crew.isAnnouncing = false;
                                     }
-                                } catch (d_2 e)
+                                } catch (NumberParseException e)
                                 {
                                     e.printStackTrace();
                                 }
@@ -493,7 +493,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
 
                 CallScreenEvent stopAnim = new CallScreenEvent();
                 stopAnim.setCallEnded(true);
-                l.a.a.c_2.b().i(stopAnim);
+                org.greenrobot.eventbus.EventBus.getDefault().post(stopAnim);
 
                 // Keeps the delayed call screen from opening once the call has been answered.
                 if (handler != null && pendingRunnable != null)
@@ -565,14 +565,14 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     offHookHandled = false;
                     CallScreenEvent stopAnim = new CallScreenEvent();
                     stopAnim.setCallEnded(true);
-                    l.a.a.c_2.b().i(stopAnim);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(stopAnim);
                 }
                 else
                 {
                     offHookHandled = false;
                     CallScreenEvent stopAnim = new CallScreenEvent();
                     stopAnim.setCallEnded(true);
-                    l.a.a.c_2.b().i(stopAnim);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(stopAnim);
 
                     Intent nIntent = new Intent("avengers");
                     nIntent.putExtra("flashAven", "finish");
@@ -687,7 +687,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                 ringing = false;
                 CallScreenEvent stopAnim = new CallScreenEvent();
                 stopAnim.closeScreen = true;
-                l.a.a.c_2.b().i(stopAnim);
+                org.greenrobot.eventbus.EventBus.getDefault().post(stopAnim);
 
                 Intent aS = new Intent(context, ColorCallingService_crew.class);
                 aS.putExtra("start", false);
@@ -731,7 +731,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                 {
                     CallScreenEvent stopAnim = new CallScreenEvent();
                     stopAnim.closeScreen = true;
-                    l.a.a.c_2.b().i(stopAnim);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(stopAnim);
 
                     if(e.p.a0.a.Z(ColorCallingService_crew.class,context)) {
                         Intent aS = new Intent(context, ColorCallingService_crew.class);
@@ -759,7 +759,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
      * When READ_CONTACTS is not granted, callers fall back to the raw number or to not announcing.
      */
     public final boolean hasContactsPermission(Context context) {
-        int result = e.i.c.a.a(context, Manifest.permission.READ_CONTACTS);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -799,7 +799,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
      * Returns the contact's display name if found, the number itself when the provider returns no
      * cursor, and "Unknown Number" when no row matches or the query throws.
      */
-    public String lookupContactName(Context context, String number) {
+    public String getContactName(Context context, String number) {
         String name = null;
         long contactId = 0;
         Cursor cursor = null;

@@ -32,7 +32,6 @@ import androidx.core.app.NotificationCompat;
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import app.contact.loader.PhoneNumberChecker;
 import com.elroria.callername.sms.announcer.callerid.free.home.MainActivity;
-import com.elroria.callername.sms.announcer.callerid.free.phone.NumberNormalizer;
 import app.util.LocaleHelper;
 
 import java.util.Locale;
@@ -270,7 +269,7 @@ public class AnnouncerService_crew extends Service {
                     break;
                 case 1:
                     if (number != null) {
-                        normalizedNumber = NumberNormalizer.normalize(number, this);
+                        normalizedNumber = e.p.a0.a.f0(number, this);
 
                         // Only numbers on the announcer list are spoken
                         if (listChecker.isAnnouncerNumber(normalizedNumber)) {

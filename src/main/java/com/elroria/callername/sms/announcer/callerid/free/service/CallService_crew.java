@@ -31,7 +31,7 @@ import com.elroria.callername.sms.announcer.callerid.free.receiver.IncomingCallR
 import app.service.TtsInitListener;
 import app.service.UtteranceVolumeListener;
 
-import e.i.b.i_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -49,6 +49,8 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
     public static Camera.Parameters cameraParams;
     // VARIABLES
     public static boolean running = true;
+    public static boolean isAnnouncing = false;
+    public static String number;
     public static PowerManager.WakeLock wakeLock;
     public BroadcastReceiver screenOffReceiver;
     public int ringerModeSaved;
@@ -65,7 +67,7 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
     public int savedVolume;
     public TextToSpeech tts;
     public NotificationManager notificationManager;
-    public i_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public AudioManager audioManager;
     public Notification notification;
@@ -190,23 +192,23 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             RemoteViews collapsedView = new RemoteViews(getPackageName(),
                     R.layout.layout_callservice);
-            this.notificationBuilder = new i_2(getApplicationContext(), "CHANNEL_ID");
+            this.notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_ID");
             this.notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH);
             this.notificationManager.createNotificationChannel(mChannel);
-            this.notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-            this.notificationBuilder.q.icon = R.drawable.app_icon_small;
-            this.notificationBuilder.d("Announcer running");
-            this.notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
-            this.notificationBuilder.g = PendingIntent.getActivity(this, 0,
+            this.notificationBuilder.setOngoing(true);
+            this.notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
+            this.notificationBuilder.setContentTitle("Announcer running");
+            this.notificationBuilder.setAutoCancel(false);
+            this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
                     new Intent(this, MainActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP),
-                    PendingIntent.FLAG_IMMUTABLE);
-            this.notificationBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            this.notificationBuilder.n = collapsedView;
-            this.notificationBuilder.a();
-            this.notification = this.notificationBuilder.a();
+                    PendingIntent.FLAG_IMMUTABLE));
+            this.notificationBuilder.setOnlyAlertOnce(true);
+            this.notificationBuilder.setCustomContentView(collapsedView);
+            this.notificationBuilder.build();
+            this.notification = this.notificationBuilder.build();
             startForeground(414, this.notification);
         }
         try {

@@ -44,8 +44,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.b;
-import c.d.g.i.a;
+import com.bumptech.glide.Glide;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.internal.telephony.ITelephony;
@@ -54,10 +55,13 @@ import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityC
 import app.contact.media.ColorCallingContact;
 import app.contact.loader.PhoneNumberChecker;
 import app.util.LocaleHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.p.m;
-import e.p.q;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleService;
+import androidx.lifecycle.Observer;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +70,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
 
-public class ColorCallingService_crew extends m {
+public class ColorCallingService_crew extends LifecycleService {
     public ViewGroup overlayRoot;
     public static WindowManager windowManager;
     public ViewGroup callScreenView;
@@ -89,7 +93,7 @@ public class ColorCallingService_crew extends m {
     public SharedPreferences colorPrefs;
     public File gifFile;
     public SimpleDraweeView gifView;
-    public a gifController;
+    public DraweeController gifController;
     public ImageView customImage;
 
     public ITelephony telephony;
@@ -132,14 +136,14 @@ public class ColorCallingService_crew extends m {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
 
-            e.i.b.i_2 notificationBuilder = new e.i.b.i_2(this, CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
             // flag 2 marks the notification as ongoing
-            notificationBuilder.e(2, true);
-            notificationBuilder.q.icon = R.drawable.app_icon_small;
-            notificationBuilder.d("CallerNameAnnouncer");
-            notificationBuilder.h = 1;
-            notificationBuilder.l = "service";
-            Notification notification = notificationBuilder.a();
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
+            notificationBuilder.setContentTitle("CallerNameAnnouncer");
+            notificationBuilder.setPriority(1);
+            notificationBuilder.setCategory("service");
+            Notification notification = notificationBuilder.build();
             // Notification id 2. startForeground rejects id 0.
             startForeground(2, notification);
             // On O and later, the overlay is built only from P on. On O and O_MR1 only the
@@ -250,9 +254,9 @@ public class ColorCallingService_crew extends m {
                     } else {
                         nameText.setText("Unknown Number");
                     }
-                    database.allColorContacts.d(this, new q<List<ColorCallingContact>>() {
+                    database.records.observe(this, new Observer<List<ColorCallingContact>>() {
                         @Override
-                        public void a(List<ColorCallingContact> colorCallingContacts) {
+                        public void onChanged(List<ColorCallingContact> colorCallingContacts) {
                             try {
                                 if (colorCallingContacts != null) {
                                     if (colorCallingContacts.size() > 0) {
@@ -262,40 +266,40 @@ public class ColorCallingService_crew extends m {
                                             // 555 0100" matches "+15550100". The loop does not
                                             // break, so the last matching entry decides the
                                             // screen. An exception here, such as a null
-                                            // phoneNumber, skips the rest of the callback,
+                                            // contactNumber, skips the rest of the callback,
                                             // including the fallback below.
-                                            if (currentNumber.replace(" ","").equals(colorCallingContacts.get(i).phoneNumber.replace(" ",""))){
+                                            if (currentNumber.replace(" ","").equals(colorCallingContacts.get(i).contactNumber.replace(" ",""))){
                                                 Log.d("testColor","matched");
-                                                Log.d("testColor","gif name : "+colorCallingContacts.get(i).callScreenName);
-                                                String nameOfGif = colorCallingContacts.get(i).callScreenName + ".gif";
+                                                Log.d("testColor","gif name : "+colorCallingContacts.get(i).gifName);
+                                                String nameOfGif = colorCallingContacts.get(i).gifName + ".gif";
                                                 if (nameOfGif.endsWith(".gif") || nameOfGif.endsWith(".GIF")){
-                                                    Log.d("testColor","gif :"+colorCallingContacts.get(i).callScreenPath+colorCallingContacts.get(i).callScreenName);
-                                                    if (colorCallingContacts.get(i).callScreenPath.contains("android.resource://")){
+                                                    Log.d("testColor","gif :"+colorCallingContacts.get(i).gifPath+colorCallingContacts.get(i).gifName);
+                                                    if (colorCallingContacts.get(i).gifPath.contains("android.resource://")){
                                                         gifView.setVisibility(View.VISIBLE);
                                                         customImage.setVisibility(View.GONE);
-                                                        c.d.g.d.b controllerBuilder = c.d.g.b.a.b.a().e(Uri.parse(colorCallingContacts.get(i).callScreenPath+colorCallingContacts.get(i).callScreenName.replace(".gif","")));
-                                                        controllerBuilder.f = true;
-                                                        gifController = controllerBuilder.a();
+                                                        AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(colorCallingContacts.get(i).gifPath+colorCallingContacts.get(i).gifName.replace(".gif","")));
+                                                        controllerBuilder.setAutoPlayAnimations(true);
+                                                        gifController = controllerBuilder.build();
                                                         gifView.setController(gifController);
                                                     }else {
                                                         gifView.setVisibility(View.VISIBLE);
                                                         customImage.setVisibility(View.GONE);
 
-                                                        gifFile = new File(colorCallingContacts.get(i).callScreenPath,colorCallingContacts.get(i).callScreenName);
-                                                        c.d.g.d.b controllerBuilder = c.d.g.b.a.b.a().e(Uri.fromFile(gifFile));
-                                                        controllerBuilder.f = true;
-                                                        gifController = controllerBuilder.a();
+                                                        gifFile = new File(colorCallingContacts.get(i).gifPath,colorCallingContacts.get(i).gifName);
+                                                        AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(Uri.fromFile(gifFile));
+                                                        controllerBuilder.setAutoPlayAnimations(true);
+                                                        gifController = controllerBuilder.build();
                                                         gifView.setController(gifController);
                                                     }
                                                 }else {
                                                     gifView.setVisibility(View.GONE);
                                                     customImage.setVisibility(View.VISIBLE);
 
-                                                    gifFile = new File(colorCallingContacts.get(i).callScreenPath,colorCallingContacts.get(i).callScreenName);
+                                                    gifFile = new File(colorCallingContacts.get(i).gifPath,colorCallingContacts.get(i).gifName);
                                                     gifView.setImageURI(Uri.fromFile(gifFile));
-                                                    b.e(ColorCallingService_crew.this)
-                                                            .m(Uri.fromFile(gifFile))
-                                                            .x(customImage);
+                                                    Glide.with(ColorCallingService_crew.this)
+                                                            .load(Uri.fromFile(gifFile))
+                                                            .into(customImage);
                                                 }
                                                 // contactMatched is never cleared in this class, so
                                                 // once set it stays true for this service instance.
@@ -321,9 +325,9 @@ public class ColorCallingService_crew extends m {
                                         if (colorPrefs.getBoolean("allContactsActive",false)){
                                             if (colorPrefs.getString("callScreenPath",allContactsPath).contains("android.resource://")){
                                                 Log.d("colorCallingTesting","inside callpath");
-                                                c.d.g.d.b controllerBuilder = c.d.g.b.a.b.a().e(Uri.parse(colorPrefs.getString("callScreenPath",allContactsPath) + colorPrefs.getString("callScreenName","gifnumber1")));
-                                                controllerBuilder.f = true;
-                                                gifController = controllerBuilder.a();
+                                                AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(colorPrefs.getString("callScreenPath",allContactsPath) + colorPrefs.getString("callScreenName","gifnumber1")));
+                                                controllerBuilder.setAutoPlayAnimations(true);
+                                                gifController = controllerBuilder.build();
                                                 gifView.setController(gifController);
                                             }else {
                                                 gifFile = new File(colorPrefs.getString("callScreenPath",allContactsPath),colorPrefs.getString("callScreenName","gifnumber1"));
@@ -332,9 +336,9 @@ public class ColorCallingService_crew extends m {
                                                 // controller. Any other file is shown as a plain
                                                 // image URI.
                                                 if (colorPrefs.getString("callScreenName","gifnumber1").endsWith(".gif") || colorPrefs.getString("callScreenName","gifnumber1").endsWith(".GIF")){
-                                                    c.d.g.d.b controllerBuilder = c.d.g.b.a.b.a().e(Uri.fromFile(gifFile));
-                                                    controllerBuilder.f = true;
-                                                    gifController = controllerBuilder.a();
+                                                    AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(Uri.fromFile(gifFile));
+                                                    controllerBuilder.setAutoPlayAnimations(true);
+                                                    gifController = controllerBuilder.build();
                                                     gifView.setController(gifController);
                                                 }else {
                                                     gifView.setImageURI(Uri.fromFile(gifFile));
@@ -346,9 +350,9 @@ public class ColorCallingService_crew extends m {
 
 
                                         }else {
-                                            c.d.g.d.b controllerBuilder = c.d.g.b.a.b.a().e(Uri.parse(allContactsPath+"gifnumber1"));
-                                            controllerBuilder.f = true;
-                                            gifController = controllerBuilder.a();
+                                            AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(allContactsPath+"gifnumber1"));
+                                            controllerBuilder.setAutoPlayAnimations(true);
+                                            gifController = controllerBuilder.build();
                                             gifView.setController(gifController);
 
                                         }
@@ -397,7 +401,7 @@ public class ColorCallingService_crew extends m {
                             Log.d("GSMSTATUS", "Call Accept Clicked");
                             // Answering needs O or later and ANSWER_PHONE_CALLS. Without them the
                             // tap does nothing and the overlay stays up.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && e.i.c.a.a(ColorCallingService_crew.this, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(ColorCallingService_crew.this, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
                                 telecomManager.acceptRingingCall();
                                 // windowManager is static, so nulling it here makes later removal
                                 // blocks, including onDestroy's, skip removal.
@@ -417,7 +421,7 @@ public class ColorCallingService_crew extends m {
                         public void onClick(View v) {
                             // Ending the call goes through TelecomManager.endCall, which exists
                             // only from P on.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && e.i.c.a.a(ColorCallingService_crew.this, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(ColorCallingService_crew.this, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
                                 telecomManager.endCall();
                                 if (windowManager != null && overlayRoot != null) {
                                     windowManager.removeViewImmediate(overlayRoot);
@@ -456,9 +460,8 @@ public class ColorCallingService_crew extends m {
                                 break;
                             case 2:
                                 Log.i("contactExists", "contactExists: 2");
-                                if (e.i.c.a.a(ColorCallingService_crew.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                                    // Mode 2 looks up the "number" extra, not "callingNumber".
-                                    String phoneNumber = intent.getStringExtra("number");
+                                if (ContextCompat.checkSelfPermission(ColorCallingService_crew.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                                    String phoneNumber = intent.getStringExtra("callingNumber");
                                     boolean contactExists = false;
 
                                     try {
