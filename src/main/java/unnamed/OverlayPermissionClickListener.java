@@ -29,11 +29,11 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
             // overlay permission if it is not yet granted.
             case 0:
                 ColorCallingContactFragment duringCall = (ColorCallingContactFragment) this.host;
-                AlertDialog alertDialog = duringCall.overlayDialog;
+                AlertDialog alertDialog = duringCall.getOverlayDialog();
                 if (alertDialog != null) {
                     if (alertDialog.isShowing()) {
                         ColorCallingContactFragment duringCall2 = (ColorCallingContactFragment) this.host;
-                        AlertDialog alertDialog2 = duringCall2.overlayDialog;
+                        AlertDialog alertDialog2 = duringCall2.getOverlayDialog();
                         alertDialog2.dismiss();
                     }
                 }
@@ -43,11 +43,11 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
                     if (Build.VERSION.SDK_INT < 28) {
                         return;
                     }
-                    if (!Settings.canDrawOverlays(((ColorCallingContactFragment) this.host).g())) {
-                        ((ColorCallingContactFragment) this.host).awaitingOverlayPermission = true;
+                    if (!Settings.canDrawOverlays(((ColorCallingContactFragment) this.host).getActivity())) {
+                        ((ColorCallingContactFragment) this.host).setAwaitingOverlayPermission(true);
                         Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                         intent = intent2;
-                        ((ColorCallingContactFragment) this.host).E0(intent);
+                        ((ColorCallingContactFragment) this.host).startActivity(intent);
                         return;
                     }
                     return;
@@ -58,11 +58,11 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
             // Only dismisses the dialog; no permission request.
             case 1:
                 ColorCallingContactFragment duringCall3 = (ColorCallingContactFragment) this.host;
-                AlertDialog alertDialog3 = duringCall3.overlayDialog;
+                AlertDialog alertDialog3 = duringCall3.getOverlayDialog();
                 if (alertDialog3 != null) {
                     if (alertDialog3.isShowing()) {
                         ColorCallingContactFragment duringCall4 = (ColorCallingContactFragment) this.host;
-                        AlertDialog alertDialog4 = duringCall4.overlayDialog;
+                        AlertDialog alertDialog4 = duringCall4.getOverlayDialog();
                         alertDialog4.dismiss();
                         return;
                     }

@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public class ElasticCardView extends CardView {
     private static final float SCALE = 0.9f;
     private static final long DURATION = 100;
@@ -30,5 +33,10 @@ public class ElasticCardView extends CardView {
                     .start();
             listener.onClick(view);
         });
+    }
+
+    /** The library's Kotlin-friendly form of setOnClickListener. */
+    public void setOnClickListener(Function1<View, Unit> block) {
+        setOnClickListener((OnClickListener) block::invoke);
     }
 }

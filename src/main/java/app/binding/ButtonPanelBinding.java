@@ -1,11 +1,14 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.skydoves.elasticviews.ElasticCardView;
@@ -26,6 +29,8 @@ public final class ButtonPanelBinding {
     public final SwitchButton secondSwitch;
     @NonNull
     public final SwitchButton thirdSwitch;
+    @NonNull
+    public final SwitchButton fourthSwitch;
 
     /**
      * Swapping same-typed arguments compiles but rebinds the wrong views.
@@ -34,9 +39,17 @@ public final class ButtonPanelBinding {
         this.rootLayout = relativeLayout;
         this.cardView = elasticCardView;
         // The switch fields do not follow argument order. firstSwitch is switchButton3,
-        // secondSwitch is switchButton4 and thirdSwitch is switchButton2.
+        // secondSwitch is switchButton4, thirdSwitch is switchButton2 and fourthSwitch is
+        // switchButton.
         this.firstSwitch = switchButton3;
         this.secondSwitch = switchButton4;
         this.thirdSwitch = switchButton2;
+        this.fourthSwitch = switchButton;
+    }
+
+    @NonNull
+    public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_whats_app_announcer, null, false);
+        return new ButtonPanelBinding((RelativeLayout) root, root.findViewById(R.id.adPlaceText), root.findViewById(R.id.switchSilentWhats), root.findViewById(R.id.btnBack), root.findViewById(R.id.layoutAd), root.findViewById(R.id.my_template), root.findViewById(R.id.layoutTop), root.findViewById(R.id.switchVibrateWhats), root.findViewById(R.id.txtTitle), root.findViewById(R.id.switchWhatsSender), root.findViewById(R.id.switchWhatsContent));
     }
 }

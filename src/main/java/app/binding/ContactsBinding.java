@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.skydoves.elasticviews.ElasticCardView;
 
 /**
@@ -75,4 +77,13 @@ public final class ContactsBinding {
         this.countText = countText;
     }
 
+    @NonNull
+    public static ContactsBinding inflate(@NonNull LayoutInflater inflater) {
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.activity_add_color_contact_crew, null, false);
+        return new ContactsBinding(root, root.findViewById(R.id.header), root.findViewById(R.id.btnApply),
+                root.findViewById(R.id.etSearch), root.findViewById(R.id.layoutNoContacts),
+                root.findViewById(R.id.layoutList), root.findViewById(R.id.layoutContent),
+                root.findViewById(R.id.progressBar), root.findViewById(R.id.recyclerContacts),
+                root.findViewById(R.id.txtTitle), root.findViewById(R.id.layoutSelected), root.findViewById(R.id.txtCount));
+    }
 }

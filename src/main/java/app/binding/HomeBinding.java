@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.skydoves.elasticviews.ElasticCardView;
 
 /**
@@ -69,5 +72,21 @@ public final class HomeBinding {
         this.titleText = titleText;
         this.bottomLayout = bottomLayout;
         this.countText = countText;
+    }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootLayout;
+    }
+
+    @NonNull
+    public static HomeBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_add_contact_announcerlist_crew, null, false);
+        return new HomeBinding((RelativeLayout) root, root.findViewById(R.id.bar),
+                root.findViewById(R.id.btnSave), root.findViewById(R.id.etSearch),
+                root.findViewById(R.id.layoutNoContacts), root.findViewById(R.id.layoutTop),
+                root.findViewById(R.id.layoutsearch), root.findViewById(R.id.progressBar),
+                root.findViewById(R.id.recyclerView), root.findViewById(R.id.txtHeader),
+                root.findViewById(R.id.layoutSelected), root.findViewById(R.id.txtSelected));
     }
 }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -7,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -49,5 +52,21 @@ public final class PhoneEntryBinding {
         this.button = button;
         this.countryPicker = countryPicker;
         this.phoneInput = phoneInput;
+    }
+
+    @NonNull
+    public ScrollView getRoot() {
+        return scrollView;
+    }
+
+    @NonNull
+    public static PhoneEntryBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_add_manual_announcer_list_crew, null, false);
+        return new PhoneEntryBinding((ScrollView) root, root.findViewById(R.id.txtHeader),
+                root.findViewById(R.id.btnBack), root.findViewById(R.id.btnAdd),
+                root.findViewById(R.id.ccp), root.findViewById(R.id.etNumber),
+                root.findViewById(R.id.layoutName), root.findViewById(R.id.layoutTop),
+                root.findViewById(R.id.my_template), root.findViewById(R.id.layoutForm),
+                root.findViewById(R.id.txtDetails));
     }
 }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.skydoves.elasticviews.ElasticCardView;
@@ -89,5 +92,25 @@ public final class SettingsFormBinding {
         this.flashSwitch = logCheckBox;
         this.resetButton = btnClearLog;
         this.versionText = versionText;
+    }
+
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootLayout;
+    }
+
+    @NonNull
+    public static SettingsFormBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_call_announcer, null, false);
+        return new SettingsFormBinding((RelativeLayout) root, root.findViewById(R.id.txtTitle),
+                root.findViewById(R.id.switchDelay), root.findViewById(R.id.switchRepeat),
+                root.findViewById(R.id.switchVibrate), root.findViewById(R.id.btnBack),
+                root.findViewById(R.id.layoutOptionDetails), root.findViewById(R.id.imgIcon),
+                root.findViewById(R.id.layoutAd), root.findViewById(R.id.my_template),
+                root.findViewById(R.id.layoutTop), root.findViewById(R.id.etPrefix),
+                root.findViewById(R.id.btnSave), root.findViewById(R.id.switchSilent),
+                root.findViewById(R.id.spinnerMode), root.findViewById(R.id.txtDetails),
+                root.findViewById(R.id.switchEnable), root.findViewById(R.id.btnTest),
+                root.findViewById(R.id.txtOptions));
     }
 }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.skydoves.elasticviews.ElasticCardView;
@@ -64,5 +67,11 @@ public final class SettingsLayoutBinding {
         this.sixthSwitch = switchButton6;
         this.secondButton = appCompatButton2;
         this.titleText = textView3;
+    }
+
+    @NonNull
+    public static SettingsLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_sms_announcer, null, false);
+        return new SettingsLayoutBinding((RelativeLayout) root, root.findViewById(R.id.adPlaceText), root.findViewById(R.id.switchDelaySms), root.findViewById(R.id.switchRepeatSms), root.findViewById(R.id.switchVibrateSms), root.findViewById(R.id.btnBack), root.findViewById(R.id.layoutPrefix), root.findViewById(R.id.layoutAd), root.findViewById(R.id.my_template), root.findViewById(R.id.layoutTop), root.findViewById(R.id.etPrefix), root.findViewById(R.id.btnSave), root.findViewById(R.id.switchSilentSms), root.findViewById(R.id.txtTitle), root.findViewById(R.id.switchSmsContent), root.findViewById(R.id.switchSmsSender), root.findViewById(R.id.btnReset), root.findViewById(R.id.txtPrefix));
     }
 }

@@ -1,11 +1,14 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.skydoves.elasticviews.ElasticCardView;
@@ -57,5 +60,11 @@ public final class SwitchSettingsBinding {
         this.blockSwitch = blockSwitch;
         this.notifySwitch = notifySwitch;
         this.autoSwitch = autoSwitch;
+    }
+
+    @NonNull
+    public static SwitchSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_battery_announcer, null, false);
+        return new SwitchSettingsBinding((RelativeLayout) root, root.findViewById(R.id.adPlaceText), root.findViewById(R.id.btnBack), root.findViewById(R.id.layoutAd), root.findViewById(R.id.my_template), root.findViewById(R.id.layoutTop), root.findViewById(R.id.txtTitle), root.findViewById(R.id.switchBatteryAnnounce), root.findViewById(R.id.switchVibrateBat), root.findViewById(R.id.switchSilentBat), root.findViewById(R.id.switchBatteryFull), root.findViewById(R.id.switchBatteryLow));
     }
 }

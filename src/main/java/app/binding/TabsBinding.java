@@ -1,11 +1,13 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.google.android.material.tabs.TabLayout;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.skydoves.elasticviews.ElasticCardView;
@@ -44,5 +46,14 @@ public final class TabsBinding {
         this.enabledSwitch = swchPro;
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;
+    }
+
+    @NonNull
+    public static TabsBinding inflate(@NonNull LayoutInflater inflater) {
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.activity_color_calling, null, false);
+        return new TabsBinding(root, root.findViewById(R.id.btnBack), root.findViewById(R.id.swchPro),
+                root.findViewById(R.id.adsLayout), root.findViewById(R.id.debugLayout),
+                root.findViewById(R.id.progressLayout), root.findViewById(R.id.tabLayout),
+                root.findViewById(R.id.viewPager));
     }
 }

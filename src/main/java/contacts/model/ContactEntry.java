@@ -1,14 +1,14 @@
 package contacts.model;
 
 /**
- * Plain holder for one contact; checked and highlighted both start false.
+ * Plain holder for one contact; checked and hidden both start false.
  */
 public class ContactEntry {
     public String name;
     public String number;
     public String imagePath;
     public boolean checked = false;
-    public boolean highlighted = false;
+    public boolean hidden = false;
 
     public ContactEntry(String name, String number, String imagePath) {
         this.name = name;

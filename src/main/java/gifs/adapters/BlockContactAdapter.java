@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.ContextCompat;
+
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
 import java.util.ArrayList;
@@ -77,9 +79,9 @@ public class BlockContactAdapter extends RecyclerView.Adapter {
             _holder.tickView.setVisibility(View.INVISIBLE);
         }
         if (contacts.get(position).selected) {
-            _holder.tickView.setImageDrawable(e.i.c.a.b.b(context, R.drawable.item_checked));
+            _holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.item_checked));
         } else {
-            _holder.tickView.setImageDrawable(e.i.c.a.b.b(context, R.drawable.item_unchecked));
+            _holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.item_unchecked));
         }
         _holder.nameView.setText(row.name);
         _holder.numberView.setText(row.number);

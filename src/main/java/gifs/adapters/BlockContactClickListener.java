@@ -2,6 +2,8 @@ package gifs.adapters;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityAddColorContact_crew;
 
@@ -27,13 +29,13 @@ public class BlockContactClickListener implements View.OnClickListener {
             adapter.contacts.get(position).selected = true;
             ((ActivityAddColorContact_crew.ContactSelectionHandler) adapter.listener)
                     .onContactSelectionChanged(adapter.contacts, adapter.bindingActive, position, true);
-            holder.tickView.setImageDrawable(e.i.c.a.b.b(
+            holder.tickView.setImageDrawable(ContextCompat.getDrawable(
                     adapter.context, R.drawable.item_checked));
         } else {
             adapter.contacts.get(position).selected = false;
             ((ActivityAddColorContact_crew.ContactSelectionHandler) adapter.listener)
                     .onContactSelectionChanged(adapter.contacts, adapter.bindingActive, position, false);
-            holder.tickView.setImageDrawable(e.i.c.a.b.b(
+            holder.tickView.setImageDrawable(ContextCompat.getDrawable(
                     adapter.context, R.drawable.item_unchecked));
         }
     }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.ContextCompat;
+
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
 
@@ -25,7 +27,7 @@ import app.contact.media.ColorCallingContact;
 public class ContactAdapter extends RecyclerView.Adapter {
     public boolean selectionMode = false;
     public Context context;
-    public List<ColorCallingContact> contacts;
+    public List<ColorCallingContact> records;
     public SelectionListener selectionListener;
 
     public interface SelectionListener {
@@ -50,7 +52,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * contacts stays null here, so getItemCount reports 0 until a list is assigned.
+     * records stays null here, so getItemCount reports 0 until a list is assigned.
      */
     public ContactAdapter(final Context context) {
         this.context = context;
@@ -74,19 +76,19 @@ public class ContactAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ContactViewHolder _holder = (ContactViewHolder) holder;
-        final ColorCallingContact currentUser = contacts.get(position);
+        final ColorCallingContact currentUser = records.get(position);
         // Both branches set both icons so a recycled holder never keeps another row's state.
-        if (contacts.get(position).isEnabled) {
+        if (records.get(position).isEnabled) {
             _holder.playView.setVisibility(View.GONE);
             _holder.tickView.setVisibility(View.VISIBLE);
         } else {
             _holder.playView.setVisibility(View.VISIBLE);
             _holder.tickView.setVisibility(View.GONE);
         }
-        if (contacts.get(position).isSelected) {
-            _holder.tickView.setImageDrawable(e.i.c.a.b.b(context, R.drawable.ic_tick_checked));
+        if (records.get(position).isSelected) {
+            _holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tick_checked));
         } else {
-            _holder.tickView.setImageDrawable(e.i.c.a.b.b(context, R.drawable.ic_tick_unchecked));
+            _holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tick_unchecked));
         }
         _holder.nameView.setText(currentUser.userName);
         _holder.numberView.setText(currentUser.contactNumber);
@@ -99,15 +101,15 @@ public class ContactAdapter extends RecyclerView.Adapter {
      * Needs a non-null list. It rebinds all rows so every tick and play icon switches at once.
      */
     public void hideCheckboxes() {
-        for (int i = 0; i < contacts.size(); i++) {
-            contacts.get(i).isEnabled = false;
+        for (int i = 0; i < records.size(); i++) {
+            records.get(i).isEnabled = false;
         }
         notifyDataSetChanged();
     }
 
     public void showCheckboxes() {
-        for (int i = 0; i < contacts.size(); i++) {
-            contacts.get(i).isEnabled = true;
+        for (int i = 0; i < records.size(); i++) {
+            records.get(i).isEnabled = true;
         }
         notifyDataSetChanged();
     }
@@ -117,15 +119,15 @@ public class ContactAdapter extends RecyclerView.Adapter {
      * next rebind.
      */
     public void clearChecked() {
-        for (int i = 0; i < contacts.size(); i++) {
-            contacts.get(i).isSelected = false;
+        for (int i = 0; i < records.size(); i++) {
+            records.get(i).isSelected = false;
         }
     }
 
     @Override
     public int getItemCount() {
-        if (contacts != null) {
-            return contacts.size();
+        if (records != null) {
+            return records.size();
         } else {
             return 0;
         }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityDisplayColorCalling;
 
@@ -29,21 +31,21 @@ public class ContactClickListener implements View.OnClickListener {
         // In selection mode a tap flips isSelected, passes the whole list, position and new state
         // to the listener, then swaps this holder's tick icon without a rebind.
         if (adapter.selectionMode) {
-            if (!adapter.contacts.get(position).isSelected) {
-                adapter.contacts.get(position).isSelected = true;
-                adapter.selectionListener.onSelectionChanged(adapter.contacts, adapter.selectionMode, position, true);
-                holder.tickView.setImageDrawable(e.i.c.a.b.b(
+            if (!adapter.records.get(position).isSelected) {
+                adapter.records.get(position).isSelected = true;
+                adapter.selectionListener.onSelectionChanged(adapter.records, adapter.selectionMode, position, true);
+                holder.tickView.setImageDrawable(ContextCompat.getDrawable(
                         adapter.context, R.drawable.ic_tick_checked));
             } else {
-                adapter.contacts.get(position).isSelected = false;
-                adapter.selectionListener.onSelectionChanged(adapter.contacts, adapter.selectionMode, position, false);
-                holder.tickView.setImageDrawable(e.i.c.a.b.b(
+                adapter.records.get(position).isSelected = false;
+                adapter.selectionListener.onSelectionChanged(adapter.records, adapter.selectionMode, position, false);
+                holder.tickView.setImageDrawable(ContextCompat.getDrawable(
                         adapter.context, R.drawable.ic_tick_unchecked));
             }
         } else {
             Log.d("valuesTesting", "pos : " + position);
-            Log.d("valuesTesting", "gif_url : " + adapter.contacts.get(position).gifPath);
-            Log.d("valuesTesting", "gif_Name : " + adapter.contacts.get(position).gifName);
+            Log.d("valuesTesting", "gif_url : " + adapter.records.get(position).gifPath);
+            Log.d("valuesTesting", "gif_Name : " + adapter.records.get(position).gifName);
             // Outside selection mode the contact's GIF path and name open
             // ActivityDisplayColorCalling. The context must be an Activity for the cast and the
             // fade transition.
@@ -52,8 +54,8 @@ public class ContactClickListener implements View.OnClickListener {
             intent.putExtra("position", position);
             intent.putExtra("custom", false);
             intent.putExtra("mainRecyc", true);
-            intent.putExtra("gif_url", adapter.contacts.get(position).gifPath);
-            intent.putExtra("gif_Name", adapter.contacts.get(position).gifName);
+            intent.putExtra("gif_url", adapter.records.get(position).gifPath);
+            intent.putExtra("gif_Name", adapter.records.get(position).gifName);
             adapter.context.startActivity(intent);
             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }

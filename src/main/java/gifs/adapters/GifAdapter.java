@@ -12,7 +12,13 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -33,7 +39,7 @@ public class GifAdapter extends RecyclerView.Adapter {
      * Holds the controller from the most recent bind of the selected item; each such bind replaces
      * it.
      */
-    public c.d.g.i.a imageController;
+    public DraweeController imageController;
 
     public static class GifViewHolder extends RecyclerView.ViewHolder {
         public SimpleDraweeView gifImage;
@@ -81,7 +87,7 @@ public class GifAdapter extends RecyclerView.Adapter {
         _holder.progressBar.setVisibility(View.GONE);
         _holder.userDataLayout.setVisibility(View.VISIBLE);
         _holder.callButtonsLayout.setVisibility(View.VISIBLE);
-        c.c.a.b.e(context).k().y(R.drawable.ic_icon_user).a(c.c.a.q.f_2.r()).x(_holder.userImage);
+        Glide.with(context).asBitmap().load(R.drawable.ic_icon_user).apply(RequestOptions.circleCropTransform()).into(_holder.userImage);
         if (gifs.get(position).path.contains("android.resource://")) {
             if (!gifs.get(position).name.equals(selectedName)) {
                 Uri uri = Uri.parse(gifs.get(position).path + gifs.get(position).name);
@@ -92,11 +98,11 @@ public class GifAdapter extends RecyclerView.Adapter {
             } else {
                 // The selected GIF is shown animated
                 _holder.selectedImage.setVisibility(View.VISIBLE);
-                c.d.g.b.a.d_2 builder = c.d.g.b.a.b.a();
-                builder.e(Uri.parse(gifs.get(position).path + gifs.get(position).name));
-                builder.f = true;
-                imageController = builder.a();
-                _holder.gifImage.setController((c.d.g.d.a) imageController);
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setUri(Uri.parse(gifs.get(position).path + gifs.get(position).name));
+                builder.setAutoPlayAnimations(true);
+                imageController = builder.build();
+                _holder.gifImage.setController((AbstractDraweeController) imageController);
             }
         } else {
             final File file = new File(gifs.get(position).path, gifs.get(position).name);
@@ -105,11 +111,11 @@ public class GifAdapter extends RecyclerView.Adapter {
                 _holder.gifImage.setImageURI(Uri.fromFile(file));
             } else {
                 _holder.selectedImage.setVisibility(View.VISIBLE);
-                c.d.g.b.a.d_2 builder = c.d.g.b.a.b.a();
-                builder.e(Uri.fromFile(file));
-                builder.f = true;
-                imageController = builder.a();
-                _holder.gifImage.setController((c.d.g.d.a) imageController);
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setUri(Uri.fromFile(file));
+                builder.setAutoPlayAnimations(true);
+                imageController = builder.build();
+                _holder.gifImage.setController((AbstractDraweeController) imageController);
             }
         }
         // A fresh listener on each bind captures the position being bound.

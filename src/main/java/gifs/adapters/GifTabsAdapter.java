@@ -1,31 +1,31 @@
 package gifs.adapters;
 
-import e.n.b.c0;
-import e.n.b.h0;
-import e.n.b.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.callscreen.gallery.CustomScreenFragment;
 import app.callscreen.gallery.GifListFragment;
 
 /**
- * Two fixed tabs: position 0 lists GIFs and 1 is the custom screen. d and k return null past 1,
- * which matches c's count of 2.
+ * Two fixed tabs: position 0 lists GIFs and 1 is the custom screen. getPageTitle and getItem
+ * return null past 1, which matches getCount's 2.
  */
-public class GifTabsAdapter extends h0 {
-    public GifTabsAdapter(c0 fm) {
+public class GifTabsAdapter extends FragmentPagerAdapter {
+    public GifTabsAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // Page title
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return (position == 0 ? "Color Calling" :
                 (position == 1 ? "Custom Screen" : null));
     }
 
     // Page fragment
     @Override
-    public m k(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new GifListFragment();
@@ -38,7 +38,7 @@ public class GifTabsAdapter extends h0 {
 
     // Page count
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 }

@@ -2,6 +2,8 @@ package app.ads.list;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import contacts.model.ContactRow;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
@@ -40,14 +42,14 @@ public class ContactClickListener implements View.OnClickListener {
             ArrayList<ContactRow> contacts = this.adapter.contacts;
             ((ActivityAddContactAnnouncerlist_crew.ContactSelectionHandler) listener)
                     .onContactSelectionChanged(contacts, true, this.position, true);
-            this.holder.tickImage.setImageDrawable(e.i.c.a.b.b(this.adapter.context, R.drawable.item_checked));
+            this.holder.tickImage.setImageDrawable(ContextCompat.getDrawable(this.adapter.context, R.drawable.item_checked));
         } else {
             this.adapter.contacts.get(this.position).selected = false;
             ContactListAdapter.ContactSelectionListener listener = this.adapter.listener;
             ArrayList<ContactRow> contacts = this.adapter.contacts;
             ((ActivityAddContactAnnouncerlist_crew.ContactSelectionHandler) listener)
                     .onContactSelectionChanged(contacts, true, this.position, false);
-            this.holder.tickImage.setImageDrawable(e.i.c.a.b.b(this.adapter.context, R.drawable.item_unchecked));
+            this.holder.tickImage.setImageDrawable(ContextCompat.getDrawable(this.adapter.context, R.drawable.item_unchecked));
         }
 
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import contacts.model.ContactRow;
@@ -58,10 +59,10 @@ public class ContactListAdapter extends RecyclerView.Adapter {
 
 
         if (contacts.get(position).selected) {
-            contactsViewHolder.tickImage.setImageDrawable(e.i.c.a.b.b(context, R.drawable.item_checked));
+            contactsViewHolder.tickImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.item_checked));
         } else {
 
-            contactsViewHolder.tickImage.setImageDrawable(e.i.c.a.b.b(context, R.drawable.item_unchecked));
+            contactsViewHolder.tickImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.item_unchecked));
         }
 
 

@@ -16,6 +16,9 @@ import com.elroria.callername.sms.announcer.callerid.free.R;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+
 /**
  * Lists BlockedNumber rows. Each row has two flags: highlighted, set by selectAll and deselectAll,
  * and selected, which drives the tick. items must be assigned before the list is shown, because
@@ -29,16 +32,16 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
 
     public final void deselectAll() {
         List<? extends BlockedNumber> list = this.items;
-        h.j.a range;
+        IntRange range;
         if (list != null) {
-            range = h.e.b.a(list);
+            range = CollectionsKt.getIndices(list);
         } else {
             range = null;
         }
 
-        // Walks from range.f up to and including range.g. Nothing runs when f is greater than g.
-        int index = range.f;
-        int last = range.g;
+        // Walks from the first index up to and including the last. Nothing runs for an empty list.
+        int index = range.getFirst();
+        int last = range.getLast();
         BlockedNumber blockedNumber;
         if (index <= last) {
             while (true) {
@@ -65,16 +68,16 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
 
     public final void selectAll() {
         List<? extends BlockedNumber> list = this.items;
-        h.j.a range;
+        IntRange range;
         if (list != null) {
-            range = h.e.b.a(list);
+            range = CollectionsKt.getIndices(list);
         } else {
             range = null;
         }
 
         // Same inclusive walk as in deselectAll, setting highlighted instead of clearing it.
-        int index = range.f;
-        int last = range.g;
+        int index = range.getFirst();
+        int last = range.getLast();
         if (index <= last) {
             while (true) {
                 List<? extends BlockedNumber> current = this.items;
@@ -155,6 +158,10 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
             list.get(i).selected = false;
         }
 
+    }
+
+    public final void setItems(List<? extends BlockedNumber> items) {
+        this.items = items;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.elroria.callername.sms.announcer.callerid.free.messageannouncer.Activ
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import h.h.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches between the ad template and the placeholder text. After either callback, exactly one of
@@ -32,13 +32,13 @@ public final class SmsAdListener extends AdListener {
             templateView.setVisibility(View.VISIBLE);
         }
         TextView adPlaceText = this.activity.adPlaceText;
-        d_2.b(adPlaceText);
+        Intrinsics.checkNotNull(adPlaceText);
         adPlaceText.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        d_2.d(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         Log.d("adTest", "failed : " + loadAdError.getMessage());
         // On failure the template is hidden and the placeholder text is shown in its place.
         FrameLayout templateView = this.activity.templateView;
@@ -46,7 +46,7 @@ public final class SmsAdListener extends AdListener {
             templateView.setVisibility(View.GONE);
         }
         TextView adPlaceText = this.activity.adPlaceText;
-        d_2.b(adPlaceText);
+        Intrinsics.checkNotNull(adPlaceText);
         adPlaceText.setVisibility(View.VISIBLE);
     }
 }

@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ads.Ads
 import app.ads.list.ItemSelectionAdapter
-import app.binding.FragmentAnnouncerlistBinding
+import app.binding.ContactsLayoutBinding as FragmentAnnouncerlistBinding
 import app.blocklist.model.BlockedNumber
 import app.contact.loader.RecordViewModel
+import app.util.AdManager
 import com.elroria.callername.sms.announcer.callerid.free.R
 import com.elroria.callername.sms.announcer.callerid.free.callAnnouncer.ActivityAddContactAnnouncerlist_crew
 import com.elroria.callername.sms.announcer.callerid.free.callAnnouncer.ActivityAddManualAnnouncerList_crew
@@ -51,7 +51,7 @@ class AnnouncerListFragment : Fragment() {
         // Starts empty so the filter and select-all have a list to read before the first observer
         // update arrives.
         items = ArrayList()
-        Ads.getInstance()
+        AdManager.instance
 
         requireActivity().getSharedPreferences("CallNameAnnouncer",0)
         adapter = ItemSelectionAdapter(requireActivity())

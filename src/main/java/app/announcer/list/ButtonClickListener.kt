@@ -14,6 +14,8 @@ import android.widget.ImageView
 import com.elroria.callername.sms.announcer.callerid.free.R
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityColorCalling
 
+import unnamed.OverlayPermissionClickListener
+
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutionException
 

@@ -16,15 +16,15 @@ public class ChineseLocaleClickListener implements View.OnClickListener {
         fragment.prefs.edit().putString("speakingLocale", "zh").apply();
 
         // Show a confirmation Toast
-        Toast.makeText(fragment.g(), "中文", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), "中文", Toast.LENGTH_SHORT).show();
 
         // Update the UI to reflect the selected language
-        fragment.binding.textLanguage.setText("中文");
+        fragment.binding.labelOne.setText("中文");
         if (fragment.dialog != null && fragment.dialog.isShowing()) {
             fragment.dialog.dismiss();
         }
         SettingsFragment.toggleLanguageVisibility(fragment);
-        fragment.binding.textSample.setText("这是呼叫播音员应用程序的播音员示例");
+        fragment.binding.inputField.setText("这是呼叫播音员应用程序的播音员示例");
 
         // Update the TTS engine with the new locale (important!)
         if (fragment.tts != null) {

@@ -20,11 +20,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityColorCalling
-import com.elroria.callername.sms.announcer.callerid.free.databinding.FragmentColorCallingContactCrewBinding
 
-import ads.handler.Adshandler
+import app.binding.MessageLayoutBinding
 import app.contact.loader.RecordViewModel
 import app.contact.media.ColorCallingContact
+import app.util.AdManager
 import gifs.adapters.ContactAdapter
 
 import java.lang.ref.WeakReference
@@ -39,7 +39,7 @@ class ColorCallingContactFragment : Fragment() {
     lateinit var items: List<ColorCallingContact>
     var viewModel: RecordViewModel? = null
     lateinit var adapter: ContactAdapter
-    lateinit var binding: FragmentColorCallingContactCrewBinding
+    lateinit var binding: MessageLayoutBinding
     var overlayDialog: AlertDialog? = null
     var selectedCount = 0
     var allSelected = false
@@ -70,7 +70,7 @@ class ColorCallingContactFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentColorCallingContactCrewBinding.inflate(layoutInflater)
+        binding = MessageLayoutBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -78,7 +78,7 @@ class ColorCallingContactFragment : Fragment() {
         // Starts empty so select-all tapped before the first LiveData emission walks an empty list
         // instead of an uninitialized lateinit.
         items = ArrayList()
-        Adshandler.getInstance()
+        AdManager.instance
         prefs = requireActivity().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE)
         val pref: SharedPreferences =
             requireActivity().getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE)
@@ -261,7 +261,7 @@ class ColorCallingContactFragment : Fragment() {
      * the selected flag.
      */
     class SelectAllTask(
-        private val bindingRef: WeakReference<FragmentColorCallingContactCrewBinding>,
+        private val bindingRef: WeakReference<MessageLayoutBinding>,
         private val adapterRef: WeakReference<ContactAdapter>
     ) :
         AsyncTask<List<ColorCallingContact>?, Void?, List<ColorCallingContact>>() {
@@ -311,7 +311,7 @@ class ColorCallingContactFragment : Fragment() {
      * flagged selected.
      */
     class DeselectAllTask(
-        private val bindingRef: WeakReference<FragmentColorCallingContactCrewBinding>,
+        private val bindingRef: WeakReference<MessageLayoutBinding>,
         private val adapterRef: WeakReference<ContactAdapter>
     ) :
         AsyncTask<List<ColorCallingContact>?, Void?, List<ColorCallingContact>>() {

@@ -3,9 +3,9 @@ package app.announcer.list;
 import android.view.View;
 
 public class DismissNoticeClickListener implements View.OnClickListener {
-    public final DialogHostFragment host;
+    public final SettingsFragment host;
 
-    public DismissNoticeClickListener(DialogHostFragment host) {
+    public DismissNoticeClickListener(SettingsFragment host) {
         this.host = host;
     }
 

@@ -16,15 +16,15 @@ public class GermanLocaleClickListener implements View.OnClickListener {
         fragment.prefs.edit().putString("speakingLocale", "de").apply();
 
         // Show a confirmation Toast
-        Toast.makeText(fragment.g(), "Deutsche", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), "Deutsche", Toast.LENGTH_SHORT).show();
 
         // Update the UI to reflect the selected language
-        fragment.binding.textLanguage.setText("Deutsche");
+        fragment.binding.labelOne.setText("Deutsche");
         if (fragment.dialog != null && fragment.dialog.isShowing()) {
             fragment.dialog.dismiss();
         }
         SettingsFragment.toggleLanguageVisibility(fragment);
-        fragment.binding.textSample.setText("Dies ist ein Beispiel für den Ansager der Anrufansager-App");
+        fragment.binding.inputField.setText("Dies ist ein Beispiel für den Ansager der Anrufansager-App");
 
         // Update the TTS engine with the new locale (important!)
         if (fragment.tts != null) {

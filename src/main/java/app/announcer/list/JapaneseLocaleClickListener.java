@@ -16,15 +16,15 @@ public class JapaneseLocaleClickListener implements View.OnClickListener {
         fragment.prefs.edit().putString("speakingLocale", "ja").apply();
 
         // Show a confirmation Toast
-        Toast.makeText(fragment.g(), "日本語", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), "日本語", Toast.LENGTH_SHORT).show();
 
         // Update the UI to reflect the selected language
-        fragment.binding.textLanguage.setText("日本語");
+        fragment.binding.labelOne.setText("日本語");
         if (fragment.dialog != null && fragment.dialog.isShowing()) {
             fragment.dialog.dismiss();
         }
         SettingsFragment.toggleLanguageVisibility(fragment);
-        fragment.binding.textSample.setText("これは、コールアナウンサーアプリのアナウンサーの例です");
+        fragment.binding.inputField.setText("これは、コールアナウンサーアプリのアナウンサーの例です");
 
         // Update the TTS engine with the new locale (important!)
         if (fragment.tts != null) {

@@ -30,11 +30,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ScrollLayoutBinding;
 import app.util.LocaleHelper;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -44,6 +48,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sdsmdg.harjot.crollerTest.Croller;
+import com.sdsmdg.harjot.crollerTest.OnCrollerChangeListener;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -52,7 +57,7 @@ import java.util.Locale;
  * Settings screen for the speech engine: speed, pitch and volume dials, a test phrase, language
  * choice, notification toggle and a native ad.
  */
-public class SettingsFragment extends e.n.b.m {
+public class SettingsFragment extends Fragment {
 
     public ScrollLayoutBinding binding;
     public AlertDialog dialog;
@@ -83,7 +88,7 @@ public class SettingsFragment extends e.n.b.m {
     public TextView adPlaceText;
     public Bundle ttsParams;
     /**
-     * Request code that J matches before acting on a result.
+     * Request code that onActivityResult matches before acting on a result.
      */
     private static final int INSTALL_TTS_DATA = 123;
     public static final int ZERO = 0;
@@ -126,7 +131,7 @@ public class SettingsFragment extends e.n.b.m {
                 return Locale.US; // Default to English if code is not recognized
         }
     }
-    @Override public void J(int requestCode, int resultCode, Intent data) {
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == INSTALL_TTS_DATA) {
             // On a passing voice-data check, the saved language is applied again.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
@@ -141,7 +146,7 @@ public class SettingsFragment extends e.n.b.m {
                 ArrayList<String> list = new ArrayList<String>();
                 list.add(prefs.getString("speakingLocale", "us"));
                 installData.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, list);
-                E0(installData);
+                startActivity(installData);
             }
         }
     }
@@ -156,10 +161,10 @@ public class SettingsFragment extends e.n.b.m {
     }
 
     public final void loadNativeAd() {
-        if (g() != null) {
-            // The whole ad load is skipped when g() returns null.
+        if (getActivity() != null) {
+            // The whole ad load is skipped when getActivity() returns null.
             AdLoader.Builder builder = new AdLoader.Builder(
-                    g(), D(R.string.native_advance_id));
+                    getActivity(), getString(R.string.native_advance_id));
             builder.forNativeAd(
                     new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -172,10 +177,9 @@ public class SettingsFragment extends e.n.b.m {
                             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
                             ColorDrawable colorBack = new ColorDrawable(-1);
                             SettingsFragment.this.nativeAd = nativeAd;
-                            templateView = g().findViewById(R.id.my_template);
-                            adPlaceText = g().findViewById(R.id.adPlaceText);
-                            c.g.b.a.a.a styles = new c.g.b.a.a.a();
-                            styles.a = colorBack;
+                            templateView = getActivity().findViewById(R.id.my_template);
+                            adPlaceText = getActivity().findViewById(R.id.adPlaceText);
+                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorBack).build();
                             templateView.setStyles(styles);
                             templateView.setNativeAd(SettingsFragment.this.nativeAd);
                         }
@@ -224,14 +228,14 @@ public class SettingsFragment extends e.n.b.m {
     }
 
     @Override
-    public View R(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
 
-        View view = r().inflate(R.layout.fragment_settings, null, false);
+        View view = getLayoutInflater().inflate(R.layout.fragment_settings, null, false);
         // i always holds the id being looked up next, so the exception below names the first view
         // the layout lacks.
         int i = R.id.adPlaceText;
@@ -336,7 +340,7 @@ public class SettingsFragment extends e.n.b.m {
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // Any exception here is printed and swallowed, and the lines after the failing step in
         // this block are skipped.
         try {
@@ -353,7 +357,7 @@ public class SettingsFragment extends e.n.b.m {
             if (this.dialog != null && this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
-            I = true; // mark the lifecycle callback as called
+            super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,23 +365,22 @@ public class SettingsFragment extends e.n.b.m {
     }
 
     @Override
-    public void a0() {
-        I = true; // mark the lifecycle callback as called
-        // After shutdown the engine cannot be reused, yet the field keeps the instance.
+    public void onPause() {
+        super.onPause();
+        // Only stops speech: Test uses the engine again on resume, onDestroy shuts it down.
         if (tts != null) {
             tts.stop();
-            tts.shutdown();
         }
     }
 
 
     @Override
-    public void e0() {
-        I = true; // mark the lifecycle callback as called
-        e.n.b.p context = g();
-        e.i.b.m manager = new e.i.b.m(context);
-        if (manager.a()) {
-            // Overwrites whatever the switch last stored with the result of manager.a(), so the
+    public void onResume() {
+        super.onResume();
+        FragmentActivity context = getActivity();
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        if (manager.areNotificationsEnabled()) {
+            // Overwrites whatever the switch last stored with the result of manager.areNotificationsEnabled(), so the
             // key tracks that check each time this runs.
             prefs.edit().putBoolean("isNotificationEnabled", true).apply();
 
@@ -389,28 +392,28 @@ public class SettingsFragment extends e.n.b.m {
     }
 
     @Override
-    public void i0(View rootView, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         // Everything sits in one try, so an exception partway through leaves the listeners after
         // that point unattached.
         try {
-                  if (g() != null){
-                      Activity context = g();
-                     // prefs is first assigned here. J, e0 and toggleLanguageVisibility all read
+                  if (getActivity() != null){
+                      Activity context = getActivity();
+                     // prefs is first assigned here. onActivityResult, onResume and toggleLanguageVisibility all read
                      // it, so they depend on this running first.
                      prefs = context.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
 
 
                       // Started before the rest of the setup; its callbacks look up views through
-                      // g() when they fire.
+                      // getActivity() when they fire.
                       loadNativeAd();
-                      NotificationManager notificationManager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                      NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                      audioManager = (AudioManager) g().getSystemService(Context.AUDIO_SERVICE);
+                      audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
                       ttsParams = new Bundle();
                       // prefs must already be assigned, because onInit reads pitch, speed and
                       // locale from it.
-                      tts = new TextToSpeech(g(), new TextToSpeech.OnInitListener() {
+                      tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                           @Override
                           public void onInit(int status) {
 
@@ -473,7 +476,7 @@ public class SettingsFragment extends e.n.b.m {
                           }
                       });
 
-                      LocaleHelper.applySavedLocale(g());
+                      LocaleHelper.applySavedLocale(getActivity());
 
                       Handler handlerTTS = new Handler(Looper.myLooper());
 
@@ -495,7 +498,7 @@ public class SettingsFragment extends e.n.b.m {
 
                       binding.toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                           // The preference follows the switch right away, whatever the system
-                          // notification state is; e0 rewrites this key from manager.a().
+                          // notification state is; onResume rewrites this key from manager.areNotificationsEnabled().
                           if (isChecked) {
 
                               prefs.edit().putBoolean("isNotificationEnabled", true).apply();
@@ -515,9 +518,9 @@ public class SettingsFragment extends e.n.b.m {
                               // screen in its own task.
                               Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                                       .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                      .putExtra(Settings.EXTRA_APP_PACKAGE, g().getPackageName())
+                                      .putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName())
                                       .putExtra(Settings.EXTRA_CHANNEL_ID, 1);
-                              E0(intent);
+                              startActivity(intent);
                           }
                       });
 
@@ -588,13 +591,13 @@ public class SettingsFragment extends e.n.b.m {
 
                           }
                       });
-                      binding.firstLayout.setOnClickListener(new View.OnClickListener() {
+                      binding.secondLayout.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
                               // A new dialog is built on every tap and replaces the dialog field,
-                              // which S dismisses if still showing.
-                              AlertDialog.Builder builder = new AlertDialog.Builder(g());
-                              LayoutInflater inflater = r();
+                              // which onDestroy dismisses if still showing.
+                              AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                              LayoutInflater inflater = getLayoutInflater();
                               View dialogView = inflater.inflate(R.layout.layout_languages, null);
                               builder.setView(dialogView);
                               Button japanButton =  dialogView.findViewById(R.id.japan);
@@ -624,7 +627,7 @@ public class SettingsFragment extends e.n.b.m {
                               turkishButton.setOnClickListener(new TurkishLanguageListener(SettingsFragment.this));
                               RussianButton.setOnClickListener(new RussianLanguageListener(SettingsFragment.this));
                               DefaultButton.setOnClickListener(new DefaultLanguageListener(SettingsFragment.this));
-                              cross.setOnClickListener(new ExitListener(SettingsFragment.this));
+                              cross.setOnClickListener(new DismissNoticeClickListener(SettingsFragment.this));
 
                               try {
                                   dialog = builder.create();
@@ -672,10 +675,10 @@ public class SettingsFragment extends e.n.b.m {
                       // Dial names do not match what they control: brightnessDial carries speed,
                       // volumeDial carries pitch and thirdDial carries volume. Keep the three
                       // setProgress calls above and the three listeners below paired the same way.
-                      binding.brightnessDial.setOnCrollerChangeListener(new c.j.a.b.a() {
+                      binding.brightnessDial.setOnCrollerChangeListener(new OnCrollerChangeListener() {
 
                           @Override
-                          public void a(Croller croller, int progress) {
+                          public void onProgressChanged(Croller croller, int progress) {
                               Log.d("rangeTesting", "changed value : " + progress);
 
                               try {
@@ -698,19 +701,19 @@ public class SettingsFragment extends e.n.b.m {
                           }
 
                           @Override
-                          public void b(Croller croller) {
+                          public void onStartTrackingTouch(Croller croller) {
                               Log.d("rangeTesting", "value : " + croller.getProgress());
 
                           }
 
                           @Override
-                          public void c(Croller croller) {
+                          public void onStopTrackingTouch(Croller croller) {
                           }
                       });
-                      binding.thirdDial.setOnCrollerChangeListener(new c.j.a.b.a() {
+                      binding.thirdDial.setOnCrollerChangeListener(new OnCrollerChangeListener() {
 
                           @Override
-                          public void a(Croller croller, int progress) {
+                          public void onProgressChanged(Croller croller, int progress) {
 
                               // Volume is only recorded here. Nothing is persisted or applied
                               // until the save button writes "mediaVolume" and
@@ -723,17 +726,17 @@ public class SettingsFragment extends e.n.b.m {
                           }
 
                           @Override
-                          public void b(Croller croller) {
+                          public void onStartTrackingTouch(Croller croller) {
                           }
 
                           @Override
-                          public void c(Croller croller) {
+                          public void onStopTrackingTouch(Croller croller) {
                           }
                       });
-                      binding.volumeDial.setOnCrollerChangeListener(new c.j.a.b.a() {
+                      binding.volumeDial.setOnCrollerChangeListener(new OnCrollerChangeListener() {
 
                           @Override
-                          public void a(Croller croller, int progress) {
+                          public void onProgressChanged(Croller croller, int progress) {
 
                               try {
 
@@ -754,11 +757,11 @@ public class SettingsFragment extends e.n.b.m {
                           }
 
                           @Override
-                          public void b(Croller croller) {
+                          public void onStartTrackingTouch(Croller croller) {
                           }
 
                           @Override
-                          public void c(Croller croller) {
+                          public void onStopTrackingTouch(Croller croller) {
                           }
                       });
 
@@ -789,15 +792,15 @@ public class SettingsFragment extends e.n.b.m {
                               }
                               if (volumeChanged) {
 
-                                  // Stored on the same 50-to-1.0 scale and later sent as
-                                  // KEY_PARAM_VOLUME, where 1.0 is full volume.
-                                  prefs.edit().putFloat("mediaVolume", scaleProgress(volumeProgress, 50, 0)).apply();
+                                  // Stored as a music-stream index (the 50-to-1.0 scale times the
+                                  // stream's maximum), the int the announcer services read.
+                                  prefs.edit().putInt("mediaVolume", Math.round(scaleProgress(volumeProgress, 50, 0) * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))).apply();
                                   prefs.edit().putInt("mediaVolumeValueInt", volumeProgress).apply();
 
 
                               }
 
-                              Toast.makeText(g(), "Settings saved successfully", Toast.LENGTH_SHORT).show();
+                              Toast.makeText(getActivity(), "Settings saved successfully", Toast.LENGTH_SHORT).show();
 
                               // Saving also collapses the options panel, keeping the arrow icon
                               // and the flag in step.
@@ -822,10 +825,10 @@ public class SettingsFragment extends e.n.b.m {
                                   Log.d("rangeTesting", "volume : " + volumeProgress);
                                   Log.d("rangeTesting", "speed : " + speedProgress);
 
-                                  // Defaults to 1.0 (full volume) when nothing has been saved. The
+                                  // Defaults to full volume (1.0) when nothing has been saved. The
                                   // value is passed per utterance, so it does not change the
                                   // system stream volume.
-                                  float volumeLevel = prefs.getFloat("mediaVolume", 1.0f);
+                                  float volumeLevel = (float) prefs.getInt("mediaVolume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                   ttsParams.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, volumeLevel);
                                   String txt;
 
@@ -835,7 +838,7 @@ public class SettingsFragment extends e.n.b.m {
                                       txt = binding.inputField.getText().toString();
 
                                   } else {
-                                      txt = D(R.string.txtexample);
+                                      txt = getString(R.string.txtexample);
                                   }
 
                                   if (tts != null) {
@@ -862,9 +865,9 @@ public class SettingsFragment extends e.n.b.m {
 
 
                                   // Floats and ints are reset together and kept consistent: 50 on
-                                  // the 50 scale equals 1.0.
+                                  // the 50 scale equals 1.0, the stream's maximum for mediaVolume.
                                   prefs.edit().putFloat("pitch", 1.0f).apply();
-                                  prefs.edit().putFloat("mediaVolume", 1.0f).apply();
+                                  prefs.edit().putInt("mediaVolume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)).apply();
                                   prefs.edit().putFloat("speed", 1.0f).apply();
 
                                   prefs.edit().putInt("pitchValueInt", 50).apply();
@@ -883,7 +886,7 @@ public class SettingsFragment extends e.n.b.m {
                                   binding.thirdDial.setProgress(volumeProgress);
 
                                   // Language goes back to the "us" code. The saved key is updated
-                                  // too, so onInit and J pick it up later.
+                                  // too, so onInit and onActivityResult pick it up later.
                                   tts.setLanguage(getLocaleForCode("us"));
                                   prefs.edit().putString("speakingLocale", "us").apply();
 
@@ -892,11 +895,11 @@ public class SettingsFragment extends e.n.b.m {
                               }
 
 
-                              Toast.makeText(g(), "Reset Successful", Toast.LENGTH_SHORT).show();
+                              Toast.makeText(getActivity(), "Reset Successful", Toast.LENGTH_SHORT).show();
 
                           }
                       });
-                      binding.downloadLayout.setOnClickListener(new View.OnClickListener() {
+                      binding.firstLayout.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
                               // Set up the intent to install the TTS data
@@ -906,7 +909,7 @@ public class SettingsFragment extends e.n.b.m {
                               intent.setPackage("com.google.android.tts"); // Specify Google TTS engine package
                               intent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                              E0(intent);
+                              startActivity(intent);
 
                           }
                       });

@@ -23,20 +23,34 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.SmsLayoutBinding;
 import app.contact.media.GifItem;
 import app.contact.media.MediaFile;
-import c.c.a.m.w.c.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityColorCalling;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-
-import e.n.b.m;
-import e.n.b.p;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +62,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class CustomScreenFragment extends m implements ActivityColorCalling.FragmentCallback {
+public class CustomScreenFragment extends Fragment implements ActivityColorCalling.FragmentCallback {
     public SmsLayoutBinding binding;
     public ImageListAdapter adapter;
     public File[] imageFiles;
@@ -66,28 +80,28 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
     public boolean selectAllVisible = false;
     public DeleteImagesTask deleteTask;
     public SelectAllTask selectAllTask;
-    public e.b.c.g_2 deleteDialog;
-    public e.b.c.g_2.a dialogBuilder;
+    public AlertDialog deleteDialog;
+    public AlertDialog.Builder dialogBuilder;
     public static String pendingFileName;
     public static ArrayList<GifItem> selectedImages;
     public static ArrayList<GifItem> savedImages;
 
     public static void requestStoragePermission(CustomScreenFragment fragment) {
-        if (fragment.g() != null) {
-            // 113 must match the request code d0 checks before reopening the picker.
-            e.i.b.a.d(fragment.g(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 113);
+        if (fragment.getActivity() != null) {
+            // 113 must match the request code onRequestPermissionsResult checks before reopening the picker.
+            ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 113);
         }
     }
 
     @Override
-    public void D0(boolean visible) {
-        super.D0(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         ActivityColorCalling.currentScreen = visible ? "CustomScreen" : "";
     }
 
     @Override
-    public void J(int requestCode, int resultCode, Intent intent) {
-        super.J(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. A cancelled pick or any other request code does nothing.
         if (requestCode == 10 && resultCode == -1) {
             if (intent != null) {
@@ -99,7 +113,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         // getRealPathFromUri returns null on any failure. new File(null) then
                         // throws a NullPointerException, which ends in the generic toast below.
-                        sourceFile = new File(getRealPathFromUri(g(), imageUri));
+                        sourceFile = new File(getRealPathFromUri(getActivity(), imageUri));
                         String fileLocation = imagesDir.getAbsolutePath();
                         destFile = new File(fileLocation, sourceFile.getName());
                         // An existing file of the same name is never overwritten; only the toast
@@ -107,20 +121,19 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                         if (!destFile.exists()) {
                             copyFile(sourceFile, destFile);
                         }else {
-                            Toast.makeText(g(), "File with this name already exists. Try another", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "File with this name already exists. Try another", Toast.LENGTH_SHORT).show();
                         }
-                        c.c.a.q.a requestBuilder = c.c.a.b.f(this)
-                                .k()
-                                .z(imageUri);
-                        requestBuilder = requestBuilder.k(n.i, Boolean.FALSE);
-                        c.c.a.h_2 bitmapRequest = (c.c.a.h_2) requestBuilder
-                                .k(n.f, c.c.a.m.b.PREFER_RGB_565)
-                                .k(c.c.a.m.w.g.i_2.a, c.c.a.m.b.PREFER_RGB_565);
+                        BaseRequestOptions<?> requestBuilder = Glide.with(this)
+                                .asBitmap()
+                                .load(imageUri);
+                        requestBuilder = requestBuilder.disallowHardwareConfig();
+                        RequestBuilder<Bitmap> bitmapRequest = (RequestBuilder<Bitmap>) requestBuilder
+                                .format(DecodeFormat.PREFER_RGB_565);
                         // The loaded resource is ignored. This callback only uses its completion
                         // to add destFile to savedImages and refresh the grid.
-                        bitmapRequest.w(new c.c.a.q.j.g_2() {
+                        bitmapRequest.into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void b(Object resource, c.c.a.q.k.b transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                                 GifItem gifItem = new GifItem();
                                 gifItem.path = destFile.getAbsolutePath();
                                 gifItem.name = destFile.getName();
@@ -139,11 +152,11 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                                     binding.secondText.setVisibility(View.INVISIBLE);
                                     binding.topLayout.setVisibility(View.GONE);
                                 }
-                                adapter.a_4.b();
+                                adapter.notifyDataSetChanged();
                             }
-                        }, null, bitmapRequest, c.c.a.s.e_2.a);
+                        });
                     } else {
-                        MediaFile newFile = queryFileInfo(g(), imageUri);
+                        MediaFile newFile = queryFileInfo(getActivity(), imageUri);
                         if (newFile != null) {
                             // pendingFileName must be set before saveBitmap, because both steps of
                             // SaveImageTask read it.
@@ -153,14 +166,14 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                             Log.d("dataTesting", "path : " + newFile.path);
 
                             Uri uri = intent.getData();
-                            e.m.a.a exif = null;
-                            if (g() != null) {
-                                bitmap = MediaStore.Images.Media.getBitmap(g().getContentResolver(), uri);
-                                Context context = g();
+                            ExifInterface exif = null;
+                            if (getActivity() != null) {
+                                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
+                                Context context = getActivity();
                                 try {
                                     InputStream inputStream = context.getContentResolver().openInputStream(uri);
                                     if (inputStream != null) {
-                                        exif = new e.m.a.a(inputStream);
+                                        exif = new ExifInterface(inputStream);
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -170,7 +183,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                                     // Only orientation values 3, 6 and 8 change the angle, to 180,
                                     // 90 and 270 degrees. The fallback 1 and every other value,
                                     // mirrored ones included, leave it at 0.
-                                    int orientation = exif.e("Orientation", 1);
+                                    int orientation = exif.getAttributeInt("Orientation", 1);
                                     if (orientation != 3) {
                                         if (orientation != 6) {
                                             if (orientation == 8) {
@@ -199,7 +212,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(g(), "Something went wrong. Try again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Something went wrong. Try again", Toast.LENGTH_LONG).show();
                     Log.i("pic", "onActivityResult: error" + e.toString());
                     e.printStackTrace();
                 }
@@ -229,8 +242,9 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
         }
     }
 
-    public class ImageListAdapter extends RecyclerView.d_2 {
-        public c.d.g.i.a controller;
+    public class ImageListAdapter extends RecyclerView.Adapter {
+        public final CustomScreenFragment fragment = CustomScreenFragment.this;
+        public DraweeController controller;
         public Context context;
         public ArrayList<GifItem> images;
         public String selectedName;
@@ -242,9 +256,9 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
         }
 
         @Override
-        public void e(RecyclerView.z viewHolder, int i2) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
-            c.c.a.b.e(context).k().y(R.drawable.ic_icon_user).a(c.c.a.q.f_2.r()).x(imageViewHolder.userImage);
+            Glide.with(context).asBitmap().load(R.drawable.ic_icon_user).apply(RequestOptions.circleCropTransform()).into(imageViewHolder.userImage);
             // Only the item whose name matches the saved "callScreenName" gets the selected frame
             // and, if it is a GIF, the animated view. Every other item shows a still image.
             if (images.get(i2).name.equals(selectedName)) {
@@ -255,17 +269,17 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                     imageViewHolder.gifImage.setVisibility(View.VISIBLE);
                     imageViewHolder.customImage.setVisibility(View.GONE);
                     File filegif = new File(images.get(i2).path);
-                    c.d.g.d.b controllerBuilder = c.d.g.b.a.b.a().e(Uri.fromFile(filegif));
+                    AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(Uri.fromFile(filegif));
                     // Play the GIF as soon as it is loaded
-                    controllerBuilder.f = true;
-                    controller = controllerBuilder.a();
-                    imageViewHolder.gifImage.setController((c.d.g.d.a) controller);
+                    controllerBuilder.setAutoPlayAnimations(true);
+                    controller = controllerBuilder.build();
+                    imageViewHolder.gifImage.setController((AbstractDraweeController) controller);
                 } else {
                     imageViewHolder.gifImage.setVisibility(View.GONE);
                     imageViewHolder.customImage.setVisibility(View.VISIBLE);
                     File filegif = new File(images.get(i2).path);
                     Uri uri = Uri.fromFile(filegif);
-                    c.c.a.b.e(context).m(uri).x(imageViewHolder.customImage);
+                    Glide.with(context).load(uri).into(imageViewHolder.customImage);
                 }
             } else {
                 imageViewHolder.gifImage.setVisibility(View.GONE);
@@ -273,7 +287,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                 imageViewHolder.selectedImageView.setVisibility(View.GONE);
                 File filegif = new File(images.get(i2).path);
                 Uri uri2 = Uri.fromFile(filegif);
-                c.c.a.b.e(context).m(uri2).x(imageViewHolder.customImage);
+                Glide.with(context).load(uri2).into(imageViewHolder.customImage);
             }
             ImageView imageView = imageViewHolder.selectedMark;
             if (selectionMode) {
@@ -284,7 +298,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                 imageView.setVisibility(View.GONE);
             }
             ArrayList<GifItem> list = images;
-            if (list.get(imageViewHolder.e()).selected) {
+            if (list.get(imageViewHolder.getAdapterPosition()).selected) {
                 imageViewHolder.selectedMark.setImageResource(R.drawable.ic_tick_checked_purple);
             } else {
                 imageViewHolder.selectedMark.setImageResource(R.drawable.ic_tick_unchecked);
@@ -311,16 +325,16 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             return images.size();
         }
 
         @Override
-        public RecyclerView.z f(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_list_row_crew, viewGroup, false));
         }
 
-        public class ImageViewHolder extends RecyclerView.z {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
             public SimpleDraweeView gifImage;
             public ImageView customImage;
             public RelativeLayout userDataLayout, callButtonsLayout;
@@ -342,7 +356,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         Dialog dialog = deleteDialog;
         if (dialog != null && dialog.isShowing()) {
             deleteDialog.dismiss();
@@ -357,22 +371,21 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
         if (deleteImagesTask != null) {
             deleteImagesTask.cancel(true);
         }
-        I = true;
+        super.onDestroy();
     }
 
     @Override
-    public void e0() {
-        // Marks the lifecycle callback as handled, as the base implementation does
-        I = true;
+    public void onResume() {
+        super.onResume();
         // The adapter is rebuilt here so the highlighted item follows the current
         // "callScreenName", which DeleteImagesTask may have reset to "gifnumber1".
-        adapter = new ImageListAdapter(g(), savedImages, prefs.getString("callScreenName", "gifnumber1"));
+        adapter = new ImageListAdapter(getActivity(), savedImages, prefs.getString("callScreenName", "gifnumber1"));
         refreshVisibility();
         binding.recyclerList.setAdapter(adapter);
     }
 
     @Override
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (viewGroup != null) {
             context = viewGroup.getContext();
         }
@@ -418,13 +431,13 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
     }
 
     @Override
-    public void i0(View view, Bundle bundle) {
-        if ((rootView = K) != null && g() != null) {
-            prefs = g().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
+    public void onViewCreated(View view, Bundle bundle) {
+        if ((rootView = getView()) != null && getActivity() != null) {
+            prefs = getActivity().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
             selectedImages = new ArrayList<>();
             // Picked images live in a private directory under the app's files dir. The same path
             // is listed below to rebuild savedImages.
-            imagesDir = new File(g().getFilesDir(), "LetItGoImages");
+            imagesDir = new File(getActivity().getFilesDir(), "LetItGoImages");
             if (!imagesDir.exists()) {
                 imagesDir.mkdirs();
             }
@@ -460,16 +473,14 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                 public void onClick(View view) {
                     // Only a non-empty selection opens the confirmation dialog.
                     if (selectedImages != null && selectedImages.size() > 0) {
-                        dialogBuilder.a.l = false;
-                        dialogBuilder.a.e = "Are you sure you want to delete!";
-                        dialogBuilder.a.h = "Yes";
-                        dialogBuilder.a.i = new ConfirmDialogListener(CustomScreenFragment.this);
-                        dialogBuilder.a.j = "No";
-                        dialogBuilder.a.k = new DismissDialogListener(CustomScreenFragment.this);
-                        deleteDialog = dialogBuilder.a();
+                        dialogBuilder.setCancelable(false);
+                        dialogBuilder.setMessage("Are you sure you want to delete!");
+                        dialogBuilder.setPositiveButton("Yes", new ConfirmDialogListener(CustomScreenFragment.this));
+                        dialogBuilder.setNegativeButton("No", new DismissDialogListener(CustomScreenFragment.this));
+                        deleteDialog = dialogBuilder.create();
                         deleteDialog.show();
                     } else {
-                        Toast.makeText(g(), "Please select a file", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please select a file", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -487,17 +498,17 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                     } else {
                         Intent pickPhoto = new Intent(Intent.ACTION_PICK);
                         pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        // Uses the same request code 10 as openImagePicker, so J handles both
+                        // Uses the same request code 10 as openImagePicker, so onActivityResult handles both
                         // pickers alike. On these versions no permission request comes first.
-                        F0(pickPhoto, 10);
+                        startActivityForResult(pickPhoto, 10);
                     }
                 }
             });
             // Each file in the directory becomes one unselected item, so the grid reflects what is
             // on disk, not only what was picked in this session.
             savedImages = new ArrayList<>();
-            if (g() != null) {
-                File directory = new File(g().getFilesDir(), "LetItGoImages");
+            if (getActivity() != null) {
+                File directory = new File(getActivity().getFilesDir(), "LetItGoImages");
 
                 if (directory.isDirectory()) {
                     this.imageFiles = directory.listFiles();
@@ -510,10 +521,10 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                     }
                 }
             }
-            binding.recyclerList.setLayoutManager(new GridLayoutManager(g(), 2));
+            binding.recyclerList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             refreshVisibility();
             // Built once here and reused by the delete button for each confirmation.
-            dialogBuilder = new e.b.c.g_2.a(g());
+            dialogBuilder = new AlertDialog.Builder(getActivity());
             // Pick an image from the gallery
             binding.topLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -528,7 +539,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                     } else {
                         Intent pickPhoto = new Intent(Intent.ACTION_PICK);
                         pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        F0(pickPhoto, 10);
+                        startActivityForResult(pickPhoto, 10);
                     }
                 }
             });
@@ -537,7 +548,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
 
     public void saveBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            p activity = g();
+            FragmentActivity activity = getActivity();
             CustomScreenFragment newFragment = new CustomScreenFragment();
             WeakReference<Context> contextRef = new WeakReference<>(activity);
             WeakReference<CustomScreenFragment> fragmentRef = new WeakReference<>(newFragment);
@@ -591,7 +602,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                     binding.secondText.setVisibility(View.INVISIBLE);
                     binding.topLayout.setVisibility(View.GONE);
                 }
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 Log.d("listTesting", "coming list : " + savedImages.size());
 
             } else {
@@ -676,7 +687,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
         @Override
         public void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
 
         public SelectAllTask(CustomScreenFragment fragment, ImageListAdapter imgListAdapter, boolean result) {
@@ -764,7 +775,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
                 }
                 Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                 if (adapter != null) {
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 }
                 // When the last image is gone, selection mode and both select flags are reset and
                 // the empty layout is shown.
@@ -783,7 +794,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
     }
 
     public final boolean hasStoragePermission() {
-        return g() != null && e.i.c.a.a(g(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     public final void copyFile(File sourceFile, File destFile) {
@@ -862,7 +873,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
     }
 
     @Override
-    public void d0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // grantResults[0] == 0 is PackageManager.PERMISSION_GRANTED. Permission is checked again
         // before the picker opens.
         if (requestCode == 113 && grantResults.length > 0 && grantResults[0] == 0 && hasStoragePermission()) {
@@ -876,7 +887,7 @@ public class CustomScreenFragment extends m implements ActivityColorCalling.Frag
     public final void openImagePicker() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        F0(intent, 10);
+        startActivityForResult(intent, 10);
     }
 
     public static MediaFile queryFileInfo(Context context, Uri uri) {

@@ -28,11 +28,11 @@ public class GifItemClickListener implements View.OnClickListener {
         if (!viewHolder.selectedMark.isShown()) {
             Objects.requireNonNull(adapter);
             Intent intent = new Intent(adapter.context, ActivitySetGif_crew.class);
-            int position = viewHolder.e();
+            int position = viewHolder.getAdapterPosition();
             intent.putExtra("position", position);
             intent.putExtra("custom", true);
-            intent.putExtra("gif_Name", adapter.images.get(viewHolder.e()).name);
-            intent.putExtra("gif_url", adapter.images.get(viewHolder.e()).path);
+            intent.putExtra("gif_Name", adapter.images.get(viewHolder.getAdapterPosition()).name);
+            intent.putExtra("gif_url", adapter.images.get(viewHolder.getAdapterPosition()).path);
             adapter.context.startActivity(intent);
         } else {
             // The tag holds the drawable id of the mark shown and serves as the checked state;
@@ -40,30 +40,30 @@ public class GifItemClickListener implements View.OnClickListener {
             if (viewHolder.selectedMark.getTag().equals(R.drawable.ic_tick_checked_purple)) {
                 viewHolder.selectedMark.setImageResource(R.drawable.ic_tick_unchecked);
                 viewHolder.selectedMark.setTag(Integer.valueOf(R.drawable.ic_tick_unchecked));
-                adapter.images.get(viewHolder.e()).selected = false;
+                adapter.images.get(viewHolder.getAdapterPosition()).selected = false;
                 // selectedImages holds copies carrying only the name, so the match is by name and
                 // only the first match is removed.
                 for (int i = 0; i < CustomScreenFragment.selectedImages.size(); i++) {
-                    if (CustomScreenFragment.selectedImages.get(i).name.equals(adapter.images.get(viewHolder.e()).name)) {
+                    if (CustomScreenFragment.selectedImages.get(i).name.equals(adapter.images.get(viewHolder.getAdapterPosition()).name)) {
                         CustomScreenFragment.selectedImages.remove(i);
                         break;
                     }
                 }
                 // Any uncheck ends the all-selected state.
                 adapter.fragment.selectAllState = 0;
-                adapter.fragment.binding.selectAllText.setText("Select All");
+                adapter.fragment.binding.firstText.setText("Select All");
             } else {
                 viewHolder.selectedMark.setImageResource(R.drawable.ic_tick_checked_purple);
                 viewHolder.selectedMark.setTag(Integer.valueOf(R.drawable.ic_tick_checked_purple));
-                adapter.images.get(viewHolder.e()).selected = true;
+                adapter.images.get(viewHolder.getAdapterPosition()).selected = true;
                 GifItem image = new GifItem();
-                image.name = adapter.images.get(viewHolder.e()).name;
+                image.name = adapter.images.get(viewHolder.getAdapterPosition()).name;
                 CustomScreenFragment.selectedImages.add(image);
                 // All are selected when the counts match, e.g. 5 of 5 items; the label then offers
                 // Unselect All.
                 if (CustomScreenFragment.selectedImages.size() == adapter.images.size()) {
                     adapter.fragment.selectAllState++;
-                    adapter.fragment.binding.selectAllText.setText("Unselect All");
+                    adapter.fragment.binding.firstText.setText("Unselect All");
                 }
             }
         }

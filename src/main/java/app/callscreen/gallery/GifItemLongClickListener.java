@@ -17,24 +17,24 @@ public class GifItemLongClickListener implements View.OnLongClickListener {
         // and 8 are View.VISIBLE, INVISIBLE and GONE.
         if (!viewHolder.selectedMark.isShown()) {
             adapter.fragment.selectAllVisible = true;
-            adapter.fragment.binding.selectAllText.setVisibility(0);
-            adapter.fragment.binding.selectAllText.setText("Select All");
-            adapter.fragment.binding.hintText.setText("");
+            adapter.fragment.binding.firstText.setVisibility(0);
+            adapter.fragment.binding.firstText.setText("Select All");
+            adapter.fragment.binding.secondText.setText("");
             adapter.fragment.binding.selectionLayout.setVisibility(0);
-            adapter.fragment.binding.recyclerList.setVisibility(8);
+            adapter.fragment.binding.topLayout.setVisibility(8);
             viewHolder.selectedImageView.setVisibility(8);
             // Static, so it is shared by every CustomScreenFragment.
             CustomScreenFragment.selectionMode = true;
         } else {
-            adapter.fragment.binding.selectAllText.setVisibility(4);
-            adapter.fragment.binding.selectAllText.setText("Select All");
-            adapter.fragment.binding.hintText.setText("Long press to select items individually");
+            adapter.fragment.binding.firstText.setVisibility(4);
+            adapter.fragment.binding.firstText.setText("Select All");
+            adapter.fragment.binding.secondText.setText("Long press to select items individually");
             adapter.fragment.binding.selectionLayout.setVisibility(8);
-            adapter.fragment.binding.recyclerList.setVisibility(0);
+            adapter.fragment.binding.topLayout.setVisibility(0);
             viewHolder.selectedImageView.setVisibility(0);
             CustomScreenFragment.selectionMode = false;
         }
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         // Consumes the long press, so no click follows it.
         return true;
     }

@@ -23,7 +23,7 @@ import gifs.adapters.GifAdapter;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
-import e.n.b.m;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows six built-in animations followed by any files in the app's LetItGo folder, in a two-column
  * grid.
  */
-public class GifListFragment extends m  {
+public class GifListFragment extends Fragment  {
 
 
     public File[] files;
@@ -47,7 +47,7 @@ public class GifListFragment extends m  {
     public Uri gifUri;
 
     @Override
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_color_calling, viewGroup, false);
         rootView = inflate;
         RecyclerView list = rootView.findViewById(R.id.recycleViewScreen);
@@ -62,19 +62,19 @@ public class GifListFragment extends m  {
 
 
     @Override
-    public void T() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
-    public void e0() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         gifItems = new ArrayList<>();
         gifItems.clear();
 
-        // With g() null, nothing is listed and no adapter is set.
-        if (g() == null) return;
+        // With no activity, nothing is listed and no adapter is set.
+        if (getActivity() == null) return;
 
             // the six built-in animations
             for (int i = 1; i <= 6; i++) {
@@ -82,15 +82,15 @@ public class GifListFragment extends m  {
                 GifItem gifItem = new GifItem();
                 // Every built-in item gets the same path, the drawable folder prefix of this
                 // package; only name tells the six apart.
-                gifUri = Uri.parse(StringUtils.newBuilder("android.resource://").append(g().getPackageName()).append("/drawable/").toString());
+                gifUri = Uri.parse(StringUtils.newBuilder("android.resource://").append(getActivity().getPackageName()).append("/drawable/").toString());
                 gifItem.path = gifUri.toString();
                 gifItem.name = str;
                 gifItems.add(gifItem);
             }
 
             // files the user added to the app's own folder
-            if (g() != null) {
-                File callerDir2 = new File(g().getFilesDir(), "LetItGo");
+            if (getActivity() != null) {
+                File callerDir2 = new File(getActivity().getFilesDir(), "LetItGo");
                 if (callerDir2.isDirectory()) {
                     files = callerDir2.listFiles();
                     if (files != null) {
@@ -109,24 +109,24 @@ public class GifListFragment extends m  {
                 }
             }
 
-            // prefs is assigned only in i0, and only when K and g() are non-null. The saved name
+            // prefs is assigned only in onViewCreated, and only when the view and activity are non-null. The saved name
             // defaults to gifnumber1.
-            adapter = new GifAdapter(g(), gifItems, prefs.getString("callScreenName", "gifnumber1"));
-            binding.recyclerList.setLayoutManager(new GridLayoutManager(g(), 2));
+            adapter = new GifAdapter(getActivity(), gifItems, prefs.getString("callScreenName", "gifnumber1"));
+            binding.recyclerList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             binding.recyclerList.setAdapter(adapter);
     }
 
 
     @Override
-    public void i0(View view, Bundle bundle) {
-        if (K != null && g() != null) {
-            // Same folder e0 lists; created here if absent.
-            callerDir = new File(g().getFilesDir(), "LetItGo");
+    public void onViewCreated(View view, Bundle bundle) {
+        if (getView() != null && getActivity() != null) {
+            // Same folder onResume lists; created here if absent.
+            callerDir = new File(getActivity().getFilesDir(), "LetItGo");
 
             if (!callerDir.exists()) {
                 callerDir.mkdirs();
             }
-            prefs = g().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
+            prefs = getActivity().getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
             Log.d("colorcallingSwitch", StringUtils.newBuilder("color : ").append(prefs.getBoolean("isEnabled", false)).toString());
         }
 

@@ -103,9 +103,9 @@ public final class CallDaoImpl implements CallDao {
                         }
                         ContactEntry contactEntry = new ContactEntry(string, string2, str);
                         // Flags are stored as 1 or 0 and any nonzero value reads as true;
-                        // isSelected fills checked, isEnabled fills highlighted.
+                        // isSelected fills checked, isEnabled fills hidden.
                         contactEntry.checked = query.getInt(selectedIndex) != 0;
-                        contactEntry.highlighted = query.getInt(enabledIndex) != 0;
+                        contactEntry.hidden = query.getInt(enabledIndex) != 0;
                         arrayList.add(contactEntry);
                     }
                     return arrayList;
@@ -358,7 +358,7 @@ public final class CallDaoImpl implements CallDao {
                 // Indexes follow the column list in c(): 4 is isSelected, 5 is isEnabled, each as
                 // 1 or 0.
                 statement.bindLong(4, contactEntry.checked ? 1 : 0);
-                statement.bindLong(5, contactEntry.highlighted ? 1 : 0);
+                statement.bindLong(5, contactEntry.hidden ? 1 : 0);
             }
         };
         this.__insertionAdapterOfBlockedNumber = new EntityInsertionAdapter<BlockedNumber>(database) {
@@ -410,20 +410,20 @@ public final class CallDaoImpl implements CallDao {
                 } else {
                     statement.bindString(2, colorCallingContact.userName);
                 }
-                if (colorCallingContact.phoneNumber == null) {
+                if (colorCallingContact.contactNumber == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, colorCallingContact.phoneNumber);
+                    statement.bindString(3, colorCallingContact.contactNumber);
                 }
-                if (colorCallingContact.callScreenPath == null) {
+                if (colorCallingContact.gifPath == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, colorCallingContact.callScreenPath);
+                    statement.bindString(4, colorCallingContact.gifPath);
                 }
-                if (colorCallingContact.callScreenName == null) {
+                if (colorCallingContact.gifName == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, colorCallingContact.callScreenName);
+                    statement.bindString(5, colorCallingContact.gifName);
                 }
                 statement.bindLong(6, colorCallingContact.isActive ? 1 : 0);
                 statement.bindLong(7, colorCallingContact.isSelected ? 1 : 0);

@@ -20,10 +20,10 @@ public final class PhoneNumberChecker {
     public CallDao dao;
     public RoomDBDatabase_crew database;
 
-    public LiveData<List<ColorCallingContact>> allColorContacts;
+    public LiveData<List<ColorCallingContact>> records;
 
     /**
-     * If getInstance returns null, dao and allColorContacts stay null. Both checks then return false,
+     * If getInstance returns null, dao and records stay null. Both checks then return false,
      * because the task fails and the caller's catch absorbs the error.
      */
     public PhoneNumberChecker(Context context) {
@@ -31,7 +31,7 @@ public final class PhoneNumberChecker {
         RoomDBDatabase_crew roomDBDatabase = this.database;
         this.dao = roomDBDatabase == null ? null : roomDBDatabase.getDao();
         CallDao allaoCallDao = this.dao ;
-        this.allColorContacts = allaoCallDao == null ? null : allaoCallDao.getColorCallingContacts();
+        this.records = allaoCallDao == null ? null : allaoCallDao.getColorCallingContacts();
     }
 
     public static final class AnnouncerNumberCheckTask extends AsyncTask {

@@ -3,9 +3,9 @@ package app.contact.media;
 public class ColorCallingContact {
     public String id;
     public String userName;
-    public String phoneNumber;
-    public String callScreenPath;
-    public String callScreenName;
+    public String contactNumber;
+    public String gifPath;
+    public String gifName;
     public boolean isActive;
     /**
      * Not constructor arguments; they start false and the DAO sets them from isSelected and
@@ -17,9 +17,9 @@ public class ColorCallingContact {
     public ColorCallingContact(String id, String userName, String contactNumber, String gifPath, String gifName, boolean isActive) {
         this.id = id;
         this.userName = userName;
-        this.phoneNumber = contactNumber;
-        this.callScreenPath = gifPath;
-        this.callScreenName = gifName;
+        this.contactNumber = contactNumber;
+        this.gifPath = gifPath;
+        this.gifName = gifName;
         this.isActive = isActive;
     }
 }

@@ -7,7 +7,7 @@ import com.elroria.callername.sms.announcer.callerid.free.flashlight.ActivityFla
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import h.h.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives each newly loaded native ad and puts it into the activity's template view.
@@ -21,12 +21,12 @@ public final class FlashlightNativeAdListener implements NativeAd.OnNativeAdLoad
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        d_2.d(nativeAd, "unifiedNativeAd");
+        Intrinsics.checkNotNullParameter(nativeAd, "unifiedNativeAd");
         // The previous ad is destroyed before it is replaced. Once the field is overwritten,
         // nothing holds it to release its resources.
         if (this.activity.nativeAd != null) {
             NativeAd nativeAd2 = this.activity.nativeAd;
-            d_2.b(nativeAd2);
+            Intrinsics.checkNotNull(nativeAd2);
             nativeAd2.destroy();
         }
         this.activity.nativeAd = nativeAd;

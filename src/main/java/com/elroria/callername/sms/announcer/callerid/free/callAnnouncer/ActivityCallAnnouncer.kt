@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import app.ads2.CallAnnouncerAdListener
 import app.ads2.CallAnnouncerNativeAdListener
 import app.binding.SettingsFormBinding
@@ -23,17 +24,19 @@ import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
-import e.b.c.j_2
 import java.util.Locale
 
 /**
  * Holds the settings screen and owns the TextToSpeech instance that ButtonClickListener speaks
  * through. Preferences are stored in "CallNameAnnouncer".
  */
-class ActivityCallAnnouncer: j_2(), TextToSpeech.OnInitListener {
+class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
     lateinit var binding: SettingsFormBinding
+    @JvmField
     var nativeAd: NativeAd? = null
+    @JvmField
     var templateView: TemplateView? = null
+    @JvmField
     var adPlaceText: TextView? = null
     var textToSpeech: TextToSpeech? = null
     var prefs: SharedPreferences? = null
@@ -73,6 +76,9 @@ class ActivityCallAnnouncer: j_2(), TextToSpeech.OnInitListener {
         binding = SettingsFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
+        // The ad listener reads both views, also when no ad is ever delivered
+        templateView = findViewById(R.id.my_template)
+        adPlaceText = findViewById(R.id.adPlaceText)
         val builder = AdLoader.Builder(this, getString(R.string.native_advance_id))
         builder.forNativeAd(CallAnnouncerNativeAdListener(this)).build()
         val adLoader = builder.withAdListener(CallAnnouncerAdListener(this)).build()

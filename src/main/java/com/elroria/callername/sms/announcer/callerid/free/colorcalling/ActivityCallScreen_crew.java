@@ -42,6 +42,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.android.internal.telephony.ITelephony;
 import com.bumptech.glide.Glide;
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.elroria.callername.sms.announcer.callerid.free.model.event.CallScreenEvent;
 import com.elroria.callername.sms.announcer.callerid.free.service.ColorCallingService_crew;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -49,7 +50,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.contact.loader.PhoneNumberChecker;
 import app.contact.media.ColorCallingContact;
-import app.contact.media.GifItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,16 +59,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.logging.Level;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.SubscriberMethod;
-import org.greenrobot.eventbus.SubscriberMethodFinder;
-import org.greenrobot.eventbus.Subscription;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.meta.SubscriberInfo;
 
 public class ActivityCallScreen_crew extends AppCompatActivity {
     public KeyguardManager.KeyguardLock keyguardLock;
@@ -415,10 +409,10 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
                             if (list.size() > 0) {
                                 for (int i = 0; i < list.size(); i++) {
                                     if (callingNumber.replace(" ", "").equals(list.get(i).contactNumber.replace(" ", ""))) {
-                                        // Only names ending in ".gif" or ".GIF" go to the animated
-                                        // Fresco view. Every other name is loaded as a still image
-                                        // with Glide.
-                                        if ((list.get(i).gifName.endsWith(".gif")) || (list.get(i).gifName.endsWith(".GIF"))) {
+                                        // Built-in resource themes and names ending in ".gif" or
+                                        // ".GIF" go to the animated Fresco view. Every other file
+                                        // is loaded as a still image with Glide.
+                                        if (list.get(i).gifPath.contains("android.resource://") || (list.get(i).gifName.endsWith(".gif")) || (list.get(i).gifName.endsWith(".GIF"))) {
                                             dancingImage.setVisibility(View.VISIBLE);
                                             customImage.setVisibility(View.GONE);
                                             if (list.get(i).gifPath.contains("android.resource://")) {
@@ -655,19 +649,19 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
     }
 
     /**
-     * Because the subscription is sticky, a checked GifItem posted before onStart registers is
-     * still delivered on registration and closes the screen at once. Unchecked or null items are
-     * only logged.
+     * Because the subscription is sticky, a CallScreenEvent with closeScreen set posted before
+     * onStart registers is still delivered on registration and closes the screen at once. Other
+     * or null events are only logged.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(GifItem gifItem) {
+    public void onEvent(CallScreenEvent event) {
         try {
-            if (gifItem == null || !gifItem.checked) {
-                if (gifItem != null) {
-                    Log.i("checkHook", "onEvent:eventtttt " + gifItem.checked);
+            if (event == null || !event.closeScreen) {
+                if (event != null) {
+                    Log.i("checkHook", "onEvent:eventtttt " + event.closeScreen);
                 }
             } else {
-                Log.i("checkHook", "onEvent:eventtttt " + gifItem.checked);
+                Log.i("checkHook", "onEvent:eventtttt " + event.closeScreen);
                 finish();
             }
 
@@ -682,146 +676,26 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
     }
 
     /**
-     * This repeats EventBus registration inline. It skips subscribers already present in
-     * typesBySubscriber, because subscribing the same method twice makes EventBus throw.
+     * Registering the same subscriber twice makes EventBus throw, so an already registered
+     * activity is skipped.
      */
     @Override
     public void onStart() {
         super.onStart();
         // Registers this activity with the default EventBus unless it already is
-        EventBus eventBus = EventBus.getDefault();
-
-        boolean isRegistered;
-        synchronized (eventBus) {
-            isRegistered = eventBus.typesBySubscriber.containsKey(this);
-        }
-
-        if (!isRegistered) {
-            EventBus eventBus1 = EventBus.getDefault();
-            Class subscriberClass = getClass();
-
-            // When c.h.p.m() is true, the EventBus Android components class must be on the
-            // classpath, otherwise registration aborts with a RuntimeException.
-            if (c.h.p.m()) {
-                boolean isAndroidSupported = false;
-                try {
-                    Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
-                    isAndroidSupported = true;
-                } catch (ClassNotFoundException ignored) {
-                }
-
-                if (!isAndroidSupported) {
-                    throw new RuntimeException("It looks like you are using EventBus on Android, " +
-                            "make sure to add the \"eventbus\" Android library to your dependencies.");
-                }
-            }
-
-            SubscriberMethodFinder subscriberMethodFinder = eventBus1.subscriberMethodFinder;
-            Objects.requireNonNull(subscriberMethodFinder);
-
-            // Methods found for a class are cached in METHOD_CACHE, so the search below runs once
-            // per subscriber class.
-            List<SubscriberMethod> subscriberMethods = SubscriberMethodFinder.METHOD_CACHE.get(subscriberClass);
-            if (subscriberMethods == null) {
-                SubscriberMethodFinder.FindState findState = subscriberMethodFinder.prepareFindState();
-                findState.clazz = subscriberClass;
-                findState.skipSuperClasses = false;
-                findState.subscriberInfo = null;
-
-                // The walk runs from this class up through its superclasses. subscriberInfo starts
-                // null and only a previous level's super-info can supply one, so each level
-                // normally falls back to reflection.
-                while (findState.clazz != null) {
-                    SubscriberInfo previousInfo = findState.subscriberInfo;
-                    SubscriberInfo subscriberInfo;
-                    if (previousInfo != null && previousInfo.getSuperSubscriberInfo() != null) {
-                        subscriberInfo = findState.subscriberInfo.getSuperSubscriberInfo();
-                        if (findState.clazz != subscriberInfo.getSubscriberClass()) {
-                            subscriberInfo = null;
-                        }
-                    } else {
-                        subscriberInfo = null;
-                    }
-                    findState.subscriberInfo = subscriberInfo;
-                    if (subscriberInfo != null) {
-                        for (SubscriberMethod subscriberMethod : subscriberInfo.getSubscriberMethods()) {
-                            if (findState.checkAdd(subscriberMethod.method, subscriberMethod.eventType)) {
-                                findState.subscriberMethods.add(subscriberMethod);
-                            }
-                        }
-                    } else {
-                        subscriberMethodFinder.findUsingReflectionInSingleClass(findState);
-                    }
-                    findState.moveToSuperclass();
-                }
-
-                // A class with no public @Subscribe methods is rejected rather than cached.
-                // onEvent keeps this list non-empty.
-                subscriberMethods = subscriberMethodFinder.getMethodsAndRelease(findState);
-                if (subscriberMethods.isEmpty()) {
-                    throw new EventBusException("Subscriber " + subscriberClass
-                            + " and its super classes have no public methods with the @Subscribe annotation");
-                } else {
-                    SubscriberMethodFinder.METHOD_CACHE.put(subscriberClass, subscriberMethods);
-                }
-            }
-
-            // subscribe runs under the bus lock, as EventBus.register does. Sticky events are
-            // delivered from inside it.
-            synchronized (eventBus1) {
-                for (SubscriberMethod subscriberMethod : subscriberMethods) {
-                    eventBus1.subscribe(this, subscriberMethod);
-                }
-            }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         // Clears sticky events and unregisters this activity from the default EventBus
-        EventBus eventBus = EventBus.getDefault();
-
-        boolean isEventBusRegistered;
-        synchronized (eventBus) {
-            isEventBusRegistered = eventBus.typesBySubscriber.containsKey(this);
-        }
-
-        if (isEventBusRegistered) {
-            EventBus eventBus1 = EventBus.getDefault();
-            // Every sticky event on the default bus is cleared, not only GifItem events, so events
-            // other subscribers rely on are lost too.
-            synchronized (eventBus1.stickyEvents) {
-                eventBus1.stickyEvents.clear();
-            }
-
-            EventBus eventBus2 = EventBus.getDefault();
-            synchronized (eventBus2) {
-                List<Class<?>> subscribedTypes = eventBus2.typesBySubscriber.get(this);
-                if (subscribedTypes != null) {
-                    for (Class<?> subscribedType : subscribedTypes) {
-                        List<Subscription> subscriptions = eventBus2.subscriptionsByEventType.get(subscribedType);
-                        if (subscriptions != null) {
-                            int subscriptionCount = subscriptions.size();
-                            // After a removal the index and count step back, so the element
-                            // shifted into slot i is still checked. Subscriptions are marked
-                            // inactive first so that already-queued deliveries are dropped.
-                            for (int i = 0; i < subscriptionCount; i++) {
-                                Subscription subscription = subscriptions.get(i);
-                                if (subscription.subscriber == this) {
-                                    subscription.active = false;
-                                    subscriptions.remove(i);
-                                    i--;
-                                    subscriptionCount--;
-                                }
-                            }
-                        }
-                    }
-
-                    eventBus2.typesBySubscriber.remove(this);
-                } else {
-                    eventBus2.logger.log(Level.WARNING, "Subscriber to unregister was not registered before: " + getClass());
-                }
-            }
+        if (EventBus.getDefault().isRegistered(this)) {
+            // Every sticky event on the default bus is cleared, not only CallScreenEvent events, so
+            // events other subscribers rely on are lost too.
+            EventBus.getDefault().removeAllStickyEvents();
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }

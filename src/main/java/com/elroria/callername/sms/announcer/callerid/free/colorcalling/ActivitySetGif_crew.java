@@ -24,23 +24,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.util.strings.StringUtils;
 
-import c.c.a.q.f_2;
-import c.d.g.b.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-
-import e.b.c.g_2;
-import e.b.c.j_2;
 
 import gifs.ui.GifApplyClickListener;
 import gifs.ui.GifPanelClickListener;
 
 import java.io.File;
 
-public class ActivitySetGif_crew extends j_2 {
+public class ActivitySetGif_crew extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public static final int defaultIndex=0;
@@ -53,7 +57,7 @@ public class ActivitySetGif_crew extends j_2 {
     public Animation bounceAnim;
     public Animatable gifAnimatable;
 
-    public c.d.g.i.a imageController;
+    public DraweeController imageController;
 
     public boolean isCustom, fromMainRecycler;
     public int position;
@@ -63,7 +67,7 @@ public class ActivitySetGif_crew extends j_2 {
 
     public TranslateAnimation moveBackArrowAnim, moveUserDataAnim, moveCallButtonsAnim, moveFooterAnim, hideBackArrowAnim, hideFooterAnim;
 
-    public g_2 applyDialog;
+    public AlertDialog applyDialog;
     public LinearLayout setAllLayout;
 
     @Override
@@ -126,11 +130,11 @@ public class ActivitySetGif_crew extends j_2 {
 
         prefs = getSharedPreferences("prefColorCalling", MODE_PRIVATE);
 
-            c.c.a.b.g(this)
-                    .k()
-                    .y(R.drawable.ic_icon_user)
-                    .a(f_2.r())
-                    .x(userImage);
+            Glide.with(this)
+                    .asBitmap()
+                    .load(R.drawable.ic_icon_user)
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(userImage);
 
         footerLayout = findViewById(R.id.footer);
         footerLayout.bringToFront();
@@ -157,14 +161,14 @@ public class ActivitySetGif_crew extends j_2 {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     if (inflater != null) {
                         View viewLayout = inflater.inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.apply_dialog, null);
-                        g_2.a builder = new g_2.a(ActivitySetGif_crew.this);
-                        builder.a.l = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivitySetGif_crew.this);
+                        builder.setCancelable(false);
 
                         if (viewLayout != null) {
                             try {
-                                builder.a.p = viewLayout;
+                                builder.setView(viewLayout);
 
-                                applyDialog = builder.a();
+                                applyDialog = builder.create();
                                 if (applyDialog.getWindow() != null) {
                                     // A transparent window background makes the inflated layout's
                                     // own shape the visible edge.
@@ -254,16 +258,16 @@ public class ActivitySetGif_crew extends j_2 {
                     if (imageFile.getAbsolutePath().endsWith(".gif") || imageFile.getAbsolutePath().endsWith(".GIF")) {
                         gifImage.setVisibility(View.VISIBLE);
                         customImage.setVisibility(View.GONE);
-                        d_2 controllerBuilder = c.d.g.b.a.b.a();
-                        controllerBuilder.e(Uri.fromFile(imageFile));
+                        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+                        controllerBuilder.setUri(Uri.fromFile(imageFile));
                         // autoplay the animation once loaded
-                        controllerBuilder.f = true;
-                        imageController = controllerBuilder.a();
-                        gifImage.setController((c.d.g.d.a) imageController);
+                        controllerBuilder.setAutoPlayAnimations(true);
+                        imageController = controllerBuilder.build();
+                        gifImage.setController((AbstractDraweeController) imageController);
                     } else {
                         gifImage.setVisibility(View.GONE);
                         customImage.setVisibility(View.VISIBLE);
-                        c.c.a.b.g(this).m(Uri.fromFile(imageFile)).x(customImage);
+                        Glide.with(this).load(Uri.fromFile(imageFile)).into(customImage);
                     }
                     // gifFile below is built from this name inside LetItGoImages, not from the
                     // chosen file's own folder.
@@ -302,11 +306,11 @@ public class ActivitySetGif_crew extends j_2 {
                             StringUtils.putBooleanPref(prefs, "isContactGuide", true);
                         }
 
-                        d_2 controllerBuilder = c.d.g.b.a.b.a();
-                        controllerBuilder.e(Uri.fromFile(gifFile));
-                        controllerBuilder.f = true;
-                        imageController = controllerBuilder.a();
-                        gifImage.setController((c.d.g.d.a) imageController);
+                        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+                        controllerBuilder.setUri(Uri.fromFile(gifFile));
+                        controllerBuilder.setAutoPlayAnimations(true);
+                        imageController = controllerBuilder.build();
+                        gifImage.setController((AbstractDraweeController) imageController);
                     } else {
                         try {
                             loadMoveAnimations();
@@ -323,23 +327,23 @@ public class ActivitySetGif_crew extends j_2 {
                             }
 
                             if (gifUrl != null && gifUrl.contains("android.resource://")) {
-                                d_2 controllerBuilder = c.d.g.b.a.b.a();
+                                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
                                 // Here gifUrl is a prefix and the name is appended with no
                                 // separator, so a resource URL must already end where the name
                                 // begins.
-                                controllerBuilder.e(Uri.parse((gifUrl+gifName)));
-                                controllerBuilder.f = true;
-                                imageController = controllerBuilder.a();
+                                controllerBuilder.setUri(Uri.parse((gifUrl+gifName)));
+                                controllerBuilder.setAutoPlayAnimations(true);
+                                imageController = controllerBuilder.build();
                             } else {
                                 // When the URL is not a resource, gifUrl is read as a directory
                                 // that holds a file named gifName.
                                 File imageFile = new File(gifUrl, gifName);
-                                d_2 controllerBuilder = c.d.g.b.a.b.a();
-                                controllerBuilder.e(Uri.fromFile(imageFile));
-                                controllerBuilder.f = true;
-                                imageController = controllerBuilder.a();
+                                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+                                controllerBuilder.setUri(Uri.fromFile(imageFile));
+                                controllerBuilder.setAutoPlayAnimations(true);
+                                imageController = controllerBuilder.build();
                             }
-                            gifImage.setController((c.d.g.d.a) imageController);
+                            gifImage.setController((AbstractDraweeController) imageController);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -359,7 +363,7 @@ public class ActivitySetGif_crew extends j_2 {
     public void onDestroy() {
         // Stopped before the view is torn down so the animation is not left running.
         if (gifImage.getController() != null) {
-            gifAnimatable = ((c.d.g.d.a) gifImage.getController()).e();
+            gifAnimatable = ((AbstractDraweeController) gifImage.getController()).getAnimatable();
             if (gifAnimatable != null && gifAnimatable.isRunning()) {
                 gifAnimatable.stop();
             }
@@ -371,7 +375,7 @@ public class ActivitySetGif_crew extends j_2 {
     public void onPause() {
         super.onPause();
         if (gifImage.getController() != null) {
-            gifAnimatable = ((c.d.g.d.a) gifImage.getController()).e();
+            gifAnimatable = ((AbstractDraweeController) gifImage.getController()).getAnimatable();
             if (gifAnimatable != null && gifAnimatable.isRunning()) {
                 gifAnimatable.stop();
             }
@@ -383,7 +387,7 @@ public class ActivitySetGif_crew extends j_2 {
         // Restarts the animation that onPause stopped. getController is null when no controller
         // was set, such as when the intent had no extras.
         if (gifImage.getController() != null) {
-            gifAnimatable = ((c.d.g.d.a) gifImage.getController()).e();
+            gifAnimatable = ((AbstractDraweeController) gifImage.getController()).getAnimatable();
             if (gifAnimatable != null && !gifAnimatable.isRunning()) {
                 gifAnimatable.start();
             }

@@ -13,12 +13,12 @@ import app.flashlight.ads.ShowViewRunnable;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Full-screen screen that flashes by toggling blackScreen from a background thread.
  */
-public class ActivityBlinkLight extends j_2 {
+public class ActivityBlinkLight extends AppCompatActivity {
 
     public boolean blinking = true;
     public boolean lightOn = false;

@@ -11,12 +11,12 @@ import android.view.WindowManager;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Same brightness handling as the blink screen, plus a wake lock used only below M.
  */
-public class ActivityBrightnessControl extends j_2 {
+public class ActivityBrightnessControl extends AppCompatActivity {
 
     public PowerManager.WakeLock wakelock;
     public PowerManager powerManager;

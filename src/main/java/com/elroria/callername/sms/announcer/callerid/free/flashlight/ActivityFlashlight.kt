@@ -36,9 +36,9 @@ class ActivityFlashlight : AppCompatActivity() {
     var sosOn = false
     var handler: Handler? = null
     var brightnessMode = false
-    var nativeAd: NativeAd? = null
-    var adPlaceText: TextView? = null
-    var templateView: TemplateView? = null
+    @JvmField var nativeAd: NativeAd? = null
+    @JvmField var adPlaceText: TextView? = null
+    @JvmField var templateView: TemplateView? = null
 
     // Polls until the write-settings permission is granted, then opens the chosen screen
     val settingsCheckTask: Runnable = object : Runnable {
@@ -72,7 +72,9 @@ class ActivityFlashlight : AppCompatActivity() {
 
         binding = ActivityFlashlightBinding.inflate(layoutInflater)
         setContentView(binding.root)
-
+        // The ad listeners read these: looked up here too, so a failed load finds the placeholder.
+        templateView = findViewById(R.id.my_template)
+        adPlaceText = findViewById(R.id.adPlaceText)
 
         val builder = AdLoader.Builder(this, getString(R.string.native_advance_id))
         builder.forNativeAd(FlashlightNativeAdListener(this))

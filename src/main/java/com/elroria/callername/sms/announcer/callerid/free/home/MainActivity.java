@@ -94,6 +94,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             showFragment(new app.announcer.list.HomeFragment());
         } else if (id == R.id.nav_settings) {
             showFragment(new app.announcer.list.SettingsFragment());
+        } else if (id == R.id.nav_announcer_list) {
+            showFragment(new app.announcer.list.AnnouncerListFragment());
+        } else if (id == R.id.nav_color_contacts) {
+            showFragment(new app.announcer.list.ColorCallingContactFragment());
         } else if (id == R.id.nav_rate) {
             showRatingDialog();
         }

@@ -10,13 +10,13 @@ import android.view.View;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
-import e.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Brief screen that wakes the device and lifts the lock screen, then finishes itself after two
  * seconds.
  */
-public class HuaweiFinishActivity extends j_2 {
+public class HuaweiFinishActivity extends AppCompatActivity {
 
     public KeyguardManager keyguardManager;
     public KeyguardManager.KeyguardLock keyguardLock;

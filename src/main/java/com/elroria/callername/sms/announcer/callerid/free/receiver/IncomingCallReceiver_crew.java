@@ -37,6 +37,8 @@ import com.elroria.callername.sms.announcer.callerid.free.service.TorchServiceCo
 
 import java.lang.reflect.Method;
 
+import app.startup.CallServiceStarter;
+
 public class IncomingCallReceiver_crew extends BroadcastReceiver
 {
     public SharedPreferences announcerPrefs, colorCallingPrefs;
@@ -633,8 +635,9 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
             if (colorCallingEnabled)
             {
                 handler = new Handler(Looper.myLooper());
-                // Runs two seconds after the ring. If the call has gone idle by then, the service
-                // is started only when CallService_crew.number is set and differs from lastNumber.
+                // Runs two seconds after the ring and starts colour calling through
+                // CallServiceStarter. If the call has gone idle by then, it is started only when
+                // CallService_crew.number is set and differs from lastNumber.
                 pendingRunnable = new Runnable()
                 {
                     @Override
@@ -647,10 +650,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                 return;
                             }
                         }
-                        Intent callService = new Intent(context, CallService_crew.class);
-                        callService.putExtra("number", lastNumber);
-                        callService.putExtra("start", true);
-                        context.startForegroundService(callService);
+                        new CallServiceStarter(IncomingCallReceiver_crew.this, context).run();
                     }
                 };
                 handler.postDelayed(pendingRunnable, 2000);

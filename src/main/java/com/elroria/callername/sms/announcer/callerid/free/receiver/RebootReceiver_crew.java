@@ -32,7 +32,7 @@ public class RebootReceiver_crew extends BroadcastReceiver {
 
                 if (preferences.getBoolean("isBatteryAnnounce", false)) {
                     // Skips a second start while the battery service is already up.
-                    if(isServiceRunning(BatteryAnnouncerService_crew.class, context))
+                    if(isServiceRunning(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, context))
                     {
                         return;
                     }
@@ -49,9 +49,7 @@ public class RebootReceiver_crew extends BroadcastReceiver {
                     }
                 } else {
 
-                    // This branch also checks BatteryAnnouncerService_crew, not
-                    // SMSAnnouncerService_crew.
-                    if(isServiceRunning(BatteryAnnouncerService_crew.class, context))
+                    if(isServiceRunning(SMSAnnouncerService_crew.class, context))
                     {
                         return;
                     }

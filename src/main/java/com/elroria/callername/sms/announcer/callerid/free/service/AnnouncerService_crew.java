@@ -316,7 +316,7 @@ public class AnnouncerService_crew extends Service {
                     // reflects the announce mode chosen below.
                     if (shouldSpeak) {
 
-                        float volume = prefs.getFloat("mediaVolume", 1.0F);
+                        float volume = (float) prefs.getInt("mediaVolume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         ttsParams.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, volume);
                         // Ringer modes 0, 1 and 2 are silent, vibrate and normal; in silent and
                         // vibrate mode the caller is announced only when the matching setting is

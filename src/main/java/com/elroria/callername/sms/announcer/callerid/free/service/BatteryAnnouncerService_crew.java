@@ -16,11 +16,11 @@ import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import app.util.Constants;
 import app.util.LocaleHelper;
-
-import e.i.b.i_2;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -34,7 +34,7 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
         TextToSpeech.OnUtteranceCompletedListener {
     public AudioManager audioManager;
     public Notification notification;
-    public i_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public NotificationManager notificationManager;
     public TextToSpeech tts;
@@ -49,18 +49,18 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
         // Only on API 26+ is a channel created and the service made foreground. On older versions
         // it runs as a plain started service.
         if (Build.VERSION.SDK_INT >= 26) {
-            this.notificationBuilder = new i_2(getApplicationContext(), "CHANNEL_ID");
+            this.notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_ID");
             this.notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_NONE);
             this.notificationManager.createNotificationChannel(mChannel);
-            this.notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-            this.notificationBuilder.q.icon = R.drawable.app_icon_small;
-            this.notificationBuilder.d("Monitoring battery is active");
-            this.notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
-            this.notificationBuilder.g = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-            this.notificationBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            this.notificationBuilder.a();
-            this.notification = this.notificationBuilder.a();
+            this.notificationBuilder.setOngoing(true);
+            this.notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
+            this.notificationBuilder.setContentTitle("Monitoring battery is active");
+            this.notificationBuilder.setAutoCancel(false);
+            this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+            this.notificationBuilder.setOnlyAlertOnce(true);
+            this.notificationBuilder.build();
+            this.notification = this.notificationBuilder.build();
             startForeground(12, this.notification);
 
         }

@@ -577,7 +577,7 @@ public class ColorCallingService_crew extends LifecycleService {
                             public void run() {
                                 Log.d("TestingTTSService", "should Speak : " + shouldSpeak);
                                 if (shouldSpeak) {
-                                    float volume = prefs.getFloat("mediaVolume", 1);
+                                    float volume = (float) prefs.getInt("mediaVolume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                     // The volume param is set before each speak, so a changed
                                     // mediaVolume preference applies to the next repeat.
                                     ttsParams.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, volume);

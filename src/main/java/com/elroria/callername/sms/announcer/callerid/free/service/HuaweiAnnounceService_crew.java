@@ -234,6 +234,8 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                         }
 
                         if (charSequenceArray != null && charSequenceArray.length > 0) {
+                            // The sender is the notification's title.
+                            title = bigTextBundle.getString(Notification.EXTRA_TITLE);
                             for (CharSequence cs : charSequenceArray) {
                                 String s = cs + "";
                                 if (s.contains(" @ ")) {
@@ -265,8 +267,6 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                         } else {
                             if (bigTextBundle != null && bigTextBundle.getCharSequence(Notification.EXTRA_BIG_TEXT) != null) {
                                 Log.i("inside", "create: ");
-                                // title is only set in this branch. After the text-lines branch
-                                // callerName stays null, and announceSender then speaks nothing.
                                 title = bigTextBundle.getString(Notification.EXTRA_TITLE);
                                 String extras = " " + bigTextBundle.getCharSequence(Notification.EXTRA_TEXT).toString();
                                 if (extras.contains(": " + new String(Character.toChars(0x1F4F7))))
@@ -378,11 +378,11 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                             TextToSpeech.QUEUE_FLUSH, myHashAlarm1);
 
             } else if (PhoneNumberUtils.isGlobalPhoneNumber(senderName))
-                tts.speak(prefs.getString("prefixTextSms", "") + getString(R.string.txtmessagefrom) + senderName.replace("", " "),
+                tts.speak(prefs.getString("prefixTextSms", "") + context.getString(R.string.txtmessagefrom) + senderName.replace("", " "),
                         TextToSpeech.QUEUE_FLUSH,
                         myHashAlarm);
             else
-                tts.speak(prefs.getString("prefixTextSms", "") + getString(R.string.txtmessagefrom) + senderName,
+                tts.speak(prefs.getString("prefixTextSms", "") + context.getString(R.string.txtmessagefrom) + senderName,
                         TextToSpeech.QUEUE_FLUSH,
                         myHashAlarm);
 

@@ -366,8 +366,9 @@ public class NotificationListnerService_crew extends NotificationListenerService
                             if ((charSequence + "").contains(" @ "))
                                 break;
                         }
-                        // Each line overwrites message, so the last entry of textLines wins. On
-                        // this path title stays null.
+                        // Each line overwrites message, so the last entry of textLines wins. The
+                        // sender is the notification's title.
+                        title = extras.getString("android.title");
                         for (int i = 0; i < charSequenceArray.length; i++) {
 
                             Log.i("iaminn", "notiiiiiii  = " + i + "  charSequenceArray.length = " + charSequenceArray.length);

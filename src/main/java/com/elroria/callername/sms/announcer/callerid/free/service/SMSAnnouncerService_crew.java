@@ -24,12 +24,12 @@ import android.speech.tts.UtteranceProgressListener;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.home.MainActivity;
 import app.service.SmsNotifier;
 import app.util.LocaleHelper;
-
-import e.i.b.i_2;
 
 import java.util.Locale;
 
@@ -44,7 +44,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
     public SharedPreferences prefs;
     public AudioManager audioManager;
     public int previousRingerMode;
-    public i_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public Notification notification;
     public String sender;
@@ -331,8 +331,15 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
         prefs = getSharedPreferences("CallNameAnnouncer", MODE_PRIVATE);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
+        // Most starts (home card, MainActivity, restarts after a call) send no "startBattery", so
+        // the battery receiver is registered here while the battery announcer is on.
+        if (prefs.getBoolean("isBatteryAnnounce", false)) {
+            IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            batteryFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+            registerReceiver(batteryReceiver, batteryFilter);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new i_2(getApplicationContext(), "CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_ID");
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             String channelName = "Notification";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -340,11 +347,11 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
             // already exists does not add a second one.
             NotificationChannel channel = new NotificationChannel("CHANNEL_ID", channelName, importance);
             notificationManager.createNotificationChannel(channel);
-            notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-            notificationBuilder.q.icon = R.drawable.app_icon_small;
-            notificationBuilder.d("Call Announcer");
-            notificationBuilder.c("Announcer Service is running");
-            notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
+            notificationBuilder.setContentTitle("Call Announcer");
+            notificationBuilder.setContentText("Announcer Service is running");
+            notificationBuilder.setAutoCancel(false);
             Intent resultIntent = new Intent(this, MainActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -356,10 +363,10 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                     resultIntent,
                     PendingIntent.FLAG_IMMUTABLE
             );
-            notificationBuilder.g = resultPendingIntent;
-            notificationBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            notificationBuilder.a();
-            notification = notificationBuilder.a();
+            notificationBuilder.setContentIntent(resultPendingIntent);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
             // The service goes to the foreground only on API 26 (O) and later. Below that no
             // notification is built.
             startForeground(12, notification);
@@ -514,11 +521,11 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                 @Override
                 public void onDone(String utteranceId) {
                     Log.d("smsAnnouncerService", "On Done Speaking");
-                    // Only announcerType "SMSAnnouncer" leads to a repeat. The repeat calls
+                    // Only announcerType "smsAnnouncing" leads to a repeat. The repeat calls
                     // announceSms again, which increments repeatCount, so it stops once
                     // repeatCount reaches SmsRepeatTimes. A stored value of 0 never repeats.
                     switch (announcerType) {
-                        case "SMSAnnouncer":
+                        case "smsAnnouncing":
                             if (prefs.getBoolean("AnnounceRepeatSms", false)) {
                                 int repeatTimes = prefs.getInt("SmsRepeatTimes", 0);
                                 if (repeatTimes > repeatCount) {

@@ -15,7 +15,7 @@ import android.os.PowerManager;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
-import e.i.b.i_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public class SOSLightService_crew extends Service {
 
     public PowerManager.WakeLock wakeLock;
     public Camera camera;
-    public i_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Notification notification;
     public NotificationManager notificationManager;
     /**
@@ -87,7 +87,7 @@ public class SOSLightService_crew extends Service {
 
     public final void startForegroundNotification() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new i_2(getApplicationContext(), "CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_ID");
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             String channelId = "CHANNEL_ID";
@@ -96,16 +96,16 @@ public class SOSLightService_crew extends Service {
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(mChannel);
 
-            notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
-            notificationBuilder.q.icon = R.drawable.app_icon_small;
-            notificationBuilder.d("SOS Torch Started");
-            notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-            notificationBuilder.g = PendingIntent.getActivity(this, 0, new Intent(), 67108864);
-            notificationBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            notificationBuilder.a();
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
+            notificationBuilder.setContentTitle("SOS Torch Started");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 67108864));
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.build();
 
 
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
 
             // Id 416 differs from the torch service's 415, so the two foreground notifications do
             // not replace each other.

@@ -16,7 +16,7 @@ import android.os.PowerManager;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
-import e.i.b.i_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public class TorchServiceController_crew extends Service {
      */
     public static PowerManager.WakeLock wakeLock;
     public Camera.Parameters parameters;
-    public i_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Notification notification;
     public NotificationManager notificationManager;
 
@@ -69,7 +69,7 @@ public class TorchServiceController_crew extends Service {
 
     public final void startTorchNotification() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new i_2(getApplicationContext(), "CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_ID");
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             String channelId = "CHANNEL_ID";
@@ -78,15 +78,15 @@ public class TorchServiceController_crew extends Service {
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(mChannel);
 
-            notificationBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
-            notificationBuilder.q.icon = R.drawable.app_icon_small;
-            notificationBuilder.d("Flashlight is turned on");
-            notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-            notificationBuilder.g = PendingIntent.getActivity(this, 0, new Intent(), 67108864);
-            notificationBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            notificationBuilder.a();
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
+            notificationBuilder.setContentTitle("Flashlight is turned on");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 67108864));
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.build();
 
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
             // Id 415 keeps this notification apart from the SOS service's 416.
             startForeground(415, notification);
         }

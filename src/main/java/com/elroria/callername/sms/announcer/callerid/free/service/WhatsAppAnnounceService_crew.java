@@ -12,7 +12,7 @@ import android.speech.tts.TextToSpeech;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
-import app.util.ConfigHolder;
+import app.util.LocaleHelper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -73,6 +73,10 @@ public class WhatsAppAnnounceService_crew extends Service {
      * Após isso recuperamos a ultima mensagem de alerta completa da notificação.
      */
     public void handleNotification(final Context context, StatusBarNotification sbn) {
+        // Used as a plain object below O: the listener's context backs getResources() and prefs.
+        if (getBaseContext() == null) {
+            attachBaseContext(context);
+        }
         prefs = context.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         ringerMode = audioManager.getRingerMode();
@@ -249,7 +253,7 @@ public class WhatsAppAnnounceService_crew extends Service {
      * Números de telefone são soletrados digito a digito.
      */
     private void announce(String previousMessage){
-        ConfigHolder.applySavedLocale(this);
+        LocaleHelper.applySavedLocale(this);
         HashMap<String, String> myHash = new HashMap();
         // An utterance ID is needed for the engine to call the completion listener after speaking.
         myHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
@@ -287,7 +291,7 @@ public class WhatsAppAnnounceService_crew extends Service {
             }
         } else if (isSenderName) {
             if (prefs.getBoolean("whatsAppSenderName", false)) {
-                tts.speak("You have a new whatsApp message from" + senderName, TextToSpeech.QUEUE_FLUSH, myHash);
+                tts.speak("You have a new whatsApp message from " + senderName, TextToSpeech.QUEUE_FLUSH, myHash);
             }
         } else {
             if (prefs.getBoolean("whatsAppMessageContent", false)) {
@@ -295,7 +299,7 @@ public class WhatsAppAnnounceService_crew extends Service {
                 if(isMissedCall==false) {
                     sb.append("You have a new whatsApp ");
                 }else{
-                    sb.append("You have a new whatsApp missed call from");
+                    sb.append("You have a new whatsApp missed call from ");
                 }
                 sb.append(senderName);
                 tts.speak(sb.toString(), TextToSpeech.QUEUE_FLUSH, myHashDouble);

@@ -10,7 +10,7 @@ import com.skydoves.elasticviews.ElasticCardView;
 /**
  * Holds the views of one layout.
  */
-public final class SwitchPanelBinding {
+public final class ActivityFlashonCallBinding {
     @NonNull
     public final RelativeLayout rootLayout;
 
@@ -23,7 +23,7 @@ public final class SwitchPanelBinding {
     @NonNull
     public final SwitchButton secondSwitch;
 
-    public SwitchPanelBinding(@NonNull RelativeLayout rootLayout, @NonNull ElasticCardView card,
+    public ActivityFlashonCallBinding(@NonNull RelativeLayout rootLayout, @NonNull ElasticCardView card,
                                @NonNull RelativeLayout nativeAdView,
                                @NonNull SwitchButton shareSwitch, @NonNull SwitchButton blockSwitch) {
         this.rootLayout = rootLayout;

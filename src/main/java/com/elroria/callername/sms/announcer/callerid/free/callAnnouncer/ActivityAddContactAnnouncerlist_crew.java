@@ -1,0 +1,141 @@
+package com.elroria.callername.sms.announcer.callerid.free.callAnnouncer;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.ads.list.ContactListAdapter;
+import app.binding.HomeBinding;
+import app.blocklist.model.BlockedNumber;
+import app.contact.loader.RecordViewModel;
+import contacts.model.ContactRow;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Picks phone contacts and adds the chosen ones to the custom announcer list.
+ */
+public class ActivityAddContactAnnouncerlist_crew extends AppCompatActivity {
+    public HomeBinding binding;
+    public ContactListAdapter adapter;
+    public RecordViewModel viewModel;
+    public ArrayList<ContactRow> contacts = new ArrayList<>();
+    public int selectedCount = 0;
+
+    /** What ContactClickListener reports a tick to; the adapter's listener must be one. */
+    public interface ContactSelectionHandler extends ContactListAdapter.ContactSelectionListener {
+        void onContactSelectionChanged(ArrayList<ContactRow> contacts, boolean fromClick, int position, boolean selected);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = HomeBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        viewModel = new ViewModelProvider(this).get(RecordViewModel.class);
+
+        loadContacts();
+        binding.loadingBar.setVisibility(View.GONE);
+        binding.emptyLayout.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
+
+        adapter = new ContactListAdapter(this, contacts, "");
+        adapter.listener = new ContactSelectionHandler() {
+            @Override
+            public void onContactSelectionChanged(ArrayList<ContactRow> contacts, boolean fromClick, int position, boolean selected) {
+                if (selected) {
+                    selectedCount++;
+                } else if (selectedCount > 0) {
+                    selectedCount--;
+                }
+                binding.countText.setText(selectedCount > 0 ? "Selected ( " + selectedCount + " )" : "");
+            }
+        };
+        // Rows show their tick only once marked visible
+        adapter.selectAll();
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setAdapter(adapter);
+
+        binding.searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String text = s.toString().toLowerCase(Locale.getDefault());
+                ArrayList<ContactRow> modelList = new ArrayList<>();
+                for (ContactRow row : contacts) {
+                    if (row.name.toLowerCase(Locale.getDefault()).contains(text) || row.number.contains(text)) {
+                        modelList.add(row);
+                    }
+                }
+                adapter.contacts = modelList;
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        binding.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                saveSelected();
+            }
+        });
+    }
+
+    /** Every phone number of the phone's contacts, by name. */
+    public void loadContacts() {
+        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                ContactRow row = new ContactRow();
+                row.name = cursor.getString(0);
+                row.number = cursor.getString(1);
+                if (row.name == null) {
+                    row.name = row.number;
+                }
+                contacts.add(row);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Adds each selected contact as an announcer-list row: id and Number hold the number in its
+     * stored form, Name the contact's name.
+     */
+    public void saveSelected() {
+        if (selectedCount == 0) {
+            Toast.makeText(this, "Select atleast one contact", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        for (ContactRow row : contacts) {
+            if (row.selected) {
+                String number = e.p.a0.a.f0(row.number, this);
+                if (number != null) {
+                    viewModel.addBlockedNumber(new BlockedNumber(number, row.name, number));
+                }
+            }
+        }
+        Toast.makeText(this, "Added to announcer list", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+}

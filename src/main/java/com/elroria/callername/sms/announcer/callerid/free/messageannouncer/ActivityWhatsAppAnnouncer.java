@@ -1,0 +1,82 @@
+package com.elroria.callername.sms.announcer.callerid.free.messageannouncer;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.announcer.ads.WhatsAppAdListener;
+import app.announcer.ads.WhatsAppNativeAdListener;
+import app.binding.ButtonPanelBinding;
+import app.util.strings.StringUtils;
+
+import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.kyleduo.switchbutton.SwitchButton;
+
+/**
+ * WhatsApp announcer settings: the switches NotificationListnerService_crew and the announcer
+ * services read from "CallNameAnnouncer".
+ */
+public class ActivityWhatsAppAnnouncer extends AppCompatActivity {
+    public ButtonPanelBinding binding;
+    public SharedPreferences prefs;
+    public NativeAd nativeAd;
+    public TemplateView templateView;
+    public TextView adPlaceText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ButtonPanelBinding.inflate(getLayoutInflater());
+        setContentView(binding.rootLayout);
+        prefs = getSharedPreferences("CallNameAnnouncer", MODE_PRIVATE);
+
+        // The ad listeners read these views; a failed load comes before any native ad.
+        templateView = findViewById(R.id.my_template);
+        adPlaceText = findViewById(R.id.adPlaceText);
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_advance_id));
+        builder.forNativeAd(new WhatsAppNativeAdListener(this));
+        builder.withAdListener(new WhatsAppAdListener(this)).build().loadAd(new AdRequest.Builder().build());
+
+        binding.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        bindSwitch(binding.firstSwitch, "whatsAppSenderName");
+        bindSwitch(binding.secondSwitch, "whatsAppMessageContent");
+        bindSwitch(binding.fourthSwitch, "AnnouncewhileSilentModeWhats");
+        bindSwitch(binding.thirdSwitch, "AnnouncewhileVibrateModeWhats");
+    }
+
+    /**
+     * Shows the stored value (off when unset) before the listener is attached, so restoring writes
+     * nothing back.
+     */
+    public void bindSwitch(SwitchButton switchButton, final String key) {
+        StringUtils.restoreSwitchState(prefs, key, false, switchButton);
+        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                prefs.edit().putBoolean(key, isChecked).apply();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+}

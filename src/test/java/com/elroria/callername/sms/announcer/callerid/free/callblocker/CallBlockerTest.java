@@ -1,0 +1,224 @@
+package com.elroria.callername.sms.announcer.callerid.free.callblocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telecom.CallScreeningService;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.contact.loader.PhoneNumberChecker;
+import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
+import com.elroria.callername.sms.announcer.callerid.free.service.MyCallScreeningService_crew;
+import contacts.model.ContactEntry;
+import e.p.a0.a;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CallDetailsBuilder;
+import org.robolectric.shadows.ShadowCallScreeningService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job J8: the block list, its two add screens, and the screening service rejecting listed callers. */
+@RunWith(RobolectricTestRunner.class)
+public class CallBlockerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The phone's contacts: two people, numbers as a user types them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Ali", "0301 2345678"});
+            cursor.addRow(new Object[]{"Bob", "+1 201-555-0123"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void closeDatabase() {
+        if (RoomDBDatabase_crew.INSTANCE != null) {
+            RoomDBDatabase_crew.INSTANCE.close();
+            RoomDBDatabase_crew.INSTANCE = null;
+        }
+    }
+
+    @Test
+    public void blockListAddsListsDeletesAndRejectsListedCallers() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(Contacts.class).create(info);
+        ActivityController<ActivityCallBlocker_crew> list = Robolectric.buildActivity(ActivityCallBlocker_crew.class).setup();
+        ActivityCallBlocker_crew blocker = list.get();
+
+        blocker.binding.enabledSwitch.performClick();
+        assertTrue(prefs().getBoolean("isBlockingEnabled", false));
+
+        // Add from contacts: through the interstitial step (no ad) to the picker; tick both, save
+        blocker.binding.sendButton.performClick();
+        Intent next = shadowOf(blocker).getNextStartedActivity();
+        ActivityAddContactBlockList_crew picker = Robolectric.buildActivity(ActivityAddContactBlockList_crew.class, next).setup().get();
+        RecyclerView contacts = laidOut(picker.binding.recyclerView);
+        contacts.getChildAt(0).performClick();
+        contacts.getChildAt(1).performClick();
+        picker.binding.card.performClick();
+        assertTrue(picker.isFinishing());
+
+        // Add by hand: the picker's country code goes in front of the typed number
+        blocker.binding.addButton.performClick();
+        next = shadowOf(blocker).getNextStartedActivity();
+        ActivityAddManualBlocklist_crew manual = Robolectric.buildActivity(ActivityAddManualBlocklist_crew.class, next).setup().get();
+        assertEquals(View.VISIBLE, manual.adPlaceText.getVisibility());
+        manual.binding.countryPicker.setCountryForNameCode("GB");
+        manual.binding.phoneInput.setText("7400 123456");
+        manual.nameInput.getEditText().setText("Carol");
+        manual.binding.button.performClick();
+        assertTrue(manual.isFinishing());
+
+        List<String> numbers = waitForList(blocker, 3);
+        assertTrue(numbers.contains("+923012345678"));
+        assertTrue(numbers.contains("+12015550123"));
+        assertTrue(numbers.contains("+447400123456"));
+        assertTrue(isBlocked("+447400123456"));
+
+        // A listed caller (rung in national form) is rejected; an unlisted one is not answered
+        CallScreeningService.CallResponse response = screen("03012345678").get().getCallResponse();
+        assertTrue(response.getDisallowCall() && response.getRejectCall());
+        assertFalse(screen("+12025550199").isPresent());
+
+        // Select Bob's row and delete it
+        int bob = numbers.indexOf("+12015550123");
+        laidOut(blocker.binding.recyclerView).getChildAt(bob).performClick();
+        assertEquals(View.VISIBLE, blocker.binding.icon.getVisibility());
+        blocker.binding.icon.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(isBlocked("+12015550123"));
+        assertTrue(isBlocked("+923012345678"));
+        assertEquals(2, waitForList(blocker, 2).size());
+    }
+
+    @Test
+    public void nothingIsRejectedWhileBlockingIsOff() throws Exception {
+        insert("+923012345678");
+        prefs().edit().putBoolean("isBlockingEnabled", false).commit();
+
+        assertFalse(screen("+923012345678").isPresent());
+    }
+
+    @Test
+    public void numbersAreStoredAndLookedUpInOneForm() {
+        assertEquals("+923012345678", a.f0("0301-2345678", app));
+        assertEquals("+923012345678", a.f0("+92 301 2345678", app));
+        assertEquals("+12015550123", a.f0("+1 (201) 555-0123", app));
+    }
+
+    @Test
+    public void typedNumberThatIsNoValidNumberIsNotAdded() {
+        ActivityAddManualBlocklist_crew manual = Robolectric.buildActivity(ActivityAddManualBlocklist_crew.class).setup().get();
+        manual.binding.countryPicker.setCountryForNameCode("GB");
+        manual.binding.phoneInput.setText("12");
+        manual.binding.button.performClick();
+
+        assertEquals("Enter a valid number", ShadowToast.getTextOfLatestToast());
+        assertFalse(manual.isFinishing());
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return app.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
+    }
+
+    /** The service's answer to a call from that number, if it gave one. */
+    private Optional<ShadowCallScreeningService.RespondToCallInput> screen(String number) {
+        MyCallScreeningService_crew service = Robolectric.setupService(MyCallScreeningService_crew.class);
+        service.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", number, null)).build());
+        return shadowOf(service).getLastRespondToCallInput();
+    }
+
+    /** Runs on AsyncTask's serial executor, so it also waits for the writes queued before it. */
+    private boolean isBlocked(String number) {
+        return new PhoneNumberChecker(app).isBlockedNumber(number);
+    }
+
+    private void insert(String number) throws Exception {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                RoomDBDatabase_crew.getInstance(app).getDao().insertCallBlocking(new ContactEntry(number, "Ali", number));
+                return null;
+            }
+        }.execute().get();
+    }
+
+    private static RecyclerView laidOut(RecyclerView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /** The Number column of the rows the list screen shows, once it shows that many. */
+    private static List<String> waitForList(ActivityCallBlocker_crew blocker, int size) throws InterruptedException {
+        for (int i = 0; i < 500 && blocker.adapter.getItemCount() != size; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> numbers = new ArrayList<>();
+        for (ContactEntry entry : blocker.adapter.items) {
+            numbers.add(entry.imagePath);
+        }
+        assertEquals(size, numbers.size());
+        return numbers;
+    }
+}
