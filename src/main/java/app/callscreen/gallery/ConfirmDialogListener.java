@@ -13,9 +13,9 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The task gets this new instance as its fragment, while context, binding and adapter come
-        // from the dialog's owner.
-        CustomScreenFragment fragment = new CustomScreenFragment();
+        // The task gets the dialog's owner as its fragment, as it gets its context, binding and
+        // adapter: a new instance held only weakly could be collected before the task ends.
+        CustomScreenFragment fragment = this.fragment;
 
         // Held weakly so the task does not keep them reachable.
         WeakReference weakContext = new WeakReference<>(this.fragment.context);

@@ -171,10 +171,12 @@ public class ActivityCallBlocker_crew extends AppCompatActivity implements Block
         if (selectedCount > 0) {
             binding.countText.setText("Selected items ( " + selectedCount + " )");
             binding.icon.setVisibility(View.VISIBLE);
+            findViewById(R.id.txtDelete).setVisibility(View.VISIBLE);
             binding.actionMenu.setVisibility(View.GONE);
         } else {
             binding.countText.setText("");
             binding.icon.setVisibility(View.GONE);
+            findViewById(R.id.txtDelete).setVisibility(View.GONE);
             binding.actionMenu.setVisibility(View.VISIBLE);
         }
     }

@@ -144,6 +144,7 @@ public class CallBlockerTest {
         assertEquals(View.VISIBLE, blocker.binding.icon.getVisibility());
         blocker.binding.icon.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(isBlocked("+12015550123"));
         assertTrue(isBlocked("+923012345678"));
         assertEquals(2, waitForList(blocker, 2).size());

@@ -5,8 +5,10 @@ import static com.elroria.callername.sms.announcer.callerid.free.service.ColorCa
 import static com.elroria.callername.sms.announcer.callerid.free.service.ColorCallingServiceTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 
 import app.contact.media.ColorCallingContact;
@@ -46,6 +48,8 @@ public class ActivityCallScreenTest {
     public void showsTheContactsBuiltInThemeAndClosesWhenTheCallEnds() throws Exception {
         String drawables = "android.resource://" + app.getPackageName() + "/drawable/";
         addColorContact(app, new ColorCallingContact("1", "Alice", "+923001234567", drawables, "gifnumber4", true));
+        // A call arrives on a locked phone (the keyguard shadow rejects the null dismiss callback when unlocked)
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         Intent call = new Intent(app, ActivityCallScreen_crew.class)
                 .putExtra("callingNumber", "+923001234567").putExtra("callingName", "Alice");
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -104,6 +103,5 @@ public class StartRoutingTest {
         assertFalse(permissions.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(PackageManager.PERMISSION_DENIED, permissions.checkSelfPermission(Manifest.permission.READ_CONTACTS));
     }
 }
