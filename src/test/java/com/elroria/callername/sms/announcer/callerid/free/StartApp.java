@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric, its host: the manifest's launcher activity with
  * MyApplication, then each activity the one before starts, saving a PNG of every screen it
- * reaches under target/start/. Not a test (the name matches no test pattern): README's start
+ * reaches (and does not leave at once) under target/start/. Not a test (the name matches no test pattern): README's start
  * command runs it. -Dstart.returning=true starts it as a returning user who has agreed and
  * granted the permissions and the call-screening role.
  */
@@ -52,7 +52,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();
             File png = new File(dir, String.format("%02d-%s.png", screen, type.getSimpleName()));
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
+            if (!activity.isFinishing() && root.getWidth() > 0 && root.getHeight() > 0) {
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 try (FileOutputStream stream = new FileOutputStream(png)) {
