@@ -1,8 +1,6 @@
 package com.elroria.callername.sms.announcer.callerid.free.callAnnouncer;
 
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -17,9 +15,9 @@ import app.binding.HomeBinding;
 import app.blocklist.model.BlockedNumber;
 import app.contact.loader.RecordViewModel;
 import contacts.model.ContactRow;
+import contacts.model.PhoneContacts;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Picks phone contacts and adds the chosen ones to the custom announcer list.
@@ -43,7 +41,7 @@ public class ActivityAddContactAnnouncerlist_crew extends AppCompatActivity {
         setContentView(binding.getRoot());
         viewModel = new ViewModelProvider(this).get(RecordViewModel.class);
 
-        loadContacts();
+        contacts = PhoneContacts.load(this);
         binding.loadingBar.setVisibility(View.GONE);
         binding.emptyLayout.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
 
@@ -75,14 +73,7 @@ public class ActivityAddContactAnnouncerlist_crew extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString().toLowerCase(Locale.getDefault());
-                ArrayList<ContactRow> modelList = new ArrayList<>();
-                for (ContactRow row : contacts) {
-                    if (row.name.toLowerCase(Locale.getDefault()).contains(text) || row.number.contains(text)) {
-                        modelList.add(row);
-                    }
-                }
-                adapter.contacts = modelList;
+                adapter.contacts = PhoneContacts.search(contacts, s);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -93,29 +84,6 @@ public class ActivityAddContactAnnouncerlist_crew extends AppCompatActivity {
                 saveSelected();
             }
         });
-    }
-
-    /** Every phone number of the phone's contacts, by name. */
-    public void loadContacts() {
-        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
-                null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
-        if (cursor == null) {
-            return;
-        }
-        try {
-            while (cursor.moveToNext()) {
-                ContactRow row = new ContactRow();
-                row.name = cursor.getString(0);
-                row.number = cursor.getString(1);
-                if (row.name == null) {
-                    row.name = row.number;
-                }
-                contacts.add(row);
-            }
-        } finally {
-            cursor.close();
-        }
     }
 
     /**

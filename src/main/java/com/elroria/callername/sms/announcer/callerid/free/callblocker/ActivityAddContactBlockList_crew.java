@@ -1,8 +1,6 @@
 package com.elroria.callername.sms.announcer.callerid.free.callblocker;
 
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -26,9 +24,9 @@ import app.blocklist.adapter.ContactsAdapter;
 import app.contact.loader.RecordViewModel;
 import contacts.model.ContactEntry;
 import contacts.model.ContactRow;
+import contacts.model.PhoneContacts;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Picks phone contacts and adds the chosen ones to the block list.
@@ -58,7 +56,7 @@ public class ActivityAddContactBlockList_crew extends AppCompatActivity {
         setContentView(binding.rootLayout);
         viewModel = new ViewModelProvider(this).get(RecordViewModel.class);
 
-        loadContacts();
+        contacts = PhoneContacts.load(this);
         binding.loadingBar.setVisibility(View.GONE);
         binding.emptyLayout.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
 
@@ -90,14 +88,7 @@ public class ActivityAddContactBlockList_crew extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString().toLowerCase(Locale.getDefault());
-                ArrayList<ContactRow> modelList = new ArrayList<>();
-                for (ContactRow row : contacts) {
-                    if (row.name.toLowerCase(Locale.getDefault()).contains(text) || row.number.contains(text)) {
-                        modelList.add(row);
-                    }
-                }
-                adapter.contacts = modelList;
+                adapter.contacts = PhoneContacts.search(contacts, s);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -108,29 +99,6 @@ public class ActivityAddContactBlockList_crew extends AppCompatActivity {
                 saveSelected();
             }
         });
-    }
-
-    /** Every phone number of the phone's contacts, by name. */
-    public void loadContacts() {
-        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
-                null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
-        if (cursor == null) {
-            return;
-        }
-        try {
-            while (cursor.moveToNext()) {
-                ContactRow row = new ContactRow();
-                row.name = cursor.getString(0);
-                row.number = cursor.getString(1);
-                if (row.name == null) {
-                    row.name = row.number;
-                }
-                contacts.add(row);
-            }
-        } finally {
-            cursor.close();
-        }
     }
 
     /**

@@ -6,16 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,6 +21,7 @@ import app.announcer.list.AnnouncerListFragment;
 import app.blocklist.model.BlockedNumber;
 import app.contact.loader.PhoneNumberChecker;
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.elroria.callername.sms.announcer.callerid.free.TestContacts;
 import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
 import com.elroria.callername.sms.announcer.callerid.free.home.MainActivity;
 
@@ -48,42 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AnnouncerListTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The phone's contacts: two people, numbers as a user types them. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Alice", "0301 2345678"});
-            cursor.addRow(new Object[]{"Bob", "+1 201-555-0123"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @After
     public void closeDatabase() {
         if (RoomDBDatabase_crew.INSTANCE != null) {
@@ -94,9 +52,7 @@ public class AnnouncerListTest {
 
     @Test
     public void listAddsFromContactsAndByHandSearchesAndDeletesAll() {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(Contacts.class).create(info);
+        TestContacts.install("Alice", "0301 2345678", "Bob", "+1 201-555-0123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_announcer_list));
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telecom.CallScreeningService;
 import android.view.View;
 
@@ -25,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contact.loader.PhoneNumberChecker;
+import com.elroria.callername.sms.announcer.callerid.free.TestContacts;
 import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.MyCallScreeningService_crew;
 import contacts.model.ContactEntry;
@@ -51,42 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CallBlockerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The phone's contacts: two people, numbers as a user types them. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Ali", "0301 2345678"});
-            cursor.addRow(new Object[]{"Bob", "+1 201-555-0123"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @After
     public void closeDatabase() {
         if (RoomDBDatabase_crew.INSTANCE != null) {
@@ -97,9 +56,7 @@ public class CallBlockerTest {
 
     @Test
     public void blockListAddsListsDeletesAndRejectsListedCallers() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(Contacts.class).create(info);
+        TestContacts.install("Ali", "0301 2345678", "Bob", "+1 201-555-0123");
         ActivityController<ActivityCallBlocker_crew> list = Robolectric.buildActivity(ActivityCallBlocker_crew.class).setup();
         ActivityCallBlocker_crew blocker = list.get();
 

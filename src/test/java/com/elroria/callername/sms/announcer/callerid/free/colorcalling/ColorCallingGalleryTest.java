@@ -7,19 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callscreen.gallery.CustomScreenFragment;
 import app.callscreen.gallery.GifListFragment;
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.elroria.callername.sms.announcer.callerid.free.TestContacts;
 import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
 
 import java.awt.image.BufferedImage;
@@ -48,42 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class ColorCallingGalleryTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String builtInPath = "android.resource://" + app.getPackageName() + "/drawable/";
-
-    /** The phone's contacts: two people, numbers as a user types them. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Ali", "0301 2345678"});
-            cursor.addRow(new Object[]{"Bob", "+1 201-555-0123"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @After
     public void closeDatabase() {
@@ -139,9 +99,7 @@ public class ColorCallingGalleryTest {
 
     @Test
     public void applyingAnImageToOneContactStoresOneRow() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(Contacts.class).create(info);
+        TestContacts.install("Ali", "0301 2345678", "Bob", "+1 201-555-0123");
         File dir = new File(app.getFilesDir(), "LetItGoImages");
         photo(new File(dir, "beach.jpg"));
         ActivityColorCalling activity = Robolectric.buildActivity(ActivityColorCalling.class).setup().get();

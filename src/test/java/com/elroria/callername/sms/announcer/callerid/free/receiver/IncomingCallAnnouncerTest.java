@@ -9,23 +9,19 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import app.blocklist.model.BlockedNumber;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.elroria.callername.sms.announcer.callerid.free.TestContacts;
 import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.AnnouncerService_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.CallService_crew;
@@ -53,48 +49,6 @@ public class IncomingCallAnnouncerTest {
     private static final String STRANGER = "+923217654321";
     private static final String PREFIX = "Attention ";
 
-    /** The phone's contacts: PhoneLookup finds Alice by her number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (ALICE.equals(uri.getLastPathSegment())) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = projection[i].equals(ContactsContract.PhoneLookup.DISPLAY_NAME) ? "Alice"
-                            : projection[i].equals(ContactsContract.PhoneLookup.NUMBER) ? ALICE : 1;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private SharedPreferences prefs;
 
@@ -106,7 +60,7 @@ public class IncomingCallAnnouncerTest {
         IncomingCallReceiver_crew.incomingNumber = null;
         MyCallScreeningService_crew.lastNumber = null;
         RoomDBDatabase_crew.INSTANCE = null;
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestContacts.install("Alice", ALICE);
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         prefs = app.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("isEnableCallAnnouncer", true).putString("prefixText", PREFIX).commit();

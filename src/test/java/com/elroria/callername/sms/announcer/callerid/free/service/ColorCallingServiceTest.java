@@ -10,20 +10,16 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
 import app.contact.media.ColorCallingContact;
 
+import com.elroria.callername.sms.announcer.callerid.free.TestContacts;
 import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
 import com.elroria.callername.sms.announcer.callerid.free.receiver.IncomingCallReceiver_crew;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -48,47 +44,6 @@ public class ColorCallingServiceTest {
     static final String ALICE = "+923001234567";
     static final String STRANGER = "+923217654321";
 
-    /** The phone's contacts: PhoneLookup finds Alice by her number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (ALICE.equals(uri.getLastPathSegment())) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = projection[i].equals(ContactsContract.PhoneLookup.DISPLAY_NAME) ? "Alice" : 1;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private String drawables;
 
@@ -98,7 +53,7 @@ public class ColorCallingServiceTest {
         IncomingCallReceiver_crew.offHookHandled = false;
         IncomingCallReceiver_crew.offHookReceived = false;
         RoomDBDatabase_crew.INSTANCE = null;
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestContacts.install("Alice", ALICE);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         app.getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE).edit().putBoolean("isEnabled", true).commit();
         drawables = "android.resource://" + app.getPackageName() + "/drawable/";
