@@ -6,22 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.flashoncall.ActivityFlashonCall;
+import com.elroria.callername.sms.announcer.callerid.free.receiver.IncomingCallReceiver_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.SOSLightService_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.TorchServiceController_crew;
 import com.kyleduo.switchbutton.SwitchButton;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -127,6 +133,25 @@ public class FlashlightTest {
         assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
         bright.pause();
         assertEquals(140, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    @Test
+    public void aCallStateChangeTurnsTorchAndSosOff() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Class<?> type : new Class<?>[]{TorchServiceController_crew.class, SOSLightService_crew.class}) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, type);
+            running.add(info);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
+        new IncomingCallReceiver_crew().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        Intent torch = shadowOf(app).getNextStartedService();
+        Intent sos = shadowOf(app).getNextStartedService();
+        assertEquals(TorchServiceController_crew.class.getName(), torch.getComponent().getClassName());
+        assertEquals("Turn Off", torch.getAction());
+        assertEquals(SOSLightService_crew.class.getName(), sos.getComponent().getClassName());
+        assertEquals("Turn Off", sos.getAction());
     }
 
     @Test
