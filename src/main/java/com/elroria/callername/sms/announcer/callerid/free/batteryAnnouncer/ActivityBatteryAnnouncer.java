@@ -58,6 +58,10 @@ public class ActivityBatteryAnnouncer extends AppCompatActivity {
         });
 
         StringUtils.restoreSwitchState(prefs, "isBatteryAnnounce", false, binding.soundSwitch);
+        // The home card leaves an announcer service that already runs as it is: monitoring starts here.
+        if (prefs.getBoolean("isBatteryAnnounce", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(new Intent(this, SMSAnnouncerService_crew.class).putExtra("events", "startBattery"));
+        }
         binding.soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

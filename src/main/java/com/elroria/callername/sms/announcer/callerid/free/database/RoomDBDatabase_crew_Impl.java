@@ -57,7 +57,7 @@ public final class RoomDBDatabase_crew_Impl extends RoomDBDatabase_crew {
                 _db.execSQL("DROP TABLE IF EXISTS `tbl_callblocking`");
                 _db.execSQL("DROP TABLE IF EXISTS `tbl_colorcallingcontacts`");
                 _db.execSQL("DROP TABLE IF EXISTS `tbl_announcerlist`");
-                // The loop only checks that each entry of h is non-null and throws
+                // The loop only checks that each entry of mCallbacks is non-null and throws
                 // NullPointerException on the first null one.
                 if (RoomDBDatabase_crew_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = RoomDBDatabase_crew_Impl.this.mCallbacks.size(); _i < _size; _i++) {
@@ -77,8 +77,8 @@ public final class RoomDBDatabase_crew_Impl extends RoomDBDatabase_crew {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // The open database is stored before i runs and before the entries in h get
-                // a(_db), so they all see the assigned field.
+                // The open database is stored before internalInitInvalidationTracker runs and
+                // before the entries in mCallbacks get onOpen(_db), so they all see the field.
                 RoomDBDatabase_crew_Impl.this.mDatabase = _db;
                 RoomDBDatabase_crew_Impl.this.internalInitInvalidationTracker(_db);
                 if (RoomDBDatabase_crew_Impl.this.mCallbacks != null) {

@@ -628,6 +628,11 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                         batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
                         batteryFilter.addAction(Intent.ACTION_POWER_CONNECTED);
                         try {
+                            // Registered once: onCreate may have registered it already.
+                            unregisterReceiver(batteryReceiver);
+                        } catch (IllegalArgumentException notRegistered) {
+                        }
+                        try {
                             // A failure to register is logged and the command otherwise ignored.
                             registerReceiver(batteryReceiver, batteryFilter);
                         } catch (Exception e) {

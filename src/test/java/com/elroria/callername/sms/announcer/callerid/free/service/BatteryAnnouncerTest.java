@@ -43,6 +43,10 @@ public class BatteryAnnouncerTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals("startBattery", start.getStringExtra("events"));
         Robolectric.buildService(SMSAnnouncerService_crew.class, start).create().startCommand(0, 1);
+        // registered once, though onCreate and "startBattery" both register it
+        long registered = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED)).count();
+        assertEquals(1, registered);
 
         assertEquals("Battery fully charged. Please unplug your charger",
                 battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC).getLastSpokenText());
