@@ -25,15 +25,12 @@ public final class SmsLayoutBinding {
     @NonNull
     public final TextView secondText;
     @NonNull
-    public final LinearLayout selectionLayout;
-    @NonNull
     public final LinearLayout topLayout;
     @NonNull
     public final TextView titleText;
 
     /**
-     * The first three LinearLayouts become topLayout, leftLayout and rightLayout in that order, the
- * fourth selectionLayout.
+     * The first three LinearLayouts become topLayout, leftLayout and rightLayout in that order.
      * The TextViews become titleText, firstText and secondText.
      */
     public SmsLayoutBinding(@NonNull RelativeLayout relativeLayout, @NonNull LinearLayout linearLayout, @NonNull TextView textView, @NonNull LinearLayout linearLayout2, @NonNull LinearLayout linearLayout3, @NonNull LinearLayout linearLayout4, @NonNull RecyclerView recyclerView, @NonNull TextView textView2, @NonNull TextView textView3) {
@@ -42,7 +39,6 @@ public final class SmsLayoutBinding {
         this.titleText = textView;
         this.leftLayout = linearLayout2;
         this.rightLayout = linearLayout3;
-        this.selectionLayout = linearLayout4;
         this.recyclerList = recyclerView;
         this.firstText = textView2;
         this.secondText = textView3;

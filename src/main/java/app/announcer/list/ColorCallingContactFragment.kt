@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityColorCalling
 
-import app.binding.MessageLayoutBinding
+import app.binding.MessageLayoutBinding as FragmentColorCallingContactCrewBinding
 import app.contact.loader.RecordViewModel
 import app.contact.media.ColorCallingContact
 import app.util.AdManager
@@ -39,7 +39,7 @@ class ColorCallingContactFragment : Fragment() {
     lateinit var items: List<ColorCallingContact>
     var viewModel: RecordViewModel? = null
     lateinit var adapter: ContactAdapter
-    lateinit var binding: MessageLayoutBinding
+    lateinit var binding: FragmentColorCallingContactCrewBinding
     var overlayDialog: AlertDialog? = null
     var selectedCount = 0
     var allSelected = false
@@ -70,7 +70,7 @@ class ColorCallingContactFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = MessageLayoutBinding.inflate(layoutInflater)
+        binding = FragmentColorCallingContactCrewBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -261,7 +261,7 @@ class ColorCallingContactFragment : Fragment() {
      * the selected flag.
      */
     class SelectAllTask(
-        private val bindingRef: WeakReference<MessageLayoutBinding>,
+        private val bindingRef: WeakReference<FragmentColorCallingContactCrewBinding>,
         private val adapterRef: WeakReference<ContactAdapter>
     ) :
         AsyncTask<List<ColorCallingContact>?, Void?, List<ColorCallingContact>>() {
@@ -311,7 +311,7 @@ class ColorCallingContactFragment : Fragment() {
      * flagged selected.
      */
     class DeselectAllTask(
-        private val bindingRef: WeakReference<MessageLayoutBinding>,
+        private val bindingRef: WeakReference<FragmentColorCallingContactCrewBinding>,
         private val adapterRef: WeakReference<ContactAdapter>
     ) :
         AsyncTask<List<ColorCallingContact>?, Void?, List<ColorCallingContact>>() {

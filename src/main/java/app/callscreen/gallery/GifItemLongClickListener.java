@@ -20,7 +20,7 @@ public class GifItemLongClickListener implements View.OnLongClickListener {
             adapter.fragment.binding.firstText.setVisibility(0);
             adapter.fragment.binding.firstText.setText("Select All");
             adapter.fragment.binding.secondText.setText("");
-            adapter.fragment.binding.selectionLayout.setVisibility(0);
+            adapter.fragment.binding.leftLayout.setVisibility(0);
             adapter.fragment.binding.topLayout.setVisibility(8);
             viewHolder.selectedImageView.setVisibility(8);
             // Static, so it is shared by every CustomScreenFragment.
@@ -29,7 +29,7 @@ public class GifItemLongClickListener implements View.OnLongClickListener {
             adapter.fragment.binding.firstText.setVisibility(4);
             adapter.fragment.binding.firstText.setText("Select All");
             adapter.fragment.binding.secondText.setText("Long press to select items individually");
-            adapter.fragment.binding.selectionLayout.setVisibility(8);
+            adapter.fragment.binding.leftLayout.setVisibility(8);
             adapter.fragment.binding.topLayout.setVisibility(0);
             viewHolder.selectedImageView.setVisibility(0);
             CustomScreenFragment.selectionMode = false;

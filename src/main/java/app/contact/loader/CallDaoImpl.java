@@ -355,7 +355,7 @@ public final class CallDaoImpl implements CallDao {
                 } else {
                     statement.bindString(3, contactEntry.imagePath);
                 }
-                // Indexes follow the column list in c(): 4 is isSelected, 5 is isEnabled, each as
+                // Indexes follow the column list in createQuery(): 4 is isSelected, 5 is isEnabled, each as
                 // 1 or 0.
                 statement.bindLong(4, contactEntry.checked ? 1 : 0);
                 statement.bindLong(5, contactEntry.hidden ? 1 : 0);

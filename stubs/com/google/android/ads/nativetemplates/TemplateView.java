@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google native ads template view (not served here). The ads stand-in
- * delivers no native ad, so this is a plain, empty FrameLayout that keeps the ad and style it
- * is handed.
+ * delivers no native ad, so this is a plain, empty FrameLayout.
  */
 package com.google.android.ads.nativetemplates;
 
@@ -12,18 +11,13 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public class TemplateView extends FrameLayout {
-    private NativeAd nativeAd;
-    private NativeTemplateStyle styles;
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
     public void setStyles(NativeTemplateStyle styles) {
-        this.styles = styles;
     }
 }
