@@ -152,6 +152,14 @@ public class StringUtils {
         switchButton.setCheckedImmediately(preferences.getBoolean(key, state));
     }
     
+    public static void bindSwitch(final SharedPreferences preferences, SwitchButton switchButton, final String key)
+    {
+        // The stored value (off when unset) shows before the listener is attached, so restoring
+        // writes nothing back.
+        restoreSwitchState(preferences, key, false, switchButton);
+        switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> putBooleanPref(preferences, key, isChecked));
+    }
+
     public static void addAllToSet(HashSet set, String value1, String value2, String value3, String value4)
     {
         set.add(value1);

@@ -22,7 +22,6 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.kyleduo.switchbutton.SwitchButton;
 
 /**
  * Battery announcer settings. The main switch also starts or stops the battery monitoring: from O
@@ -79,24 +78,10 @@ public class ActivityBatteryAnnouncer extends AppCompatActivity {
                 }
             }
         });
-        bindSwitch(binding.notifySwitch, "batteryFullSpeak");
-        bindSwitch(binding.autoSwitch, "batteryLowSpeak");
-        bindSwitch(binding.blockSwitch, "AnnouncewhileSilentModeBat");
-        bindSwitch(binding.vibrateSwitch, "AnnouncewhileVibrateModeBat");
-    }
-
-    /**
-     * Shows the stored value (off when unset) before the listener is attached, so restoring writes
-     * nothing back.
-     */
-    public void bindSwitch(SwitchButton switchButton, final String key) {
-        StringUtils.restoreSwitchState(prefs, key, false, switchButton);
-        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.edit().putBoolean(key, isChecked).apply();
-            }
-        });
+        StringUtils.bindSwitch(prefs, binding.notifySwitch, "batteryFullSpeak");
+        StringUtils.bindSwitch(prefs, binding.autoSwitch, "batteryLowSpeak");
+        StringUtils.bindSwitch(prefs, binding.blockSwitch, "AnnouncewhileSilentModeBat");
+        StringUtils.bindSwitch(prefs, binding.vibrateSwitch, "AnnouncewhileVibrateModeBat");
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.kyleduo.switchbutton.SwitchButton;
 
 /**
  * SMS announcer settings: the switches, prefix text and repeat setting that
@@ -53,11 +52,11 @@ public class ActivitySMSAnnouncer extends AppCompatActivity {
             }
         });
 
-        bindSwitch(binding.sixthSwitch, "sms");
-        bindSwitch(binding.fifthSwitch, "smscontent");
-        bindSwitch(binding.firstSwitch, "AnnounceDelaySms");
-        bindSwitch(binding.fourthSwitch, "AnnouncewhileSilentModeSms");
-        bindSwitch(binding.thirdSwitch, "AnnouncewhileVibrateModeSms");
+        StringUtils.bindSwitch(prefs, binding.sixthSwitch, "sms");
+        StringUtils.bindSwitch(prefs, binding.fifthSwitch, "smscontent");
+        StringUtils.bindSwitch(prefs, binding.firstSwitch, "AnnounceDelaySms");
+        StringUtils.bindSwitch(prefs, binding.fourthSwitch, "AnnouncewhileSilentModeSms");
+        StringUtils.bindSwitch(prefs, binding.thirdSwitch, "AnnouncewhileVibrateModeSms");
         // Repeat on announces each message twice: SmsRepeatTimes counts every announcement.
         StringUtils.restoreSwitchState(prefs, "AnnounceRepeatSms", false, binding.secondSwitch);
         binding.secondSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -87,20 +86,6 @@ public class ActivitySMSAnnouncer extends AppCompatActivity {
             public void onClick(View v) {
                 binding.inputField.setText("");
                 prefs.edit().putString("prefixTextSms", "").apply();
-            }
-        });
-    }
-
-    /**
-     * Shows the stored value (off when unset) before the listener is attached, so restoring writes
-     * nothing back.
-     */
-    public void bindSwitch(SwitchButton switchButton, final String key) {
-        StringUtils.restoreSwitchState(prefs, key, false, switchButton);
-        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.edit().putBoolean(key, isChecked).apply();
             }
         });
     }

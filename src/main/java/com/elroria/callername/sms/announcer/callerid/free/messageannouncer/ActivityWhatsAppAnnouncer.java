@@ -3,7 +3,6 @@ package com.elroria.callername.sms.announcer.callerid.free.messageannouncer;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,7 +17,6 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.kyleduo.switchbutton.SwitchButton;
 
 /**
  * WhatsApp announcer settings: the switches NotificationListnerService_crew and the announcer
@@ -52,24 +50,10 @@ public class ActivityWhatsAppAnnouncer extends AppCompatActivity {
             }
         });
 
-        bindSwitch(binding.firstSwitch, "whatsAppSenderName");
-        bindSwitch(binding.secondSwitch, "whatsAppMessageContent");
-        bindSwitch(binding.fourthSwitch, "AnnouncewhileSilentModeWhats");
-        bindSwitch(binding.thirdSwitch, "AnnouncewhileVibrateModeWhats");
-    }
-
-    /**
-     * Shows the stored value (off when unset) before the listener is attached, so restoring writes
-     * nothing back.
-     */
-    public void bindSwitch(SwitchButton switchButton, final String key) {
-        StringUtils.restoreSwitchState(prefs, key, false, switchButton);
-        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.edit().putBoolean(key, isChecked).apply();
-            }
-        });
+        StringUtils.bindSwitch(prefs, binding.firstSwitch, "whatsAppSenderName");
+        StringUtils.bindSwitch(prefs, binding.secondSwitch, "whatsAppMessageContent");
+        StringUtils.bindSwitch(prefs, binding.fourthSwitch, "AnnouncewhileSilentModeWhats");
+        StringUtils.bindSwitch(prefs, binding.thirdSwitch, "AnnouncewhileVibrateModeWhats");
     }
 
     @Override
