@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.elroria.callername.sms.announcer.callerid.free.service.SMSAnnouncerService_crew;
 
 /**
- * Runnable that stores the SMS title and message on the service as the values to repeat, then
- * announces them.
+ * Runnable that starts a new SMS's repeat count and stores its title and message on the service
+ * as the values to repeat, then announces them.
  */
 public final class SmsNotifier implements Runnable {
     public final SMSAnnouncerService_crew service;
@@ -19,6 +19,8 @@ public final class SmsNotifier implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
+        this.service.announcerType = "smsAnnouncing";
+        this.service.repeatCount = 0;
         this.service.repeatSender = this.intent.getStringExtra("title");
         String stringExtra = this.intent.getStringExtra("message");
         this.service.repeatMessage = stringExtra;

@@ -252,7 +252,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
         }
 
         // This counts every call, including calls that spoke nothing, and is compared with
-        // SmsRepeatTimes in onDone.
+        // SmsRepeatTimes in onDone. SmsNotifier sets it back to 0 for each new SMS.
         repeatCount++;
     }
 
@@ -434,6 +434,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
      */
     public static void speakText(SMSAnnouncerService_crew service, String text) {
         Log.d("BatteryTesting", "Text : " + text);
+        service.announcerType = "batteryAnnouncing";
         if (text.length() > 1) {
             service.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
@@ -23,6 +24,7 @@ import com.elroria.callername.sms.announcer.callerid.free.messageannouncer.Activ
 import com.elroria.callername.sms.announcer.callerid.free.messageannouncer.HuaweiFinishActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -135,15 +137,35 @@ public class MessageAnnouncerTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    private void batteryLow() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 15)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+    }
+
     @Test
-    public void repeatOnItsScreenAnnouncesTheSmsTwice() {
+    public void repeatOnItsScreenAnnouncesEachSmsTwiceAndNoneAfterTheBattery() {
         ActivitySMSAnnouncer screen = Robolectric.buildActivity(ActivitySMSAnnouncer.class).setup().get();
         click(screen, R.id.switchSmsSender);
         click(screen, R.id.switchRepeatSms);
+        prefs.edit().putBoolean("isBatteryAnnounce", true).putBoolean("batteryLowSpeak", true).commit();
 
         post(SMS_APP, notification("Bob", "hi").setTicker("Bob: hi"));
+        SMSAnnouncerService_crew service = runAnnouncer();
+        post(SMS_APP, notification("Carol", "hi").setTicker("Carol: hi"));
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        batteryLow(); // while Carol's SMS waits for its delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        post(SMS_APP, notification("Dan", "hi").setTicker("Dan: hi"));
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        batteryLow(); // cuts Dan off while his first reading is under way: no repeat follows it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals(2, shadowOf(runAnnouncer().tts).getSpokenTextList().size());
+        String bob = "You have a message from Bob";
+        String carol = "You have a message from Carol";
+        String low = "Battery low. Please connect your charger";
+        assertEquals(Arrays.asList(bob, bob, low, carol, carol, "You have a message from Dan", low),
+                shadowOf(service.tts).getSpokenTextList());
     }
 
     @Test
