@@ -6,20 +6,12 @@ package com.skydoves.elasticviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.cardview.widget.CardView;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 public class ElasticCardView extends CardView {
     private static final float SCALE = 0.9f;
     private static final long DURATION = 100;
-
-    public ElasticCardView(Context context) {
-        super(context);
-    }
 
     public ElasticCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,10 +25,5 @@ public class ElasticCardView extends CardView {
                     .start();
             listener.onClick(view);
         });
-    }
-
-    /** The library's Kotlin-friendly form of setOnClickListener. */
-    public void setOnClickListener(Function1<View, Unit> block) {
-        setOnClickListener((OnClickListener) block::invoke);
     }
 }

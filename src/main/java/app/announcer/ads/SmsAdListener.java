@@ -26,7 +26,7 @@ public final class SmsAdListener extends AdListener {
     public void onAdLoaded() {
         Log.d("adTest", "loaded");
         // templateView is read as a FrameLayout, TemplateView's superclass, because only
-        // visibility changes here. It stays null until SmsNativeAdListener looks it up.
+        // visibility changes here.
         FrameLayout templateView = this.activity.templateView;
         if (templateView != null) {
             templateView.setVisibility(View.VISIBLE);

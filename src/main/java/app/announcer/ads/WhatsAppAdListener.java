@@ -26,7 +26,7 @@ public final class WhatsAppAdListener extends AdListener {
     public void onAdLoaded() {
         Log.d("adTest", "loaded");
         // templateView is read as a FrameLayout, TemplateView's superclass, because only
-        // visibility changes here. It stays null until WhatsAppNativeAdListener looks it up.
+        // visibility changes here.
         FrameLayout templateView = this.activity.templateView;
         if (templateView != null) {
             templateView.setVisibility(View.VISIBLE);

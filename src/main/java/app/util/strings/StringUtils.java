@@ -39,7 +39,7 @@ public class StringUtils {
     {
         return a + b + c;
     }
-        
+    
     public static String concatUri(String s, Uri uri)
     {
         return s + uri;
@@ -123,7 +123,7 @@ public class StringUtils {
         // The returned list is empty; size only sets its initial capacity.
         return new ArrayList(size);
     }
-        
+    
     public static HashMap singletonMap(String key, String value)
     {
         HashMap map = new HashMap();

@@ -136,12 +136,14 @@ class ButtonClickListener(
 
                 }
             }
-            // Saves the text as "prefixText" even when it is empty, then collapses the panel.
+            // Saves the text as "prefixText" even when it is empty, with one space after it as it is
+            // spoken before the name, then collapses the panel.
             BUTTON_TYPE_SAVE_OPTS -> {
+                val prefix = activity.binding.nameField.text.toString().trim()
                 activity.prefs?.edit()
                     ?.putString(
                         "prefixText",
-                        activity.binding.nameField.text.toString()
+                        if (prefix.isEmpty()) "" else "$prefix "
                     )?.apply()
                 activity.binding.contentLayout.visibility = View.GONE
                 Toast.makeText(

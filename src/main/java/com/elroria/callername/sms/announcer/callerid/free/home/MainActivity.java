@@ -98,8 +98,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             showFragment(new app.announcer.list.AnnouncerListFragment());
         } else if (id == R.id.nav_color_contacts) {
             showFragment(new app.announcer.list.ColorCallingContactFragment());
-        } else if (id == R.id.nav_rate) {
-            showRatingDialog();
         }
         this.drawerLayout.closeDrawer(8388611);
         return true;

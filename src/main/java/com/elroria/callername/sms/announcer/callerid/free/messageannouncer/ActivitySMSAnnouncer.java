@@ -76,7 +76,9 @@ public class ActivitySMSAnnouncer extends AppCompatActivity {
         binding.firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs.edit().putString("prefixTextSms", binding.inputField.getText().toString()).apply();
+                // The prefix is stored with one space after it, as it is spoken before the sentence.
+                String prefix = binding.inputField.getText().toString().trim();
+                prefs.edit().putString("prefixTextSms", prefix.isEmpty() ? "" : prefix + " ").apply();
                 binding.linearContainer.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Saved Succesfully", Toast.LENGTH_SHORT).show();
             }

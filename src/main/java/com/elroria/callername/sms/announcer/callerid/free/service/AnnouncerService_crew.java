@@ -336,13 +336,13 @@ public class AnnouncerService_crew extends Service {
                                         // The first announcement passes no params, so the
                                         // mediaVolume setting is applied only from the second
                                         // announcement on.
-                                        tts.speak(prefs.getString("prefixText", "") + callerName + " " + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+                                        tts.speak(prefs.getString("prefixText", "") + callerName + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
                                         return;
                                     } else {
                                         // QUEUE_FLUSH drops any speech still queued, so a repeat
                                         // replaces the previous utterance instead of stacking
                                         // after it.
-                                        tts.speak(prefs.getString("prefixText", "") + callerName + " " + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, ttsParams, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+                                        tts.speak(prefs.getString("prefixText", "") + callerName + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, ttsParams, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
                                         return;
                                     }
                                 }
@@ -356,10 +356,10 @@ public class AnnouncerService_crew extends Service {
                                         prefs.edit().putBoolean("isFirstTimeAnnounce", false).apply();
                                         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max - 4, 0);
-                                        tts.speak(prefs.getString("prefixText", "") + callerName + " " + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+                                        tts.speak(prefs.getString("prefixText", "") + callerName + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
                                         return;
                                     } else {
-                                        tts.speak(prefs.getString("prefixText", "") + callerName + " " + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, ttsParams, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+                                        tts.speak(prefs.getString("prefixText", "") + callerName + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, ttsParams, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
                                         return;
                                     }
                                 } else {
@@ -368,17 +368,17 @@ public class AnnouncerService_crew extends Service {
                                 }
                             case 2:
                                 Log.d("TestingTTSService", "Normal");
-                                Log.d("testingString", "text : " + prefs.getString("prefixText", "") + callerName + " " + getString(R.string.txtiscalling));
+                                Log.d("testingString", "text : " + prefs.getString("prefixText", "") + callerName + getString(R.string.txtiscalling));
                                 boolean firstTime = prefs.getBoolean("isFirstTimeAnnounce", true);
 
                                 if (firstTime) {
                                     prefs.edit().putBoolean("isFirstTimeAnnounce", false).apply();
                                     int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max - 4, 0);
-                                    tts.speak(prefs.getString("prefixText", "") + callerName + " " + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+                                    tts.speak(prefs.getString("prefixText", "") + callerName + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
                                     return;
                                 } else {
-                                    tts.speak(prefs.getString("prefixText", "") + callerName + " " + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, ttsParams, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+                                    tts.speak(prefs.getString("prefixText", "") + callerName + getString(R.string.txtiscalling), TextToSpeech.QUEUE_FLUSH, ttsParams, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
                                     return;
                                 }
                             default:

@@ -61,7 +61,7 @@ public class CallAnnouncerTest {
         binding.resetButton.performClick();
         assertEquals("Attention is calling", shadowOf(activity.getTextToSpeech()).getLastSpokenText());
         binding.saveButton.performClick();
-        assertEquals("Attention", prefs.getString("prefixText", null));
+        assertEquals("Attention ", prefs.getString("prefixText", null));
         assertEquals(View.GONE, binding.contentLayout.getVisibility());
     }
 

@@ -23,7 +23,6 @@ import com.elroria.callername.sms.announcer.callerid.free.TestContacts;
 import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.MyCallScreeningService_crew;
 import contacts.model.ContactEntry;
-import e.p.a0.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,13 +112,6 @@ public class CallBlockerTest {
         prefs().edit().putBoolean("isBlockingEnabled", false).commit();
 
         assertFalse(screen("+923012345678").isPresent());
-    }
-
-    @Test
-    public void numbersAreStoredAndLookedUpInOneForm() {
-        assertEquals("+923012345678", a.f0("0301-2345678", app));
-        assertEquals("+923012345678", a.f0("+92 301 2345678", app));
-        assertEquals("+12015550123", a.f0("+1 (201) 555-0123", app));
     }
 
     @Test

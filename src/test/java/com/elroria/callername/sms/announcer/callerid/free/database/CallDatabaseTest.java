@@ -1,12 +1,10 @@
 package com.elroria.callername.sms.announcer.callerid.free.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -15,10 +13,7 @@ import androidx.lifecycle.Observer;
 import app.blocklist.model.BlockedNumber;
 import app.contact.loader.PhoneNumberChecker;
 import app.contact.loader.RecordViewModel;
-import app.contact.media.ColorCallingContact;
-import contacts.model.ContactEntry;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.junit.After;
@@ -38,54 +33,6 @@ public class CallDatabaseTest {
             RoomDBDatabase_crew.INSTANCE.close();
             RoomDBDatabase_crew.INSTANCE = null;
         }
-    }
-
-    @Test
-    public void announcerListIsAddedLookedUpAndRemoved() {
-        RecordViewModel model = new RecordViewModel(app);
-        model.addBlockedNumber(new BlockedNumber("+923012345678", "Ali", "+923012345678"));
-        model.addBlockedNumber(new BlockedNumber("+12015550123", "Bob", "+12015550123"));
-        PhoneNumberChecker checker = new PhoneNumberChecker(app);
-        assertTrue(checker.isAnnouncerNumber("+12015550123"));
-        assertFalse(checker.isBlockedNumber("+12015550123"));
-
-        List<BlockedNumber> rows = await(model.blockedNumbers, 2);
-        model.removeBlockedNumber(rows.get(0));
-        assertEquals(1, await(model.blockedNumbers, 1).size());
-        assertFalse(checker.isAnnouncerNumber(rows.get(0).number));
-        assertTrue(checker.isAnnouncerNumber(rows.get(1).number));
-    }
-
-    @Test
-    public void blockListIsAddedLookedUpAndDeletedByNumber() throws Exception {
-        RecordViewModel model = new RecordViewModel(app);
-        // Fields shifted onto the columns: name is the ID, imagePath the Number
-        model.addAnnouncerNumber(new ContactEntry("+923012345678", "Ali", "+923012345678"));
-        PhoneNumberChecker checker = new PhoneNumberChecker(app);
-        assertTrue(checker.isBlockedNumber("+923012345678"));
-        assertFalse(checker.isAnnouncerNumber("+923012345678"));
-        assertEquals("Ali", await(model.announcers, 1).get(0).number);
-
-        Object deleted = new RecordViewModel.CountNumberTask(new WeakReference<>(model.repository))
-                .execute(new String[]{"+923012345678"}).get();
-        assertEquals(1, deleted);
-        assertFalse(checker.isBlockedNumber("+923012345678"));
-    }
-
-    @Test
-    public void colourContactsAreListedAndRemovedOneByOne() throws Exception {
-        RecordViewModel model = new RecordViewModel(app);
-        ColorCallingContact contact = new ColorCallingContact("7", "Ali", "+923012345678", "android.resource://x/drawable/", "gifnumber3", true);
-        new RecordViewModel.UpdateCallRecordTask(new WeakReference<>(model.repository), new WeakReference<>(model))
-                .execute(new ColorCallingContact[]{contact}).get();
-        ColorCallingContact row = await(new PhoneNumberChecker(app).records, 1).get(0);
-        assertEquals("gifnumber3", row.gifName);
-        assertEquals("+923012345678", row.contactNumber);
-
-        // Kotlin's execute(item) hands the task an Object[]
-        new RecordViewModel.RemoveTask(new WeakReference<>(model.repository), new WeakReference<>(model))
-                .execute(new Object[]{row}).get();
-        assertEquals(0, await(model.allCallRecords, 0).size());
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -31,9 +29,6 @@ import com.elroria.callername.sms.announcer.callerid.free.messageannouncer.Activ
 import com.elroria.callername.sms.announcer.callerid.free.messageannouncer.ActivityWhatsAppAnnouncer;
 import com.elroria.callername.sms.announcer.callerid.free.service.NotificationListnerService_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.SMSAnnouncerService_crew;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,12 +90,6 @@ public class HomeFragmentTest {
         HomeFragment home = home();
         assertEquals(View.VISIBLE, home.adPlaceholderText.getVisibility());
         assertEquals(View.GONE, home.templateView.getVisibility());
-        View root = controller.get().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("buildDir", "target"), "home.png"))) {
-            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
-        }
     }
 
     @Test

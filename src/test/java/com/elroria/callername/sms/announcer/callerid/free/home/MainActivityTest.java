@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,8 +97,6 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof ColorCallingContactFragment);
         activity.navigationView.getMenu().performIdentifierAction(R.id.nav_home, 0);
         assertTrue(shown(activity) instanceof HomeFragment);
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_rate, 0);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

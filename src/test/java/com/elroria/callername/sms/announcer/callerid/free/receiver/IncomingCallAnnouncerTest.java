@@ -102,7 +102,7 @@ public class IncomingCallAnnouncerTest {
     }
 
     private String calling(String name) {
-        return PREFIX + name + " " + app.getString(R.string.txtiscalling);
+        return PREFIX + name + app.getString(R.string.txtiscalling);
     }
 
     @Test

@@ -86,11 +86,13 @@ public class MessageAnnouncerTest {
         ActivitySMSAnnouncer screen = Robolectric.buildActivity(ActivitySMSAnnouncer.class).setup().get();
         click(screen, R.id.switchSmsSender);
         click(screen, R.id.switchSmsContent);
+        screen.binding.inputField.setText("Attention");
+        screen.binding.firstButton.performClick(); // Save
 
         post(SMS_APP, notification("Bob", "see you at 5")
                 .setStyle(new Notification.BigTextStyle().bigText("see you at 5")));
 
-        assertEquals("You have a message from Bob and message is see you at 5",
+        assertEquals("Attention You have a message from Bob and message is see you at 5",
                 shadowOf(runAnnouncer().tts).getLastSpokenText());
     }
 
