@@ -6,8 +6,12 @@ package com.skydoves.elasticviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.cardview.widget.CardView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class ElasticCardView extends CardView {
     private static final float SCALE = 0.9f;
@@ -25,5 +29,10 @@ public class ElasticCardView extends CardView {
                     .start();
             listener.onClick(view);
         });
+    }
+
+    /** The library's Kotlin-friendly form of setOnClickListener, which ActivityFlashonCall calls. */
+    public void setOnClickListener(Function1<View, Unit> block) {
+        setOnClickListener((OnClickListener) block::invoke);
     }
 }

@@ -72,13 +72,13 @@ public class CallBlockerTest {
         picker.binding.card.performClick();
         assertTrue(picker.isFinishing());
 
-        // Add by hand: the picker's country code goes in front of the typed number
+        // Add by hand: the picker starts on Pakistan, the region numbers are parsed in, and its
+        // code goes in front of the typed number
         blocker.binding.addButton.performClick();
         next = shadowOf(blocker).getNextStartedActivity();
         ActivityAddManualBlocklist_crew manual = Robolectric.buildActivity(ActivityAddManualBlocklist_crew.class, next).setup().get();
         assertEquals(View.VISIBLE, manual.adPlaceText.getVisibility());
-        manual.binding.countryPicker.setCountryForNameCode("GB");
-        manual.binding.phoneInput.setText("7400 123456");
+        manual.binding.phoneInput.setText("0321 7654321");
         manual.nameInput.getEditText().setText("Carol");
         manual.binding.button.performClick();
         assertTrue(manual.isFinishing());
@@ -86,8 +86,8 @@ public class CallBlockerTest {
         List<String> numbers = waitForList(blocker, 3);
         assertTrue(numbers.contains("+923012345678"));
         assertTrue(numbers.contains("+12015550123"));
-        assertTrue(numbers.contains("+447400123456"));
-        assertTrue(isBlocked("+447400123456"));
+        assertTrue(numbers.contains("+923217654321"));
+        assertTrue(isBlocked("+923217654321"));
 
         // A listed caller (rung in national form) is rejected; an unlisted one is not answered
         CallScreeningService.CallResponse response = screen("03012345678").get().getCallResponse();
