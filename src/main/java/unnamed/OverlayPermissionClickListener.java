@@ -25,7 +25,7 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
     public final void onClick(View v) {
         Intent intent;
         switch (this.mode) {
-            // Dismisses any showing overlay dialog first, then on API 28 and above requests
+            // Dismisses any showing overlay dialog first, then on API 23 and above requests
             // overlay permission if it is not yet granted.
             case 0:
                 ColorCallingContactFragment duringCall = (ColorCallingContactFragment) this.host;
@@ -40,7 +40,7 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
                 // Exceptions from the permission check or intent launch are printed and swallowed,
                 // so a click never crashes.
                 try {
-                    if (Build.VERSION.SDK_INT < 28) {
+                    if (Build.VERSION.SDK_INT < 23) {
                         return;
                     }
                     if (!Settings.canDrawOverlays(((ColorCallingContactFragment) this.host).getActivity())) {

@@ -60,7 +60,7 @@ class AnnouncerListFragment : Fragment() {
                 RecordViewModel::class.java
             )
         viewModel?.let {
-            it.blockedNumbers?.observe(requireActivity(),
+            it.blockedNumbers?.observe(viewLifecycleOwner,
                 Observer { blockedNumbers ->
                     Log.d("sizeTesting", "size : " + blockedNumbers.size)
                     when {
@@ -246,8 +246,15 @@ class AnnouncerListFragment : Fragment() {
         private val adapterRef: WeakReference<ItemSelectionAdapter?>
     )
         : AsyncTask<List<BlockedNumber?>, Void?, List<BlockedNumber>>() {
+        // The adapter is changed here, on the main thread, before the background pass reads the
+        // flags.
         override fun onPreExecute() {
             super.onPreExecute()
+            val a1 = adapterRef.get()
+
+            a1?.selectAll()
+            a1?.showCheckboxes()
+            a1?.notifyDataSetChanged()
         }
 
 
@@ -264,17 +271,11 @@ class AnnouncerListFragment : Fragment() {
         }
 
         /**
-         * Marks every adapter item as selected, then returns the items from the given list whose
-         * selected flag is set. Select-all uses this result's size as the selection count.
+         * Returns the items from the given list whose selected flag is set, after onPreExecute
+         * marked every adapter item. Select-all uses this result's size as the selection count.
          */
         override fun doInBackground(vararg lists: List<BlockedNumber?>): List<BlockedNumber> {
             val newList: MutableList<BlockedNumber> = ArrayList()
-
-            val a1 = adapterRef.get()
-
-            a1?.selectAll()
-            a1?.showCheckboxes()
-            a1?.notifyDataSetChanged()
 
             Log.d("testingListSelected", "original size : " + lists[0].size)
             for (i in 0 until lists[0].size) {
@@ -302,6 +303,11 @@ class AnnouncerListFragment : Fragment() {
         AsyncTask<List<BlockedNumber?>, Void?, List<BlockedNumber>>() {
         override fun onPreExecute() {
             super.onPreExecute()
+            val a2 = adapterRef.get()
+
+            a2?.deselectAll()
+            a2?.hideCheckboxes()
+            a2?.notifyDataSetChanged()
         }
 
 
@@ -326,12 +332,6 @@ class AnnouncerListFragment : Fragment() {
 
         override fun doInBackground(vararg lists: List<BlockedNumber?>): List<BlockedNumber> {
             val newList: MutableList<BlockedNumber> = ArrayList()
-            val a2 = adapterRef.get()
-
-
-            a2?.deselectAll()
-            a2?.hideCheckboxes()
-            a2?.notifyDataSetChanged()
 
             for (i in 0 until lists[0].size) {
                 if (lists[0][i]!!.selected) {

@@ -71,8 +71,8 @@ class ButtonClickListener(private val action: Int, private val fragment: ColorCa
                 }
             }
             1 -> {
-                // Below API 28 the color calling screen opens with no overlay check.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // Below API 23 the color calling screen opens with no overlay check.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(fragment.activity)) {
                         val builder = AlertDialog.Builder(fragment.activity)
                         val inflater = fragment.layoutInflater

@@ -48,9 +48,9 @@ class ColorCallingContactFragment : Fragment() {
     var selectedItems: List<ColorCallingContact> = ArrayList()
     override fun onResume() {
         super.onResume()
-        // Runs on return from the overlay settings screen. It only checks on API 28 and up, which
+        // Runs on return from the overlay settings screen. It only checks on API 23 and up, which
         // matches the API level at which ButtonClickListener asks for the permission.
-        if (awaitingOverlayPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (awaitingOverlayPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(activity)) {
                 // The flag is cleared before the color calling screen is started, so later resumes
                 // do not open it again. If permission is still denied, the flag stays set and the
@@ -85,7 +85,7 @@ class ColorCallingContactFragment : Fragment() {
 
         adapter = ContactAdapter(requireActivity())
         viewModel = ViewModelProvider(this)[RecordViewModel::class.java]
-        viewModel?.allCallRecords?.observe(requireActivity()) { contacts ->
+        viewModel?.allCallRecords?.observe(viewLifecycleOwner) { contacts ->
             Log.d("sizeTesting", "size : " + contacts.size + "")
             if (contacts.size > 0) {
                 // The search bar shows only above two contacts: 3 shows it, 2 hides it. An empty
@@ -219,6 +219,8 @@ class ColorCallingContactFragment : Fragment() {
                                     binding.selectAll.text = "Select All"
                                     adapter.hideCheckboxes()
                                     binding.deletebtn.visibility = View.GONE
+                                    binding.selectAll.visibility = View.GONE
+                                    adapter.selectionMode = false
 
                                     allSelected = false
 
@@ -265,12 +267,10 @@ class ColorCallingContactFragment : Fragment() {
         private val adapterRef: WeakReference<ContactAdapter>
     ) :
         AsyncTask<List<ColorCallingContact>?, Void?, List<ColorCallingContact>>() {
+        // The adapter and its list are changed here, on the main thread, before the background
+        // count reads the flags.
         override fun onPreExecute() {
             super.onPreExecute()
-        }
-
-        override fun doInBackground(vararg params: List<ColorCallingContact>?): List<ColorCallingContact> {
-            var selectedItems: MutableList<ColorCallingContact> = ArrayList()
             val adapter = adapterRef.get()
 
             adapter?.showCheckboxes()
@@ -280,6 +280,10 @@ class ColorCallingContactFragment : Fragment() {
                 }
             }
             adapter?.notifyDataSetChanged()
+        }
+
+        override fun doInBackground(vararg params: List<ColorCallingContact>?): List<ColorCallingContact> {
+            var selectedItems: MutableList<ColorCallingContact> = ArrayList()
             Log.d("testingListSelected", "original size : " + params[0]?.size)
             // params[0] must be non-null. It is fragment.items, which shares its contacts with
             // adapter.records, so records just marked here are counted.
@@ -317,14 +321,14 @@ class ColorCallingContactFragment : Fragment() {
         AsyncTask<List<ColorCallingContact>?, Void?, List<ColorCallingContact>>() {
         override fun onPreExecute() {
             super.onPreExecute()
-        }
-
-        override fun doInBackground(vararg params: List<ColorCallingContact>?): List<ColorCallingContact> {
-            var selectedItems: MutableList<ColorCallingContact> = ArrayList()
             val adapter = adapterRef.get()
             adapter?.hideCheckboxes()
             adapter?.clearChecked()
             adapter?.notifyDataSetChanged()
+        }
+
+        override fun doInBackground(vararg params: List<ColorCallingContact>?): List<ColorCallingContact> {
+            var selectedItems: MutableList<ColorCallingContact> = ArrayList()
 
             for (i in 0 until params[0]!!.size) {
                 val contact = params[0]!![i]

@@ -273,8 +273,8 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if(overlayPermissionPending){
-            // Below P nothing here clears overlayPermissionPending.
-            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            // Below M nothing here clears overlayPermissionPending.
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(getActivity())) {
                     overlayPermissionPending=false;
                     StringUtils.putBooleanPref(colorPrefs, "isEnabled", true);
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment {
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileSilentModeBat", true);
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeBat", true);
                 pendingAnnounceType = 0;
-                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, getActivity())) {
+                if (!e.p.a0.a.Z(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? SMSAnnouncerService_crew.class : BatteryAnnouncerService_crew.class, getActivity())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent serviceIntent = new Intent(getActivity(), SMSAnnouncerService_crew.class);
                         getActivity().startForegroundService(serviceIntent);
@@ -408,9 +408,9 @@ public class HomeFragment extends Fragment {
         layoutColorCalling.setOnClickListener(new View.OnClickListener() {  // Color calling
             @Override
             public void onClick(View view) {
-                // Overlay permission is checked only on P and later. Below P the feature opens
+                // Overlay permission is checked only on M and later. Below M the feature opens
                 // directly.
-                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(getActivity())) {
                         showCameraOverlay(HomeFragment.this);
                     }else{

@@ -16,6 +16,11 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
 
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
+        // An ad that arrives after the fragment left its activity is dropped.
+        if (host.getActivity() == null) {
+            nativeAd.destroy();
+            return;
+        }
         // The previous ad is destroyed before being replaced, so only one is held at a time.
         if (host.nativeAd != null) {
             host.nativeAd.destroy();

@@ -24,9 +24,9 @@ public class OverlayPermissionClickListener implements View.OnClickListener {
         try {
             Intent myIntent;
 
-            // Only on P and later and only while overlays are denied; otherwise just the dismissal
+            // Only on M and later and only while overlays are denied; otherwise just the dismissal
             // happens.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !Settings.canDrawOverlays(host.getActivity())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(host.getActivity())) {
                 // Set before leaving for settings so the fragment can react on return.
                 host.overlayPermissionPending = true;
                 myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);

@@ -169,6 +169,11 @@ public class SettingsFragment extends Fragment {
                     new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
+                            // An ad that arrives after the fragment left its activity is dropped.
+                            if (getActivity() == null) {
+                                nativeAd.destroy();
+                                return;
+                            }
                             // Only one native ad is held at a time; the previous one is destroyed
                             // before the field is replaced.
                             if (SettingsFragment.this.nativeAd != null) {
@@ -660,10 +665,9 @@ public class SettingsFragment extends Fragment {
 
                       int speed = prefs.getInt("speedInt", 50);
                       int pitch = prefs.getInt("pitchValueInt", 50);
-                      // Speed and pitch default to 50, which the scale maps to 1.0. Volume
-                      // defaults to the device's maximum music stream index, which comes from a
-                      // different range than the dial's saved values.
-                      int volume = prefs.getInt("mediaVolumeValueInt", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                      // Speed, pitch and volume default to 50, which the scale maps to 1.0 (for
+                      // volume, the stream's maximum, as Reset stores).
+                      int volume = prefs.getInt("mediaVolumeValueInt", 50);
 
                       Log.d("valuesTest", "speed : " + speed);
                       Log.d("valuesTest", "pitch : " + pitch);
@@ -685,11 +689,9 @@ public class SettingsFragment extends Fragment {
                                   speedChanged = true;
 
                                   speedProgress = progress;
-                                  // speedInt is stored on every move, but the "speed" float that
-                                  // onInit applies is written only by the save button. If the user
-                                  // leaves without saving, the dial reopens at the new position
-                                  // while the engine starts at the old rate.
-                                  prefs.edit().putInt("speedInt", speedProgress).apply();
+                                  // Like the "speed" float that onInit applies, speedInt is written
+                                  // only by the save button, so a dial left unsaved reopens at the
+                                  // saved rate.
 
                                   // Applied live so the next test reads at the new rate. For
                                   // example, progress 25 gives 0.5 and progress 50 gives 1.0.
@@ -743,9 +745,8 @@ public class SettingsFragment extends Fragment {
                                   pitchChanged = true;
 
                                   pitchProgress = progress;
-                                  // As with speed, the int is persisted at once, while the "pitch"
-                                  // float read in onInit waits for the save button.
-                                  prefs.edit().putInt("pitchValueInt", pitchProgress).apply();
+                                  // As with speed, the int and the "pitch" float read in onInit
+                                  // wait for the save button.
 
                                   tts.setPitch(scaleProgress(pitchProgress, 50, 0));
 

@@ -24,7 +24,7 @@ public final class PhoneNumberChecker {
 
     /**
      * If getInstance returns null, dao and records stay null. Both checks then return false,
-     * because the task fails and the caller's catch absorbs the error.
+     * because the task answers false on a failed lookup.
      */
     public PhoneNumberChecker(Context context) {
         this.database = RoomDBDatabase_crew.getInstance(context);
@@ -47,7 +47,14 @@ public final class PhoneNumberChecker {
             // the task.
             String[] numbers = (String[]) params;
             CallDao dao = this.daoReference.get();
-            return dao.isAnnouncer(numbers[0]);
+            // A missing dao or a failed query answers false here: a throw would be rethrown on
+            // the worker thread and end the process.
+            try {
+                return dao.isAnnouncer(numbers[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
         }
 
         @Override
@@ -67,7 +74,12 @@ public final class PhoneNumberChecker {
         public Object doInBackground(Object[] params) {
             String[] numbers = (String[]) params;
             CallDao dao = this.daoReference.get();
-            return dao.isCallBlocked(numbers[0]);
+            try {
+                return dao.isCallBlocked(numbers[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
         }
 
         @Override
@@ -95,8 +107,8 @@ public final class PhoneNumberChecker {
     }
 
     /**
-     * Same pattern as isAnnouncerNumber: it blocks until the lookup ends, and any exception,
-     * including from a null dao, yields false.
+     * Same pattern as isAnnouncerNumber: it blocks until the lookup ends, and any failure,
+     * including a null dao, yields false.
      */
     public final boolean isBlockedNumber(String number) {
         WeakReference<PhoneNumberChecker> weakReference1 = new WeakReference<PhoneNumberChecker>(this);

@@ -4,6 +4,7 @@ import static com.elroria.callername.sms.announcer.callerid.free.service.ColorCa
 import static com.elroria.callername.sms.announcer.callerid.free.service.ColorCallingServiceTest.awaitLiveData;
 import static com.elroria.callername.sms.announcer.callerid.free.service.ColorCallingServiceTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contact.media.ColorCallingContact;
@@ -101,5 +103,31 @@ public class ColorCallingContactFragmentTest {
             rows.moveToFirst();
             assertEquals("Alice", rows.getString(0));
         }
+    }
+
+    @Test
+    public void selectAllThenDeleteRemovesEveryRow() throws Exception {
+        addColorContact(app, new ColorCallingContact("2", "Bob", "+923217654321", drawables, "gifnumber5", true));
+        ColorCallingContactFragment fragment = openFromDrawer(2);
+
+        fragment.getBinding().recycleviewColor.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        fragment.getBinding().selectAll.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selected items ( 2 )", fragment.getBinding().txtSelected.getText().toString());
+        fragment.getBinding().deletebtn.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        awaitLiveData(() -> fragment.getAdapter().records.isEmpty());
+    }
+
+    @Test
+    public void leavingTheListDropsItsObserver() throws Exception {
+        ColorCallingContactFragment fragment = openFromDrawer(1);
+        LiveData<?> records = fragment.getViewModel().allCallRecords;
+        MainActivity main = (MainActivity) fragment.requireActivity();
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_settings));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(records.hasObservers());
     }
 }

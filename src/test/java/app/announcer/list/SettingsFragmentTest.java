@@ -99,6 +99,13 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void dialMovedWithoutSaveReopensAtTheSavedValue() {
+        openFromDrawer().binding.brightnessDial.setProgress(25);
+        controller.pause().stop().destroy();
+        assertEquals(50, openFromDrawer().binding.brightnessDial.getProgress());
+    }
+
+    @Test
     public void testStillSpeaksAfterPauseAndResume() {
         SettingsFragment fragment = openFromDrawer();
         controller.pause().resume();

@@ -110,7 +110,7 @@ class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
         )
         binding.ringtoneSpinner!!.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 if (i >= 0) {
                     val selected_ringtone_title = items[i].label
                     if (spinnerReady) {
