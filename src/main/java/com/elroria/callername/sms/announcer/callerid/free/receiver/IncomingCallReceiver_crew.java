@@ -57,8 +57,12 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
     public ITelephony telephony;
     public TelephonyManager telephonyManager;
     public boolean blocked = false;
-    public Handler handler;
-    public Runnable pendingRunnable;
+    /**
+     * Static like the flags above: each broadcast gets a new receiver, so the off-hook broadcast
+     * can remove the runnable the ringing broadcast posted.
+     */
+    public static Handler handler;
+    public static Runnable pendingRunnable;
 
     @Override
     public void onReceive(final Context context, Intent intent)
@@ -354,55 +358,9 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                             }
 
                                         }
-                                        else
-                                        {
-                                            switch (audioManager.getRingerMode())
-                                            {
-                                                case AudioManager.RINGER_MODE_SILENT:
-                                                    if (announcerPrefs.getBoolean("AnnouncewhileSilentMode", false))
-                                                    {
-                                                        CallService_crew.isAnnouncing = true;
-                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                            context.startForegroundService(new Intent(context, CallService_crew.class).setAction("mainServ"));
-                                                        } else {
-                                                            context.startService(new Intent(context, CallService_crew.class).setAction("mainServ"));
-                                                        }
-                                                    }
-                                                    return;
-                                                case AudioManager.RINGER_MODE_NORMAL:
-                                                    CallService_crew.isAnnouncing = true;
-                                                    if (Build.VERSION.SDK_INT >= 26)
-                                                        context.startForegroundService(new Intent(context, CallService_crew.class).setAction("mainServ"));
-                                                    else
-                                                        context.startService(new Intent(context, CallService_crew.class).setAction("mainServ"));
-                                                    Log.i("SendBroadcast2Normal", "Sent2 sfss");
-                                                    return;
-                                                case AudioManager.RINGER_MODE_VIBRATE:
-                                                    if (announcerPrefs.getBoolean("AnnouncewhileVibrateMode", false))
-                                                    {
-                                                        CallService_crew.isAnnouncing = true;
-                                                        if (Build.VERSION.SDK_INT >= 26)
-                                                            context.startForegroundService(new Intent(context, CallService_crew.class).setAction("mainServ"));
-                                                        else
-                                                            context.startService(new Intent(context, CallService_crew.class).setAction("mainServ"));
-                                                        Log.e("Send Broadcast2 vibrate", "Sent2");
-                                                        return;
-                                                    }
-                                                    else
-                                                    {
-
-                                                        if (Build.VERSION.SDK_INT >= 26)
-                                                            context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
-                                                        else
-                                                            context.startService(new Intent(context, CallService_crew.class).setAction("stopServ"));
-                                                    }
-                                                    break;
-                                                default:
-                                                    return;
-                                            }
-                                        }
-                                        // Only the vibrate case with vibrate announcing off gets
-                                        // here; every other ringer path returns first.
+                                        // Only a caller the list mode leaves out and the vibrate
+                                        // case with vibrate announcing off get here; every other
+                                        // ringer path returns first.
                                         CallService_crew.isAnnouncing = false;
                                     }
                                 } catch (NumberParseException e)
@@ -592,9 +550,10 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
             if (whatsAppSenderName || whatsAppMessageContent || smsSender || smsMessageContent || battery)
             {
                 boolean isBatteryAnnounce = announcerPrefs.getBoolean("isBatteryAnnounce", false);
-                boolean isSMSAnnouncer = e.p.a0.a.Z(BatteryAnnouncerService_crew.class, context);
+                boolean isSMSAnnouncer = e.p.a0.a.Z(Build.VERSION.SDK_INT < 26 ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, context);
                 // Below API 26 the battery announcer service is started directly; on 26 and up the
-                // SMS announcer service is started in the foreground.
+                // SMS announcer service is started in the foreground. The running check above looks
+                // at the service that is started.
                 if(isBatteryAnnounce){
                     if(!isSMSAnnouncer){
                         if (Build.VERSION.SDK_INT < 26) {

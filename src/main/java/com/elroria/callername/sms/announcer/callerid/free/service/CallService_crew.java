@@ -323,6 +323,7 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
             try {
                 if (camera != null) {
                     camera.release();
+                    camera = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -388,7 +389,7 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
                                     TextToSpeech.QUEUE_FLUSH, hashMap);
                         }
                     } else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
-                            && !IncomingCallReceiver_crew.shouldAnnounce) {
+                            && IncomingCallReceiver_crew.shouldAnnounce) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
                         String announceStr = callerNumber;
@@ -470,17 +471,19 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
                         }
                     }
                 }
-                try {
-                    if (camera != null) {
-                        camera.stopPreview();
-                        camera.release();
-                        // Nulled so later checks see that the camera is already released.
-                        camera = null;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Also runs after a failed open or toggle, so the camera is not left open.
+            try {
+                if (camera != null) {
+                    camera.stopPreview();
+                    camera.release();
+                    // Nulled so later checks see that the camera is already released.
+                    camera = null;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -106,13 +106,13 @@ public class ColorCallingService_crew extends LifecycleService {
     /**
      * Cleared only in onDestroy. FlashThread reads it to stop toggling.
      */
-    public boolean serviceActive = true;
+    public volatile boolean serviceActive = true;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Both extras must be present. Otherwise the screen shows "..." and "Unknown". A null from
-        // the normalizing call also falls back to "...".
-        if (intent.getStringExtra("callingNumber") != null && intent.getStringExtra("callingName") != null) {
+        // Both extras must be present. Otherwise, and on a sticky restart with no intent, the screen
+        // shows "..." and "Unknown". A null from the normalizing call also falls back to "...".
+        if (intent != null && intent.getStringExtra("callingNumber") != null && intent.getStringExtra("callingName") != null) {
             currentNumber = intent.getStringExtra("callingNumber");
             currentNumber = e.p.a0.a.f0(currentNumber, ColorCallingService_crew.this);
             if (currentNumber == null) {
@@ -146,11 +146,13 @@ public class ColorCallingService_crew extends LifecycleService {
             Notification notification = notificationBuilder.build();
             // Notification id 2. startForeground rejects id 0.
             startForeground(2, notification);
-            // On O and later, the overlay is built only from P on. On O and O_MR1 only the
-            // notification is posted.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        }
+            // The overlay is built only from P on. Below P a "start" opens the call screen activity
+            // instead, and on every level any other start, or a restart with no intent, tears the
+            // service down.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P || intent == null || !intent.getBooleanExtra("start", false)) {
                 // "start" true builds the call screen. Any other start tears it down after 850 ms.
-                if (intent.getBooleanExtra("start",false)){
+                if (intent != null && intent.getBooleanExtra("start",false)){
                     Log.d("foregroundTesting","inside foreground starter start");
 
                     // Inflated without a parent, so the layout's own root layout_ attributes are
@@ -657,15 +659,14 @@ public class ColorCallingService_crew extends LifecycleService {
                     }, 850);
                 }
             } else {
-                // Below O there is no overlay or notification. The activity receives the
-                // normalized number and the name instead.
+                // Below P there is no overlay. The activity receives the normalized number and the
+                // name instead.
                 Intent NewIntent = new Intent(this, ActivityCallScreen_crew.class);
                 NewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 NewIntent.putExtra("callingNumber", currentNumber);
                 NewIntent.putExtra("callingName", currentName);
                 startActivity(NewIntent);
             }
-        }
 
 
         return super.onStartCommand(intent, flags, startId);
@@ -690,6 +691,10 @@ public class ColorCallingService_crew extends LifecycleService {
                     if (pm != null) {
                         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myApp:NotifFlashlight");
                     }
+                }
+                // Held while this thread flashes, so the CPU does not sleep with the screen off.
+                if (wakeLock != null) {
+                    wakeLock.acquire();
                 }
 
                 // toggleFlashlight reads this static field, so it must be set before the loop.
@@ -720,6 +725,9 @@ public class ColorCallingService_crew extends LifecycleService {
                 }
             } catch (Exception e){
                 Log.d("flashLightTesting","Error : "+e.getMessage());
+            }
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
             }
 
         }
@@ -841,8 +849,8 @@ public class ColorCallingService_crew extends LifecycleService {
     }
 
     /**
-     * Teardown order: remove the overlay, stop and shut down speech, switch the torch off, then
-     * clear serviceActive so a running FlashThread stops toggling.
+     * Teardown order: remove the overlay, stop and shut down speech, clear serviceActive so a
+     * running FlashThread stops toggling, then switch the torch off.
      */
     @Override
     public void onDestroy() {
@@ -857,6 +865,8 @@ public class ColorCallingService_crew extends LifecycleService {
             tts.stop();
             tts.shutdown();
         }
+        // FlashThread checks this flag on every iteration.
+        serviceActive = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (cameraManager != null) {
                 if (torchOn) {
@@ -870,8 +880,6 @@ public class ColorCallingService_crew extends LifecycleService {
                 cameraManager = null;
             }
         }
-        // FlashThread checks this flag on every iteration.
-        serviceActive = false;
         // torchOn is static and outlives this instance, so it is reset unconditionally.
         torchOn = false;
         super.onDestroy();

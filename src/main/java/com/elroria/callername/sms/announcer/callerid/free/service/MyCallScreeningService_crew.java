@@ -25,7 +25,10 @@ public class MyCallScreeningService_crew extends CallScreeningService  {
     @Override
     public void onScreenCall(Call.Details callDetails) {
 
-        if (callDetails.getHandle().getSchemeSpecificPart() != null){
+        // A withheld or unknown number comes without a handle. lastNumber is cleared first, so such
+        // a call does not take the previous caller's number.
+        lastNumber = null;
+        if (callDetails.getHandle() != null && callDetails.getHandle().getSchemeSpecificPart() != null){
 
             String phonenumber = callDetails.getHandle().getSchemeSpecificPart();
             lastNumber = phonenumber;

@@ -59,7 +59,8 @@ public class SOSLightService_crew extends Service {
         try {
             super.onDestroy();
             // Stops the blink loop at its next check. The camera is released both here and by the
-            // thread; nulling it in releaseCamera makes the second call do nothing to it.
+            // thread; releaseCamera is synchronized with the toggle, and nulling the camera there
+            // makes the second call do nothing to it.
             running = false;
             releaseCamera();
         } catch (Exception e) { e.printStackTrace(); }
@@ -113,7 +114,7 @@ public class SOSLightService_crew extends Service {
         }
     }
 
-    public final void releaseCamera() {
+    public final synchronized void releaseCamera() {
         try {
             if(camera != null) {
                 camera.stopPreview();
@@ -136,6 +137,9 @@ public class SOSLightService_crew extends Service {
             if(lightService.wakeLock == null) {
                 PowerManager powerManager = (PowerManager) lightService.getSystemService(Context.POWER_SERVICE);
                 lightService.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotifFlashlight");
+                // Held while the light blinks, so the CPU does not sleep with the screen off.
+                // releaseCamera lets it go.
+                lightService.wakeLock.acquire();
             }
             if(lightService.camera == null) {
                 lightService.camera = Camera.open();
@@ -173,15 +177,17 @@ public class SOSLightService_crew extends Service {
                 for(int p = blinkCycles*2; p > 0; p-- ) {
                     if (!running) break;
 
-                    // Toggle the torch on the already opened camera
-                    try {
-                        if (camera != null) {
-                            camera_param = camera.getParameters();
-                            camera_param.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
-                            camera.setParameters(camera_param);
-                            flashOn = !flashOn;
-                        }
-                    } catch (Exception e) { e.printStackTrace(); }
+                    // Toggle the torch on the already opened camera, never while releaseCamera runs
+                    synchronized (SOSLightService_crew.this) {
+                        try {
+                            if (camera != null) {
+                                camera_param = camera.getParameters();
+                                camera_param.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
+                                camera.setParameters(camera_param);
+                                flashOn = !flashOn;
+                            }
+                        } catch (Exception e) { e.printStackTrace(); }
+                    }
 
                     if (p == 1) break;
                     Thread.sleep(blinkDelayMs);

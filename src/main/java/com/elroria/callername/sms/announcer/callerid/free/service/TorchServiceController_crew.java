@@ -51,8 +51,8 @@ public class TorchServiceController_crew extends Service {
 
         try {
 
-            // The notification is posted before the camera is opened. A failure inside turnOnTorch
-            // is swallowed and leaves the notification up.
+            // The notification is posted before the camera is opened. When the torch cannot be
+            // turned on, turnOnTorch stops the service, which takes the notification down.
             if (intent.getAction() != null && intent.getAction().equals("Turn On")) {
                 startTorchNotification();
                 turnOnTorch();
@@ -101,21 +101,29 @@ public class TorchServiceController_crew extends Service {
                 PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotifFlashlight:123");
             }
-            // Camera.open() with no argument opens the first back-facing camera.
+            // Camera.open() with no argument opens the first back-facing camera, or returns null
+            // when the device has none.
             camera = Camera.open();
-            try {
-                SurfaceTexture mPreviewTexture = new SurfaceTexture(0);
-                camera.setPreviewTexture(mPreviewTexture);
-            } catch (IOException ignored) {
-            }
-            camera.startPreview();
             if (camera != null) {
+                try {
+                    SurfaceTexture mPreviewTexture = new SurfaceTexture(0);
+                    camera.setPreviewTexture(mPreviewTexture);
+                } catch (IOException ignored) {
+                }
+                camera.startPreview();
                 parameters = camera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
+                // Held while the torch is on, so it stays on with the device asleep; onDestroy
+                // releases it.
+                wakeLock.acquire();
+            } else {
+                stopSelf();
             }
 
         }catch (Exception e){
+            e.printStackTrace();
+            stopSelf();
         }
     }
 
@@ -132,7 +140,7 @@ public class TorchServiceController_crew extends Service {
                     camera = null;
                 }
 
-                if(wakeLock != null) {
+                if(wakeLock != null && wakeLock.isHeld()) {
                     wakeLock.release();
                 }
             }catch (Exception e){

@@ -103,6 +103,7 @@ public class FlashlightTest {
             }
         }
         assertTrue("modes seen: " + modes, modes.contains(Camera.Parameters.FLASH_MODE_TORCH) && modes.contains(Camera.Parameters.FLASH_MODE_OFF));
+        assertTrue(sos.get().wakeLock.isHeld());
 
         screen.binding.btnSOS.performClick();
         assertFalse(screen.getSosOn());
@@ -110,6 +111,7 @@ public class FlashlightTest {
         assertTrue(shadowOf(sos.get()).isStoppedBySelf());
         sos.destroy();
         assertFalse(sos.get().running);
+        assertFalse(sos.get().wakeLock.isHeld());
     }
 
     private void setWriteSettings(int mode) {

@@ -26,6 +26,7 @@ import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabas
 import com.elroria.callername.sms.announcer.callerid.free.service.AnnouncerService_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.CallService_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.MyCallScreeningService_crew;
+import com.elroria.callername.sms.announcer.callerid.free.service.SMSAnnouncerService_crew;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -127,6 +128,23 @@ public class IncomingCallAnnouncerTest {
     }
 
     @Test
+    public void aWithheldNumberIsNotTakenForThePreviousCaller() {
+        MyCallScreeningService_crew screening = Robolectric.setupService(MyCallScreeningService_crew.class);
+        screening.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", ALICE, null)).build());
+        screening.onScreenCall(CallDetailsBuilder.newBuilder().build());
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void callEndLeavesARunningSmsAnnouncerAlone() {
+        prefs.edit().putBoolean("sms", true).commit();
+        running(SMSAnnouncerService_crew.class);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void announcerSwitchedOffStartsNothing() {
         prefs.edit().putBoolean("isEnableCallAnnouncer", false).commit();
         MyCallScreeningService_crew.lastNumber = ALICE;
@@ -179,6 +197,20 @@ public class IncomingCallAnnouncerTest {
             assertEquals("stopServ", stop.getAction());
             service.withIntent(stop).startCommand(0, 2);
             assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void belowApi28UnknownOnlyModeStartsNoAnnouncerForAContact() {
+        prefs.edit().putInt("AnnouncerList", 2).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            phoneState(TelephonyManager.EXTRA_STATE_RINGING, ALICE);
+            assertNull(shadowOf(app).getNextStartedService());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

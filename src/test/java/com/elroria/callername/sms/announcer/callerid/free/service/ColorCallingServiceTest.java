@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.view.View;
 import app.contact.media.ColorCallingContact;
 
 import com.elroria.callername.sms.announcer.callerid.free.TestContacts;
+import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityCallScreen_crew;
 import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabase_crew;
 import com.elroria.callername.sms.announcer.callerid.free.receiver.IncomingCallReceiver_crew;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job J10 on API 28+: a ringing call shows the colour-calling overlay; IDLE removes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +167,34 @@ public class ColorCallingServiceTest {
         assertFalse(overlay.isAttachedToWindow());
         assertNull(service.get().overlayRoot);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void belowPAStartOpensTheCallScreenAndATeardownStopsTheService() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            ServiceController<ColorCallingService_crew> service = Robolectric.buildService(ColorCallingService_crew.class,
+                    new Intent().putExtra("start", true).putExtra("callingNumber", ALICE).putExtra("callingName", "Alice")).create().startCommand(0, 1);
+            Intent screen = shadowOf(app).getNextStartedActivity();
+            assertEquals(ActivityCallScreen_crew.class.getName(), screen.getComponent().getClassName());
+            assertEquals("Alice", screen.getStringExtra("callingName"));
+
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+            service.withIntent(new Intent().putExtra("start", false)).startCommand(0, 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void aStickyRestartWithNoIntentStopsTheService() {
+        ColorCallingService_crew service = Robolectric.buildService(ColorCallingService_crew.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
