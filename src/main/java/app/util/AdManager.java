@@ -23,7 +23,7 @@ public final class AdManager {
         }
 
         /**
-         * With a loaded ad, the target screen opens only after dismissal through
+         * With a loaded ad, the target screen opens only after dismissal or a failed show, through
          * FullScreenCallback. Without one, it requests a new ad and opens the target immediately.
          */
         public final void showOrLoad(Activity activity, int i2) {

@@ -15,8 +15,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
- * Opens the target screen once the interstitial closes; target uses the same 1 to 4 numbering as
- * AdManager.launchTarget.
+ * Opens the target screen once the interstitial closes or fails to show; target uses the same 1
+ * to 4 numbering as AdManager.launchTarget.
  */
 public final class FullScreenCallback extends FullScreenContentCallback {
     public final Activity activity;
@@ -69,10 +69,10 @@ public final class FullScreenCallback extends FullScreenContentCallback {
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        // Only dismissal opens the target; after a failed show, the next showOrLoad requests a new
-        // ad.
+        // A failed show opens the target at once; the next showOrLoad requests a new ad.
         Log.d("InterAdTesting", "The ad failed to show.");
         AdManager.interstitialAd = null;
+        AdManager.instance.launchTarget(this.activity, this.target);
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -116,12 +118,15 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                         sourceFile = new File(getRealPathFromUri(getActivity(), imageUri));
                         String fileLocation = imagesDir.getAbsolutePath();
                         destFile = new File(fileLocation, sourceFile.getName());
-                        // An existing file of the same name is never overwritten; only the toast
-                        // reports it.
+                        // An existing file of the same name is never overwritten; the toast reports
+                        // it and nothing is added. A failed copy ends in the generic toast below.
                         if (!destFile.exists()) {
-                            copyFile(sourceFile, destFile);
+                            if (!copyFile(sourceFile, destFile)) {
+                                throw new IOException("copy failed: " + sourceFile);
+                            }
                         }else {
                             Toast.makeText(getActivity(), "File with this name already exists. Try another", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         BaseRequestOptions<?> requestBuilder = Glide.with(this)
                                 .asBitmap()
@@ -174,6 +179,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                                     InputStream inputStream = context.getContentResolver().openInputStream(uri);
                                     if (inputStream != null) {
                                         exif = new ExifInterface(inputStream);
+                                        inputStream.close();
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -554,8 +560,8 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
             WeakReference<CustomScreenFragment> fragmentRef = new WeakReference<>(newFragment);
             WeakReference<SmsLayoutBinding> bindingRef = new WeakReference<>(binding);
             try {
-                // get() waits until doInBackground has finished. A failure there is only printed.
-                new SaveImageTask(contextRef, fragmentRef, bindingRef, adapter).execute(bitmap).get();
+                // Runs off the main thread; onPostExecute lists the saved image.
+                new SaveImageTask(contextRef, fragmentRef, bindingRef, adapter).execute(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -747,14 +753,24 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                         prefs.edit().putString("callScreenName", "gifnumber1").apply();
                     }
                     file.delete();
-                    // Every entry with the same name is removed, not just the first.
-                    Iterator<GifItem> iterator = savedImages.iterator();
-                    while (iterator.hasNext()) {
-                        String g_finalName = iterator.next().name;
-                        if (currentDataArrayList.get(i).name.equals(g_finalName)) {
-                            iterator.remove();
+                    // Every entry with the same name is removed, not just the first, on the main
+                    // thread, as the grid shows this list.
+                    final String deletedName = currentDataArrayList.get(i).name;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Iterator<GifItem> iterator = savedImages.iterator();
+                            while (iterator.hasNext()) {
+                                String g_finalName = iterator.next().name;
+                                if (deletedName.equals(g_finalName)) {
+                                    iterator.remove();
+                                }
+                            }
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
-                    }
+                    });
                 }
             }
             return null;
@@ -797,7 +813,8 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
         return getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
-    public final void copyFile(File sourceFile, File destFile) {
+    /** Returns false when opening, reading or writing failed. */
+    public final boolean copyFile(File sourceFile, File destFile) {
         // A missing source is only logged. Opening it then throws FileNotFoundException, which is
         // caught below before destFile is created.
         if (!sourceFile.exists()) {
@@ -813,6 +830,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                 // Copies the whole source from position 0 in one transfer.
                 destination.transferFrom(source, 0, source.size());
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -831,6 +849,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                 }
             }
         }
+        return false;
     }
 
     /**

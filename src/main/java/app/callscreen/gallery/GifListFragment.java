@@ -99,7 +99,7 @@ public class GifListFragment extends Fragment  {
                                 GifItem gifItem2 = new GifItem();
                                 // path keeps the folder with its trailing separator:
                                 // "<files>/LetItGo/clip.gif" becomes "<files>/LetItGo/".
-                                gifItem2.path = file.getAbsolutePath().replace(file.getName(), "");
+                                gifItem2.path = file.getParent() + File.separator;
                                 gifItem2.name = file.getName();
                                 gifItems.add(gifItem2);
                             }

@@ -230,7 +230,8 @@ public class ActivitySetGif_crew extends AppCompatActivity {
                 position = getIntent().getIntExtra("position", 0);
                 gifUrl = getIntent().getStringExtra("gif_url");
 
-                Uri uri = Uri.parse(gifUrl);
+                // A start without "gif_url" (one that sends "gif_icon") leaves gifUrl null.
+                Uri uri = gifUrl != null ? Uri.parse(gifUrl) : null;
 
                 if(isCustom){
                     loadMoveAnimations();

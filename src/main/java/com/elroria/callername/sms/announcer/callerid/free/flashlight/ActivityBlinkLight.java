@@ -20,8 +20,11 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class ActivityBlinkLight extends AppCompatActivity {
 
-    public boolean blinking = true;
+    public volatile boolean blinking = true;
     public boolean lightOn = false;
+    // The user's own brightness and mode, read on resume and put back on pause.
+    public int userBrightness = 140;
+    public int userBrightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
     @Override
     @SuppressLint("WakelockTimeout")
     public void onCreate(Bundle savedInstanceState) {
@@ -90,13 +93,17 @@ public class ActivityBlinkLight extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         try {
-            // 140 on pause and 255 on resume, within the 0–255 brightness range. Below M, manual
-            // mode is set first so automatic brightness does not override the value.
+            // The user's brightness and mode on pause and 255 on resume, within the 0–255
+            // brightness range. On resume manual mode is set first so automatic brightness does
+            // not override the value.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Android M Or Over
-                setScreenBrightness(140);
+                setScreenBrightness(userBrightness);
+                if (Settings.System.canWrite(getApplicationContext())) {
+                    Settings.System.putInt(getContentResolver(), "screen_brightness_mode", userBrightnessMode);
+                }
             }else{
-                Settings.System.putInt(getContentResolver(), "screen_brightness_mode",Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL );
-                Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 140);
+                Settings.System.putInt(getContentResolver(), "screen_brightness_mode", userBrightnessMode);
+                Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, userBrightness);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -108,6 +115,8 @@ public class ActivityBlinkLight extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
+            userBrightnessMode = Settings.System.getInt(getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            userBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 140);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Android M Or Over
                 setScreenBrightness(255);
             } else {
@@ -126,6 +135,8 @@ public class ActivityBlinkLight extends AppCompatActivity {
     public void setScreenBrightness(int brightnessValue){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Android M Or Over
             if (Settings.System.canWrite(getApplicationContext())) { //Can modify system settings panel
+                // Manual mode, else automatic brightness ignores the value.
+                Settings.System.putInt(getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
             }
         }

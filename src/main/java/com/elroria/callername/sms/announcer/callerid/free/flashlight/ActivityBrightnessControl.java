@@ -20,6 +20,9 @@ public class ActivityBrightnessControl extends AppCompatActivity {
 
     public PowerManager.WakeLock wakelock;
     public PowerManager powerManager;
+    // The user's own brightness and mode, read on resume and put back on pause.
+    public int userBrightness = 140;
+    public int userBrightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
 
     @Override
     public void onBackPressed() {
@@ -75,7 +78,10 @@ public class ActivityBrightnessControl extends AppCompatActivity {
         super.onPause();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Android M Or Over
-                setScreenBrightness(140);
+                setScreenBrightness(userBrightness);
+                if (Settings.System.canWrite(getApplicationContext())) {
+                    Settings.System.putInt(getContentResolver(), "screen_brightness_mode", userBrightnessMode);
+                }
             } else {
                 // Released on pause so the screen is not held on while the activity is in the
                 // background.
@@ -83,8 +89,8 @@ public class ActivityBrightnessControl extends AppCompatActivity {
                     if (wakelock.isHeld())
                         wakelock.release();
                 }
-                Settings.System.putInt(getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 140);
+                Settings.System.putInt(getContentResolver(), "screen_brightness_mode", userBrightnessMode);
+                Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, userBrightness);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,6 +102,8 @@ public class ActivityBrightnessControl extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
+            userBrightnessMode = Settings.System.getInt(getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            userBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 140);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Android M Or Over
                 setScreenBrightness(255);
             } else {
@@ -114,6 +122,8 @@ public class ActivityBrightnessControl extends AppCompatActivity {
     public void setScreenBrightness(int brightnessValue) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Android M Or Over
             if (Settings.System.canWrite(getApplicationContext())) { //Can modify system settings panel
+                // Manual mode, else automatic brightness ignores the value.
+                Settings.System.putInt(getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
             }
         }

@@ -51,11 +51,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // pending rating prompt, or else the exit confirmation.
         if (drawerLayout2.isDrawerOpen(8388611)) {
             this.drawerLayout.closeDrawer(8388611);
-        } else if (preferences != null && !preferences.getBoolean("rateUsClicked", false) && preferences.getBoolean("sendRecClick", false)) {
-            // Below API 23 a pending rating prompt makes back do nothing at all.
-            if (Build.VERSION.SDK_INT >= 23) {
-                showRatingDialog();
-            }
+        } else if (Build.VERSION.SDK_INT >= 23 && preferences != null && !preferences.getBoolean("rateUsClicked", false) && preferences.getBoolean("sendRecClick", false)) {
+            // Below API 23 there is no rating prompt, so back goes on to the exit confirmation.
+            showRatingDialog();
         } else {
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -137,7 +135,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Restart the announcer service when any announcement is enabled
         if (this.preferences.getBoolean("whatsAppSenderName", false) || this.preferences.getBoolean("whatsAppMessageContent", false) || this.preferences.getBoolean("sms", false) || this.preferences.getBoolean("smscontent", false) || this.preferences.getBoolean("isBatteryAnnounce", false)) {
             if (this.preferences.getBoolean("isBatteryAnnounce", false)) {
-                if (!e.p.a0.a.Z(BatteryAnnouncerService_crew.class, this)) {
+                // From API 26 the battery announcer runs inside the SMS service, so that is the
+                // one checked and started.
+                if (!e.p.a0.a.Z(Build.VERSION.SDK_INT < 26 ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, this)) {
                     // startForegroundService exists only from API 26, and the started service must
                     // then call startForeground promptly.
                     if (Build.VERSION.SDK_INT < 26) {
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         startForegroundService(new Intent(this, SMSAnnouncerService_crew.class));
                     }
                 }
-            } else if (!e.p.a0.a.Z(BatteryAnnouncerService_crew.class, this) && Build.VERSION.SDK_INT >= 26) {
+            } else if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, this) && Build.VERSION.SDK_INT >= 26) {
                 startForegroundService(new Intent(this, SMSAnnouncerService_crew.class));
             }
         }
@@ -234,7 +234,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 "&body=" + Uri.encode("Enter here");
                                         Intent intent = new Intent(Intent.ACTION_SENDTO,
                                                 Uri.parse(uriText));
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                                 ratingDialog.dismiss();

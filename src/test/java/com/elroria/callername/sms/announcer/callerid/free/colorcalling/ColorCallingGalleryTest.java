@@ -29,6 +29,8 @@ import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabas
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
@@ -69,7 +71,13 @@ public class ColorCallingGalleryTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = photo(new File(app.getCacheDir(), "beach.jpg"));
+        // The image is saved off the main thread: the pick returns while the saving still waits
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask<Void, Void, Boolean> hold = holdAsyncTasks(gate);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        gate.countDown();
+        assertTrue(hold.get());
+        waitForAsyncTasks();
         idle();
 
         assertTrue(new File(app.getFilesDir(), "LetItGoImages/beach.jpg").exists());
@@ -141,19 +149,27 @@ public class ColorCallingGalleryTest {
         laidOut(custom.binding.recyclerList).getChildAt(0).performClick();
         assertEquals(1, CustomScreenFragment.selectedImages.size());
         custom.binding.leftLayout.performClick();
+        CountDownLatch gate = new CountDownLatch(1);
+        holdAsyncTasks(gate);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                return null;
-            }
-        }.execute().get();
+        idle();
+        gate.countDown();
+        waitForAsyncTasks();
+        // The grid's list changes only on the main thread
+        assertEquals(1, custom.adapter.images.size());
         idle();
 
         assertFalse(image.exists());
         assertEquals(0, custom.adapter.getItemCount());
         assertEquals("gifnumber1", prefs().getString("callScreenName", null));
         assertEquals(builtInPath, prefs().getString("callScreenPath", null));
+    }
+
+    @Test
+    public void aPreviewStartedWithoutAUrlOpens() {
+        Intent start = new Intent(app, ActivitySetGif_crew.class).putExtra("position", 2).putExtra("gif_icon", builtInPath + "gifnumber3");
+        ActivitySetGif_crew setGif = Robolectric.buildActivity(ActivitySetGif_crew.class, start).setup().get();
+        assertEquals(new File(new File(app.getFilesDir(), "LetItGo"), "2.gif"), setGif.gifFile);
     }
 
     private SharedPreferences prefs() {
@@ -178,6 +194,33 @@ public class ColorCallingGalleryTest {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /**
+     * Holds the tasks queued after it on AsyncTask's serial executor until the gate opens; yields
+     * whether it opened within 5 seconds.
+     */
+    private static AsyncTask<Void, Void, Boolean> holdAsyncTasks(CountDownLatch gate) {
+        return new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    return gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        }.execute();
+    }
+
+    /** Waits for the tasks queued before it on AsyncTask's serial executor. */
+    private static void waitForAsyncTasks() throws Exception {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                return null;
+            }
+        }.execute().get();
     }
 
     /** Runs on AsyncTask's serial executor, so it waits for the writes queued before it. */

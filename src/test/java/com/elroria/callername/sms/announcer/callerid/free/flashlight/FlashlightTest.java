@@ -131,10 +131,17 @@ public class FlashlightTest {
         screen.binding.btnLed.performClick();
         assertEquals(ActivityBrightnessControl.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        // The user's own level and automatic mode come back when the screen is left
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 60);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         ActivityController<ActivityBrightnessControl> bright = Robolectric.buildActivity(ActivityBrightnessControl.class).setup();
         assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
         bright.pause();
-        assertEquals(140, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals(60, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        // and the same for the blinking screen
+        Robolectric.buildActivity(ActivityBlinkLight.class).setup().pause().stop().destroy();
+        assertEquals(60, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.elroria.callername.sms.announcer.callerid.free.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +18,7 @@ import android.os.Looper;
 import android.view.Gravity;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +28,7 @@ import app.announcer.list.HomeFragment;
 import app.announcer.list.SettingsFragment;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
+import com.elroria.callername.sms.announcer.callerid.free.service.SMSAnnouncerService_crew;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -30,11 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main screen: rating prompt on the second launch, drawer items, back. */
+/** Main screen: rating prompt on the second launch, drawer items, back, announcer restart. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -76,6 +83,32 @@ public class MainActivityTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString().startsWith("mailto:"));
+
+        // With no mail app the tap only closes the prompt
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.showRatingDialog();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((MaterialRatingBar) dialog.findViewById(R.id.rateStars)).setRating(3f);
+        dialog.findViewById(R.id.rateUsAllow).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void announcerServiceIsStartedOnlyWhenNotRunning() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("CallNameAnnouncer", 0).edit().putBoolean("isBatteryAnnounce", true).commit();
+        launch();
+        // From API 26 the battery announcer runs inside the SMS service
+        assertEquals(SMSAnnouncerService_crew.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, SMSAnnouncerService_crew.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        launch();
+        assertNull(shadowOf(app).getNextStartedService());
+        app.getSharedPreferences("CallNameAnnouncer", 0).edit().putBoolean("isBatteryAnnounce", false).putBoolean("sms", true).commit();
+        launch();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
