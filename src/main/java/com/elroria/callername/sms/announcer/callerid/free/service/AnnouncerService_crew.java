@@ -143,14 +143,15 @@ public class AnnouncerService_crew extends Service {
                 "CallNameAnnouncer", Context.MODE_PRIVATE);
         listChecker = new PhoneNumberChecker(this);
 
-        // Without a number extra, number and callerName keep the values of an earlier start.
-        if (intent.getStringExtra("number") != null) {
+        // Without a number extra, number and callerName keep the values of an earlier start. A
+        // sticky restart delivers a null intent, which is taken as a stop request below.
+        if (intent != null && intent.getStringExtra("number") != null) {
             number = intent.getStringExtra("number");
-            // The name comes from the contacts provider; when there is no match or no display
-            // name, the raw number is spoken instead.
+            // The name comes from the contacts provider; without the contacts permission, or when
+            // there is no match or no display name, the raw number is spoken instead.
             Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(number));
-            Cursor cursor = getContentResolver().query(contactUri,
+            Cursor cursor = !isContactPermitted() ? null : getContentResolver().query(contactUri,
                     new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME},
                     null, null, null);
 
@@ -177,12 +178,16 @@ public class AnnouncerService_crew extends Service {
         // The first announcement waits 6.5 s when AnnounceDelay is on, otherwise 2 s.
         delayMillis = (prefs.getBoolean("AnnounceDelay", false) ? 6500 : 2000);
 
-        Log.d("newTesting", "start : " + intent.getBooleanExtra("start", false));
+        Log.d("newTesting", "start : " + (intent != null && intent.getBooleanExtra("start", false)));
 
         // A call without start=true is a stop request: the service ends itself after 1.5 s, while
         // any TTS and runnable from an earlier start are cleared in onDestroy.
-        if (intent.getBooleanExtra("start", false)) {
+        if (intent != null && intent.getBooleanExtra("start", false)) {
             try {
+                // A second start replaces the engine of the first, which is released here.
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(AnnouncerService_crew.this, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -488,6 +493,10 @@ public class AnnouncerService_crew extends Service {
                 if (wakeLock == null && (powerManager = (PowerManager) getSystemService(POWER_SERVICE)) != null) {
                     // Level 1 is PowerManager.PARTIAL_WAKE_LOCK.
                     wakeLock = powerManager.newWakeLock(1, "myApp:NotifFlashlight");
+                }
+                // Held for the length of the flashing, so the CPU does not sleep mid-run.
+                if (wakeLock != null) {
+                    wakeLock.acquire((long) this.flashCount * 2 * this.flashIntervalMs);
                 }
                 cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
                 // Each flash is an on and an off toggle, so 40 flashes make 80 toggles; with 500

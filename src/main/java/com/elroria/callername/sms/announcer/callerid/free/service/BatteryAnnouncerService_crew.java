@@ -68,7 +68,7 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
         filter1.addAction("android.intent.action.BATTERY_CHANGED");
         filter1.addAction("android.intent.action.ACTION_POWER_CONNECTED");
         // BATTERY_CHANGED is a sticky broadcast, so registering also delivers the current battery
-        // state right away. That first delivery makes count 1.
+        // state right away.
         registerReceiver(this.batteryReceiver, filter1);
         LocaleHelper.applySavedLocale(this);
 
@@ -95,6 +95,9 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
     @Override
     public void onDestroy() {
         this.count = 0;
+        if (this.tts != null) {
+            this.tts.shutdown();
+        }
         if (this.batteryReceiver != null) {
             unregisterReceiver(this.batteryReceiver);
         }
@@ -110,9 +113,9 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
             // Cleared on every broadcast, so onInit never speaks a message left over from an
             // earlier state.
             pendingMessage = null;
-            // Counts broadcasts since the last finished utterance. Volume is captured only at
-            // count 1, so the restore returns to the level from before any announcement raised it.
-            BatteryAnnouncerService_crew.this.count++;
+            // count counts the announcements started since the last finished utterance. Volume is
+            // captured only at count 1, so the restore returns to the level from before any
+            // announcement raised it.
             prefs = context.getSharedPreferences("CallNameAnnouncer", 0);
             int level = intent.getIntExtra("level", 0);
             // Status 5 is BatteryManager.BATTERY_STATUS_FULL. Plugged 1 is AC and 2 is USB.
@@ -130,7 +133,7 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                     pendingMessage = getString(usbCharge ? R.string.txtunplug_cable : R.string.txtunplug_charger);
 
                     audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                    if (count == 1) {
+                    if (++count == 1) {
                         // Stream 3 is STREAM_MUSIC, the stream TextToSpeech plays on by default.
                         savedVolume = audioManager.getStreamVolume(3);
                     }
@@ -142,15 +145,18 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                         Log.i("mttsDone", "onStart:doneeeee innn");
                         audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
                     }
-                    // A new engine is created for every announcement. Its onInit callback on this
-                    // service does the speaking.
+                    // A new engine is created for every announcement, and the previous one is
+                    // released. Its onInit callback on this service does the speaking.
+                    if (tts != null) {
+                        tts.shutdown();
+                    }
                     tts = new TextToSpeech(context, BatteryAnnouncerService_crew.this);
                     return;
                 }
             } else if (isFull) {
                 if (prefs != null && prefs.getBoolean("batteryFullSpeak", false) && prefs.getBoolean("isBatteryAnnounce", false)) {
                     audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                    if (count == 1) {
+                    if (++count == 1) {
                         savedVolume = audioManager.getStreamVolume(3);
                     }
                     savedRingerMode = audioManager.getRingerMode();
@@ -159,6 +165,9 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                     if (audioManager != null) {
                         Log.i("mttsDone", "onStart:doneeeee innn");
                         audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
+                    }
+                    if (tts != null) {
+                        tts.shutdown();
                     }
                     tts = new TextToSpeech(context, BatteryAnnouncerService_crew.this);
                     pendingMessage = getString(R.string.txtfull_charged);
@@ -174,7 +183,7 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                     return;
                 }
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                if (count == 1) {
+                if (++count == 1) {
                     savedVolume = audioManager.getStreamVolume(3);
                 }
                 savedRingerMode = audioManager.getRingerMode();
@@ -183,6 +192,9 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                 if (audioManager != null) {
                     Log.i("mttsDone", "onStart:doneeeee innn");
                     audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
+                }
+                if (tts != null) {
+                    tts.shutdown();
                 }
                 tts = new TextToSpeech(context, BatteryAnnouncerService_crew.this);
                 pendingMessage = getString(R.string.txt_batterylow);
@@ -214,10 +226,11 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                 e3.printStackTrace();
             }
             tts.setOnUtteranceCompletedListener(this);
-            // Nothing is spoken if the chosen language has no voice data. The listener is still
-            // set.
+            // Nothing is spoken if the chosen language has no voice data. Wherever nothing is
+            // spoken, the completion's reset runs at once, putting the raised volume back.
             if (!(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)) {
                 if (!(prefs.getBoolean("isBatteryAnnounce", false))) {
+                    onUtteranceCompleted(null);
                 } else {
                     // The decision uses the ringer mode captured in the receiver. Mode 0 (silent)
                     // needs AnnouncewhileSilentModeBat, mode 1 (vibrate) needs
@@ -225,8 +238,12 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                     if (savedRingerMode == 0 ? prefs.getBoolean("AnnouncewhileSilentModeBat", false)
                             : (savedRingerMode != 1 || prefs.getBoolean("AnnouncewhileVibrateModeBat", false))) {
                         speak(pendingMessage);
+                    } else {
+                        onUtteranceCompleted(null);
                     }
                 }
+            } else {
+                onUtteranceCompleted(null);
             }
         } else if (status == -1) {
             StringBuilder sb = new StringBuilder();

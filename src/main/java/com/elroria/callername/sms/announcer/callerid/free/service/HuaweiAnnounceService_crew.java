@@ -63,8 +63,8 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
     public static boolean flashOn = false;
     public boolean flashEnabled = true;
     /**
-     * Static gate so one burst of notifications is announced once. It is reset to 0 only when
-     * speaking finishes or repeats run out.
+     * Static gate so one burst of notifications is announced once. It is reset to 0 when speaking
+     * finishes, when repeats run out, or when onInit speaks nothing.
      */
     public static int notificationCount = 0;
     /**
@@ -112,10 +112,10 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                     Log.i("iaminn", "onNotificationPosted: createeeeee 555");
                     Log.i("checkMIUI", "onNotificationPosted: yes default package" + defaultSmsAppPackage);
 
-                    // Notifications with ticker text are parsed from it. All others are parsed
-                    // from the notification extras.
+                    // Notifications with a "sender:message" ticker text are parsed from it. All
+                    // others are parsed from the notification extras.
                     if ((sbn.getNotification() != null && sbn.getNotification().tickerText != null)
-                            && sbn.getNotification().tickerText.toString().length() > 0) {
+                            && sbn.getNotification().tickerText.toString().contains(":")) {
 
                         String str2 = sbn.getNotification().tickerText.toString();
                         Log.i("checkMIUI", "onNotificationPosted: inside >> 000" + str2);
@@ -126,8 +126,6 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
 
                             // ticker text has the form "sender:message"
                             Constants.callerName = str2.substring(0, str2.indexOf(":"));
-                            // If the ticker has no colon, the substring above throws before the
-                            // count is raised, and the notification is dropped.
                             // Constants.callerNumber holds the message text here, not a number.
                             Constants.callerNumber = str2.substring(str2.indexOf(":") + 1);
 
@@ -152,8 +150,8 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                                 } else
                                     Log.i("DozeMode", "createHuawSms: notttt sleeping");
 
-                                // Speaking happens in onInit once the engine is ready. It uses
-                                // Constants.callerName, not the fields set above.
+                                // Speaking happens in onInit once the engine is ready. It uses the
+                                // fields set above, which a later notification does not change.
                                 tts = new TextToSpeech(context, this);
                                 try {
                                     Log.i("checkFlash", "onNotificationPosted: insideeee 000 ");
@@ -190,6 +188,10 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                                 } else
                                     Log.i("DozeMode", "createHuawSms: notttt sleeping");
 
+                                // The first posting's engine is released before it is replaced.
+                                if (tts != null) {
+                                    tts.shutdown();
+                                }
                                 tts = new TextToSpeech(context, this);
                                 try {
                                     Log.i("checkFlash", "onNotificationPosted: insideeee 000 ");
@@ -337,7 +339,7 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
     /**
      * Raises the music stream to the "mediaVolume" setting and speaks the sender, plus the message
      * when "smscontent" is set. A null or empty name speaks nothing, so no completion callback
-     * follows.
+     * follows and the gate is reopened here.
      */
     public void announceSender(String senderName) {
 
@@ -369,12 +371,12 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                 if (PhoneNumberUtils.isGlobalPhoneNumber(senderName))
                     tts.speak(prefs.getString("prefixTextSms", "") + context.getResources().getString(R.string.txtmessagefrom)
                                     + senderName.replace("", " ") + context.getResources().getString(R.string.txtandmessage)
-                                    + Constants.callerNumber,
+                                    + messageBody,
                             TextToSpeech.QUEUE_FLUSH, myHashAlarm1);
                 else
                     tts.speak(prefs.getString("prefixTextSms", "") + context.getResources().getString(R.string.txtmessagefrom)
                                     + senderName + context.getResources().getString(R.string.txtandmessage)
-                                    + Constants.callerNumber,
+                                    + messageBody,
                             TextToSpeech.QUEUE_FLUSH, myHashAlarm1);
 
             } else if (PhoneNumberUtils.isGlobalPhoneNumber(senderName))
@@ -386,8 +388,12 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                         TextToSpeech.QUEUE_FLUSH,
                         myHashAlarm);
 
-        } else
+        } else {
             Log.i("checkNumber", "getContactName: nulllllllllllllllllllllll");
+            // Nothing is spoken, so no completion reopens the gate or releases the engine.
+            notificationCount = 0;
+            tts.shutdown();
+        }
 
     }
 
@@ -439,11 +445,13 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
             }
 
             // When the language has missing data or is not supported, nothing is spoken, so
-            // onUtteranceCompleted never runs for this notification.
+            // onUtteranceCompleted never runs for this notification: the gate is reopened and the
+            // engine released here instead.
             if (result == TextToSpeech.LANG_MISSING_DATA
                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.i("checkFlash", "onNotificationPosted: insideeee outtttt ");
-
+                notificationCount = 0;
+                tts.shutdown();
             } else {
                 // The "sms" setting, true by default, gates all speech.
                 if (prefs.getBoolean("sms", true)) {
@@ -452,11 +460,14 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                     // schedules repeats.
                     if (prefs.getBoolean("AnnounceRepeatSms", false)) {
                         stopOnComplete = false;
-                        announceSender(Constants.callerName);
+                        announceSender(senderNumber);
                     } else {
-                        announceSender(Constants.callerName);
+                        announceSender(senderNumber);
                         stopOnComplete = true;
                     }
+                } else {
+                    notificationCount = 0;
+                    tts.shutdown();
                 }
             }
         } else if (status == TextToSpeech.ERROR) {

@@ -143,7 +143,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
 
                 try {
                     // Nothing is announced until a sender has been captured. After a removal,
-                    // whatsappSender is null and this branch returns.
+                    // whatsappSender is null until the next ticker is captured.
                     if (whatsappSender != null && !whatsappSender.isEmpty()) {
                         if (audioManager != null) {
                             ringerMode = audioManager.getRingerMode();
@@ -222,12 +222,13 @@ public class NotificationListnerService_crew extends NotificationListenerService
     public void onNotificationRemoved(StatusBarNotification sbn) {
         super.onNotificationRemoved(sbn);
         // Removing any notification resets the shared counters and drops the captured WhatsApp
-        // sender.
+        // sender, so the next WhatsApp ticker is captured as the sender again.
         announceLimit = 0;
         announceCount = 0;
         lastTitle = null;
         lastMessage = null;
         whatsappSender = null;
+        android_versionC = 0;
 
         Log.d("NotificationTesting", "Notification Removed");
 
@@ -260,8 +261,8 @@ public class NotificationListnerService_crew extends NotificationListenerService
     }
 
     /**
-     * Parses an SMS notification from its ticker text or, when there is none, from textLines or
-     * bigText. The result is stored in NotificationData and announced when announceCount reaches
+     * Parses an SMS notification from its ticker text or, when there is none or it has no colon,
+     * from textLines or bigText. The result is stored in NotificationData and announced when announceCount reaches
      * its trigger value.
      */
     public void handleSmsNotification(StatusBarNotification sbn){
@@ -276,7 +277,9 @@ public class NotificationListnerService_crew extends NotificationListenerService
                 Log.i("iaminn", "onNotificationPosted: createeeeee 555");
                 Log.i("checkMIUI", "onNotificationPosted: yes default package" + smsPackage);
 
-                if (sbn.getNotification() != null && sbn.getNotification().tickerText != null && sbn.getNotification().tickerText.toString().length() > 0) {
+                // A ticker without a colon is not "title: message", so it is parsed from the
+                // extras below like a notification without ticker.
+                if (sbn.getNotification() != null && sbn.getNotification().tickerText != null && sbn.getNotification().tickerText.toString().contains(":")) {
                     String str2 = String.valueOf(sbn.getNotification().tickerText);
                     Log.i("checkMIUI", "onNotificationPosted: inside >> 000" + str2);
 
@@ -288,9 +291,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
                         String title = str2.substring(0, str2.indexOf(":"));
 
                         // Ticker "Alice: hi" gives title "Alice" and message " hi" with its
-                        // leading space. A ticker without a colon makes indexOf return -1, so the
-                        // substring above throws and the outer catch ends handling without an
-                        // announcement.
+                        // leading space.
                         String message = str2.substring(str2.indexOf(":") + 1);
 
                         // callerNumber receives the message text here.

@@ -270,6 +270,10 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myApp:NotifFlashlight");
                     }
                 }
+                // Held for the length of the flashing, so the CPU does not sleep mid-sequence.
+                if (wakeLock != null) {
+                    wakeLock.acquire((long) flashCount * 2 * flashIntervalMs);
+                }
                 cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
                 // Each flash is one toggle on and one toggle off. With the defaults that is 3 * 2
                 // = 6 toggles, with a sleep between toggles but not after the last, so 5 * 500 =
@@ -455,8 +459,9 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
         if (prefs != null) {
             prefs = null;
         }
-        // Pending callbacks are removed only when smsRunnable is set.
+        // The pending WhatsApp callback is always removed, the SMS one when smsRunnable is set.
         if (handler != null) {
+            handler.removeCallbacks(whatsAppRunnable);
             if (smsRunnable != null) {
                 handler.removeCallbacks(smsRunnable);
                 handler = null;
@@ -481,6 +486,12 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
         }
         flashEnabled = false;
         torchOn = false;
+        try {
+            // Registered by onCreate or "startBattery"; a stop without "unregister" must not
+            // leave it registered.
+            unregisterReceiver(batteryReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+        }
         super.onDestroy();
     }
 
@@ -641,20 +652,22 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                         }
                         break;
                     case "stop":
-                        // Only the runnable that matches the current announcerType is removed. The
-                        // handler and tts are set to null and rebuilt by the next command.
+                        // For an SMS or WhatsApp announcerType both pending runnables are removed.
+                        // The handler and tts are set to null and rebuilt by the next command.
                         try {
                             if (announcerType != null) {
                                 switch (announcerType) {
                                     case "smsAnnouncing":
                                         if (handler != null) {
                                             handler.removeCallbacks(smsRunnable);
+                                            handler.removeCallbacks(whatsAppRunnable);
                                             handler = null;
                                         }
                                         break;
                                     case "whatsAppAnnouncing":
                                         if (handler != null) {
                                             handler.removeCallbacks(whatsAppRunnable);
+                                            handler.removeCallbacks(smsRunnable);
                                             handler = null;
                                         }
                                         break;
@@ -690,21 +703,22 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
     public static void announceWhatsApp(SMSAnnouncerService_crew service, String senderName) {
         boolean isMissedCallAnnounce = false;
         boolean isMessageAnnounce = false;
-        // Strip the notification prefix to get the bare sender
-        if (senderName != null && senderName.length() > 0 && !senderName.contains("call")) {
+        // Strip the notification prefix to get the bare sender; a name keeps the spaces between
+        // its words, which are dropped only for the phone-number check.
+        if (senderName != null && senderName.length() > 0 && !senderName.toLowerCase().contains("call")) {
             isMessageAnnounce = true;
-            senderName = senderName.toLowerCase().replace("message from", "").replace(" ", "");
+            senderName = senderName.toLowerCase().replace("message from", "").trim();
         } else if (senderName != null && senderName.length() > 0) {
             if (senderName.toLowerCase().contains("missed")) {
                 isMissedCallAnnounce = true;
-                senderName = senderName.toLowerCase().replace("missed call from", "").replace(" ", "");
+                senderName = senderName.toLowerCase().replace("missed call from", "").trim();
             }
         }
         // With a number, a missed call needs whatsAppMessageContent and a message needs
         // whatsAppSenderName. Without a number, a message needs whatsAppSenderName, and anything
         // else needs whatsAppMessageContent. A title containing "call" but not "missed" is spoken
         // unchanged with txtnewwhatsapp. Nothing is spoken below API 26 (O).
-        if (PhoneNumberUtils.isGlobalPhoneNumber(senderName)) {
+        if (senderName != null && PhoneNumberUtils.isGlobalPhoneNumber(senderName.replace(" ", ""))) {
             if (isMissedCallAnnounce) {
                 if (service.prefs.getBoolean("whatsAppMessageContent", false)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
@@ -27,7 +26,7 @@ public class WhatsAppAnnounceService_crew extends Service {
     public AudioManager audioManager;         //Controle do volume e do modo de toque do device.
 
     public SharedPreferences prefs;           //Sharedpreferences para acesso a preferencias de usuário armazenadas localmente.
-    public int savedVolume;                   //Volume de midia anterior, restaurado ao destruir o serviço.
+    public int savedVolume;                   //Volume de midia anterior, restaurado após o anúncio e ao destruir o serviço.
     public int ringerMode;                         //Modo último de chamada (0 mudo, 1 vibrando, 2 ringing)
     public int maxVolume;                //Volume maximo de midia menos um, usado como volume padrão
     public String lastMessage;                //Ultima mensagem lida
@@ -128,6 +127,9 @@ public class WhatsAppAnnounceService_crew extends Service {
                 savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (audioManager != null)
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", maxVolume), 0);
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -155,45 +157,41 @@ public class WhatsAppAnnounceService_crew extends Service {
                                 }
                             }
                             try {
-                                tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+                                TextToSpeech.OnUtteranceCompletedListener done = new TextToSpeech.OnUtteranceCompletedListener() {
                                     @Override
                                     public void onUtteranceCompleted(String utteranceId) {
-                                        // The counter, lastMessage and the engine are reset here
-                                        // only on API 28 and lower. On newer versions this
-                                        // listener does nothing.
-                                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                                            Log.i("inUttorance", "onUtteranceCompleted: yessssssss");
-                                            if (restoreReady) {
-                                                notificationCount = 0;
-                                                lastMessage = null;
-                                                try {
-                                                    if (tts != null) {
-                                                        tts.stop();
-                                                        tts.shutdown();
-                                                    }
-                                                    if (audioManager != null) {
-                                                        audioManager.setRingerMode(ringerMode);
-                                                        // After speaking, the media volume stays at the
-                                                        // preferred level. The volume saved before the
-                                                        // announcement is restored only in onDestroy.
-                                                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", maxVolume), 0);
-                                                    }
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
+                                        // The counter, lastMessage and the engine are reset here,
+                                        // and the ringer mode and the volume saved before the
+                                        // announcement are put back.
+                                        Log.i("inUttorance", "onUtteranceCompleted: yessssssss");
+                                        if (restoreReady) {
+                                            notificationCount = 0;
+                                            lastMessage = null;
+                                            try {
+                                                if (tts != null) {
+                                                    tts.stop();
+                                                    tts.shutdown();
                                                 }
-                                            }else{
-                                                if (audioManager != null){
+                                                if (audioManager != null) {
                                                     audioManager.setRingerMode(ringerMode);
-                                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", maxVolume), 0);
+                                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                                                 }
-
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
+                                        }else{
+                                            if (audioManager != null){
+                                                audioManager.setRingerMode(ringerMode);
+                                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", maxVolume), 0);
+                                            }
+
                                         }
                                     }
-                                });
+                                };
+                                tts.setOnUtteranceCompletedListener(done);
 
                                 // Nothing is spoken when the chosen language has no voice data or
-                                // is not supported.
+                                // is not supported; the completion's reset then runs at once.
                                 if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                                     if (prefs.getBoolean("whatsAppSenderName", false) || prefs.getBoolean("whatsAppMessageContent", false)) {
                                         // Silent and vibrate modes each need their own opt-in
@@ -206,6 +204,8 @@ public class WhatsAppAnnounceService_crew extends Service {
                                                     announce(lastMessage);
                                                 }
                                             } else {
+                                                // Nothing is spoken: the completion's reset runs now.
+                                                done.onUtteranceCompleted(null);
                                                 return;
                                             }
                                         } else if(ringerMode== AudioManager.RINGER_MODE_VIBRATE){
@@ -216,6 +216,7 @@ public class WhatsAppAnnounceService_crew extends Service {
                                                     announce(lastMessage);
                                                 }
                                             }else {
+                                                done.onUtteranceCompleted(null);
                                                 return;
                                             }
                                         }else{
@@ -232,6 +233,8 @@ public class WhatsAppAnnounceService_crew extends Service {
                                         restoreReady = true;
                                     }
 
+                                } else {
+                                    done.onUtteranceCompleted(null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -262,20 +265,19 @@ public class WhatsAppAnnounceService_crew extends Service {
             boolean isMissedCall=false;
             boolean isSenderName = false;
             String senderName = previousMessage;
-            // Any ticker text without the lowercase word "call" is treated as a message, and the
-            // check is case-sensitive.
-            if (previousMessage != null && previousMessage.length() > 0 && !previousMessage.contains("call")) {
-                // Removing the prefix and every space lets a spaced number pass the phone-number
-                // check, e.g. "Message from +55 11 9999" becomes "+55119999".
-                senderName = previousMessage.toLowerCase().replace("message from", "").replace(" ", "");
+            // Any ticker text without the word "call", in any case, is treated as a message.
+            if (previousMessage != null && previousMessage.length() > 0 && !previousMessage.toLowerCase().contains("call")) {
+                // The prefix is removed and the rest trimmed, so a name keeps the spaces between
+                // its words.
+                senderName = previousMessage.toLowerCase().replace("message from", "").trim();
                 isSenderName = true;
             } else if (previousMessage != null && previousMessage.length() > 0 && previousMessage.toLowerCase().contains("missed")) {
-                senderName = previousMessage.toLowerCase().replace("missed call from", "").replace(" ", "");
+                senderName = previousMessage.toLowerCase().replace("missed call from", "").trim();
                 isMissedCall=true;
             }
-        // A name that still looks like a phone number after stripping is spelled out. Any other
-        // text is spoken as written.
-        if (PhoneNumberUtils.isGlobalPhoneNumber(senderName)) {
+        // A name that looks like a phone number once its spaces are dropped is spelled out, e.g.
+        // "+55 11 9999" passes as "+55119999". Any other text is spoken as written.
+        if (senderName != null && PhoneNumberUtils.isGlobalPhoneNumber(senderName.replace(" ", ""))) {
             if(isMissedCall==false){
                 if (prefs.getBoolean("whatsAppSenderName", false)) {
                     if (senderName != null) {

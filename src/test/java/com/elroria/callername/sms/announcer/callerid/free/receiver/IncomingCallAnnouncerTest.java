@@ -108,6 +108,7 @@ public class IncomingCallAnnouncerTest {
 
     @Test
     public void ringingCallFromContactIsSpokenByNameAndIdleStopsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         MyCallScreeningService_crew screening = Robolectric.setupService(MyCallScreeningService_crew.class);
         screening.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", ALICE, null)).build());
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
@@ -142,6 +143,19 @@ public class IncomingCallAnnouncerTest {
         running(SMSAnnouncerService_crew.class);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void withoutContactsPermissionTheNumberIsSpoken() {
+        assertEquals(calling(ALICE), announce(ALICE));
+    }
+
+    @Test
+    public void restartWithoutAnIntentStopsTheAnnouncer() {
+        AnnouncerService_crew service = Robolectric.buildService(AnnouncerService_crew.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -2,14 +2,17 @@ package com.elroria.callername.sms.announcer.callerid.free.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.batteryAnnouncer.ActivityBatteryAnnouncer;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
 
 /** Job J13: battery full / low is announced by SMSAnnouncerService_crew; boot restarts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,33 @@ public class BatteryAnnouncerTest {
         assertNull(battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_USB).getLastSpokenText());
         assertEquals("Battery low. Please connect your charger",
                 battery(15, BatteryManager.BATTERY_STATUS_DISCHARGING, 0).getLastSpokenText());
+    }
+
+    /** Below O the battery service speaks; the music volume it raised comes back whether it spoke or not. */
+    @Test
+    public void batteryServicePutsTheMusicVolumeBack() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        prefs.edit().putBoolean("isBatteryAnnounce", true).putBoolean("batteryLowSpeak", true).putInt("mediaVolume", 12).commit();
+        Robolectric.buildService(BatteryAnnouncerService_crew.class).create();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
+        ShadowTextToSpeech first = battery(15, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        ShadowTextToSpeech second = battery(14, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        assertTrue(first.isShutdown());
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        second.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Battery low. Please connect your charger", second.getLastSpokenText());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // Silent without its switch: nothing is said
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ShadowTextToSpeech silent = battery(13, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        silent.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertNull(silent.getLastSpokenText());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs J11 and J12: SMS and WhatsApp notifications are announced by SMSAnnouncerService_crew. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +62,13 @@ public class MessageAnnouncerTest {
                 .setContentTitle(title).setContentText(text).setWhen(when++);
     }
 
-    private void post(String pkg, Notification.Builder builder) {
+    private static StatusBarNotification sbn(String pkg, Notification.Builder builder) {
         Notification n = builder.build();
-        listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
-                Process.myUserHandle(), null, n.when));
+        return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, n.when);
+    }
+
+    private void post(String pkg, Notification.Builder builder) {
+        listener.onNotificationPosted(sbn(pkg, builder));
     }
 
     /** The next SMSAnnouncerService_crew start, run with its engine ready until it has spoken. */
@@ -192,6 +197,11 @@ public class MessageAnnouncerTest {
         post("com.whatsapp", notification("Alice", "hi").setTicker("Message from Alice"));
 
         assertEquals("You have a new WhatsApp message from alice", shadowOf(runAnnouncer().tts).getLastSpokenText());
+
+        // After any notification is removed, the next sender (of two words) is announced
+        listener.onNotificationRemoved(sbn(SMS_APP, notification("Bob", "hi")));
+        post("com.whatsapp", notification("Bob Jones", "hi").setTicker("Message from Bob Jones"));
+        assertEquals("You have a new WhatsApp message from bob jones", shadowOf(runAnnouncer().tts).getLastSpokenText());
     }
 
     @Test
@@ -216,5 +226,56 @@ public class MessageAnnouncerTest {
         shadowOf(listener.whatsAppAnnouncer.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("You have a new whatsApp message from alice",
                 shadowOf(listener.whatsAppAnnouncer.tts).getLastSpokenText());
+    }
+
+    /** Below O: after a WhatsApp message is announced or left unsaid, the next is announced and the volume comes back. */
+    @Test
+    public void plainWhatsAppAnnouncerAnnouncesEachMessageAndPutsTheVolumeBack() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        prefs.edit().putBoolean("whatsAppSenderName", true).putInt("mediaVolume", 12).commit();
+        WhatsAppAnnounceService_crew announcer = listener.whatsAppAnnouncer;
+
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT); // without its switch
+        announcer.handleNotification(listener, sbn("com.whatsapp", notification("Ann", "hi").setTicker("Message from Ann")));
+        shadowOf(announcer.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertNull(shadowOf(announcer.tts).getLastSpokenText());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        for (String name : new String[] {"Alice Smith", "Bob"}) {
+            announcer.handleNotification(listener, sbn("com.whatsapp", notification(name, "hi").setTicker("Message from " + name)));
+            shadowOf(announcer.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("You have a new whatsApp message from " + name.toLowerCase(Locale.ROOT),
+                    shadowOf(announcer.tts).getLastSpokenText());
+            assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        }
+    }
+
+    /** Below O: an SMS left unsaid does not hold back the next; a maker's repeated posting replaces the engine. */
+    @Test
+    public void plainSmsAnnouncerAnnouncesTheSmsAfterAnUnsaidOneAndKeepsOneEngine() {
+        prefs.edit().putBoolean("sms", true).putString("speakingLocale", "fr").commit(); // no voice for it
+        HuaweiAnnounceService_crew announcer = listener.huaweiAnnouncer;
+        announcer.handleNotification(listener, sbn(SMS_APP, notification("Bob", "hi").setTicker("Bob: hi")));
+        TextToSpeech unsaid = announcer.tts;
+        shadowOf(unsaid).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertNull(shadowOf(unsaid).getLastSpokenText());
+        assertTrue(shadowOf(unsaid).isShutdown());
+
+        prefs.edit().putString("speakingLocale", "us").commit();
+        String maker = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+        try {
+            announcer.handleNotification(listener, sbn(SMS_APP, notification("Carol", "hi").setTicker("Carol: hi")));
+            TextToSpeech first = announcer.tts;
+            announcer.handleNotification(listener, sbn(SMS_APP, notification("Carol", "hi").setTicker("Carol: hi")));
+            assertTrue(shadowOf(first).isShutdown());
+            shadowOf(announcer.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            assertEquals("You have a message from Carol", shadowOf(announcer.tts).getLastSpokenText());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
+        }
     }
 }
