@@ -104,21 +104,23 @@ public class TorchServiceController_crew extends Service {
             // Camera.open() with no argument opens the first back-facing camera, or returns null
             // when the device has none.
             camera = Camera.open();
+            if (camera == null) {
+                stopSelf();
+                return;
+            }
+            try {
+                SurfaceTexture mPreviewTexture = new SurfaceTexture(0);
+                camera.setPreviewTexture(mPreviewTexture);
+            } catch (IOException ignored) {
+            }
+            camera.startPreview();
             if (camera != null) {
-                try {
-                    SurfaceTexture mPreviewTexture = new SurfaceTexture(0);
-                    camera.setPreviewTexture(mPreviewTexture);
-                } catch (IOException ignored) {
-                }
-                camera.startPreview();
                 parameters = camera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
                 // Held while the torch is on, so it stays on with the device asleep; onDestroy
                 // releases it.
                 wakeLock.acquire();
-            } else {
-                stopSelf();
             }
 
         }catch (Exception e){

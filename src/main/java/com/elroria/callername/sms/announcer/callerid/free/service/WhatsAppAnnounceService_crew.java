@@ -160,32 +160,32 @@ public class WhatsAppAnnounceService_crew extends Service {
                                 TextToSpeech.OnUtteranceCompletedListener done = new TextToSpeech.OnUtteranceCompletedListener() {
                                     @Override
                                     public void onUtteranceCompleted(String utteranceId) {
-                                        // The counter, lastMessage and the engine are reset here,
-                                        // and the ringer mode and the volume saved before the
-                                        // announcement are put back.
-                                        Log.i("inUttorance", "onUtteranceCompleted: yessssssss");
-                                        if (restoreReady) {
-                                            notificationCount = 0;
-                                            lastMessage = null;
-                                            try {
-                                                if (tts != null) {
-                                                    tts.stop();
-                                                    tts.shutdown();
+                                            // The counter, lastMessage and the engine are reset
+                                            // here, and the ringer mode and the volume saved
+                                            // before the announcement are put back.
+                                            Log.i("inUttorance", "onUtteranceCompleted: yessssssss");
+                                            if (restoreReady) {
+                                                notificationCount = 0;
+                                                lastMessage = null;
+                                                try {
+                                                    if (tts != null) {
+                                                        tts.stop();
+                                                        tts.shutdown();
+                                                    }
+                                                    if (audioManager != null) {
+                                                        audioManager.setRingerMode(ringerMode);
+                                                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                                                    }
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
                                                 }
-                                                if (audioManager != null) {
+                                            }else{
+                                                if (audioManager != null){
                                                     audioManager.setRingerMode(ringerMode);
-                                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", maxVolume), 0);
                                                 }
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }else{
-                                            if (audioManager != null){
-                                                audioManager.setRingerMode(ringerMode);
-                                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", maxVolume), 0);
-                                            }
 
-                                        }
+                                            }
                                     }
                                 };
                                 tts.setOnUtteranceCompletedListener(done);
