@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job J6: the custom announcer list, its two add screens and tbl_announcerlist. */
+/** The custom announcer list, its two add screens and tbl_announcerlist. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncerListTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J5: the call-announcer settings screen. */
+/** The call-announcer settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallAnnouncerTest {
 

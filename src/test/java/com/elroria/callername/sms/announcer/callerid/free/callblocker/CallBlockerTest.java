@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCallScreeningService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J8: the block list, its two add screens, and the screening service rejecting listed callers. */
+/** The block list, its two add screens, and the screening service rejecting listed callers. */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockerTest {
     private final Application app = RuntimeEnvironment.getApplication();

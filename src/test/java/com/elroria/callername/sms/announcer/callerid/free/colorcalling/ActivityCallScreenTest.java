@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job J10 below API 28: the call-screen activity shows the contact's theme and closes when the call ends. */
+/** Below API 28, the call-screen activity shows the contact's theme and closes when the call ends. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCallScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job J9: the theme gallery, own images, applying a theme to all or to chosen contacts. */
+/** The theme gallery, own images, applying a theme to all or to chosen contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorCallingGalleryTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 
-/** J14 flashlight (torch, SOS, bright screen) and J15 flash on call / SMS. */
+/** Flashlight (torch, SOS, bright screen) and flash on call / SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
     private final Application app = RuntimeEnvironment.getApplication();

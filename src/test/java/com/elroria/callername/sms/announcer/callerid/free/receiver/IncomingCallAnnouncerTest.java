@@ -43,7 +43,7 @@ import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job J7: an incoming caller is announced by name, per mode; the call going idle stops it. */
+/** An incoming caller is announced by name, per mode; the call going idle stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallAnnouncerTest {
     private static final String ALICE = "+923001234567";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 
-/** Job J13: battery full / low is announced by SMSAnnouncerService_crew; boot restarts it. */
+/** Battery full / low is announced by SMSAnnouncerService_crew; boot restarts it. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryAnnouncerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job J10 on API 28+: a ringing call shows the colour-calling overlay; IDLE removes it. */
+/** On API 28+, a ringing call shows the colour-calling overlay; IDLE removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorCallingServiceTest {
     static final String ALICE = "+923001234567";

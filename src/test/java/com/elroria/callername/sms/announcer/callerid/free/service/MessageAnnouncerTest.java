@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J11 and J12: SMS and WhatsApp notifications are announced by SMSAnnouncerService_crew. */
+/** SMS and WhatsApp notifications are announced by SMSAnnouncerService_crew. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAnnouncerTest {
     private static final String SMS_APP = "com.android.messaging";
