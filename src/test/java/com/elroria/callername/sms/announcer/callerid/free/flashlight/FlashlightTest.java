@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -167,10 +168,10 @@ public class FlashlightTest {
     public void flashOnCallSwitchesStoreTheirPrefsAndShowThemAgain() {
         ActivityFlashonCall screen = Robolectric.buildActivity(ActivityFlashonCall.class).setup().get();
         ((SwitchButton) screen.findViewById(R.id.switchFlashAlertCaller)).setChecked(true);
-        assertTrue(app.getSharedPreferences("CallNameAnnouncer", 0).getBoolean("flashAlertCaller", false));
-        assertFalse(app.getSharedPreferences("CallNameAnnouncer", 0).getBoolean("flashAlertSMS", false));
+        assertTrue(app.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE).getBoolean("flashAlertCaller", false));
+        assertFalse(app.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE).getBoolean("flashAlertSMS", false));
         ((SwitchButton) screen.findViewById(R.id.switchFlashAlertSMS)).setChecked(true);
-        assertTrue(app.getSharedPreferences("CallNameAnnouncer", 0).getBoolean("flashAlertSMS", false));
+        assertTrue(app.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE).getBoolean("flashAlertSMS", false));
 
         ActivityFlashonCall reopened = Robolectric.buildActivity(ActivityFlashonCall.class).setup().get();
         assertTrue(((SwitchButton) reopened.findViewById(R.id.switchFlashAlertCaller)).isChecked());

@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,7 +97,7 @@ public class MainActivityTest {
     @Test
     public void announcerServiceIsStartedOnlyWhenNotRunning() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("CallNameAnnouncer", 0).edit().putBoolean("isBatteryAnnounce", true).commit();
+        app.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE).edit().putBoolean("isBatteryAnnounce", true).commit();
         launch();
         // From API 26 the battery announcer runs inside the SMS service
         assertEquals(SMSAnnouncerService_crew.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -106,7 +107,7 @@ public class MainActivityTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         launch();
         assertNull(shadowOf(app).getNextStartedService());
-        app.getSharedPreferences("CallNameAnnouncer", 0).edit().putBoolean("isBatteryAnnounce", false).putBoolean("sms", true).commit();
+        app.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE).edit().putBoolean("isBatteryAnnounce", false).putBoolean("sms", true).commit();
         launch();
         assertNull(shadowOf(app).getNextStartedService());
     }

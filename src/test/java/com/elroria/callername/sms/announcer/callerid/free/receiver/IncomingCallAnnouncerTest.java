@@ -195,7 +195,7 @@ public class IncomingCallAnnouncerTest {
     @Test
     public void belowApi28CallServiceSpeaksTheContactName() {
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
         try {
             phoneState(TelephonyManager.EXTRA_STATE_RINGING, ALICE);
             Intent start = nextService(CallService_crew.class);
@@ -221,7 +221,7 @@ public class IncomingCallAnnouncerTest {
         prefs.edit().putInt("AnnouncerList", 2).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
         try {
             phoneState(TelephonyManager.EXTRA_STATE_RINGING, ALICE);
             assertNull(shadowOf(app).getNextStartedService());

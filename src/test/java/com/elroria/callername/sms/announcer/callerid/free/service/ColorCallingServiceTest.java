@@ -172,7 +172,7 @@ public class ColorCallingServiceTest {
     @Test
     public void belowPAStartOpensTheCallScreenAndATeardownStopsTheService() {
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         try {
             ServiceController<ColorCallingService_crew> service = Robolectric.buildService(ColorCallingService_crew.class,
                     new Intent().putExtra("start", true).putExtra("callingNumber", ALICE).putExtra("callingName", "Alice")).create().startCommand(0, 1);
@@ -180,7 +180,7 @@ public class ColorCallingServiceTest {
             assertEquals(ActivityCallScreen_crew.class.getName(), screen.getComponent().getClassName());
             assertEquals("Alice", screen.getStringExtra("callingName"));
 
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
             service.withIntent(new Intent().putExtra("start", false)).startCommand(0, 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
             assertNull(shadowOf(app).getNextStartedActivity());
