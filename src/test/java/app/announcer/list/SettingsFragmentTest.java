@@ -52,30 +52,30 @@ public class SettingsFragmentTest {
     @Test
     public void dialsSaveLanguageAndTestSpeak() {
         SettingsFragment fragment = openFromDrawer();
-        ScrollLayoutBinding b = fragment.binding;
+        ScrollLayoutBinding binding = fragment.binding;
         SharedPreferences prefs = fragment.prefs;
-        b.brightnessDial.setProgress(25); // speed
-        b.volumeDial.setProgress(75); // pitch
-        b.thirdDial.setProgress(25); // volume
-        b.secondButton.performClick(); // Save
+        binding.brightnessDial.setProgress(25); // speed
+        binding.volumeDial.setProgress(75); // pitch
+        binding.thirdDial.setProgress(25); // volume
+        binding.secondButton.performClick(); // Save
         assertEquals(0.5f, prefs.getFloat("speed", 0), 0.001f);
         assertEquals(1.5f, prefs.getFloat("pitch", 0), 0.001f);
         int volume = Math.round(maxVolume() * 0.5f);
         assertEquals(volume, prefs.getInt("mediaVolume", -1));
 
-        b.secondLayout.performClick(); // language row opens the dialog
+        binding.secondLayout.performClick(); // language row opens the dialog
         fragment.dialog.findViewById(R.id.japan).performClick();
         assertEquals("ja", prefs.getString("speakingLocale", null));
-        assertEquals("日本語", b.labelOne.getText().toString());
-        assertEquals("これは、コールアナウンサーアプリのアナウンサーの例です", b.inputField.getText().toString());
+        assertEquals("日本語", binding.labelOne.getText().toString());
+        assertEquals("これは、コールアナウンサーアプリのアナウンサーの例です", binding.inputField.getText().toString());
         assertFalse(fragment.dialog.isShowing());
 
-        b.inputField.setText("Hello Bob");
-        b.thirdButton.performClick(); // Test
+        binding.inputField.setText("Hello Bob");
+        binding.thirdButton.performClick(); // Test
         assertEquals("Hello Bob", shadowOf(fragment.tts).getLastSpokenText());
         assertEquals((float) volume / maxVolume(), ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0.001f);
-        b.inputField.setText("");
-        b.thirdButton.performClick();
+        binding.inputField.setText("");
+        binding.thirdButton.performClick();
         assertEquals(fragment.getString(R.string.txtexample), shadowOf(fragment.tts).getLastSpokenText());
     }
 

@@ -63,8 +63,8 @@ public class MessageAnnouncerTest {
     }
 
     private static StatusBarNotification sbn(String pkg, Notification.Builder builder) {
-        Notification n = builder.build();
-        return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, n.when);
+        Notification notification = builder.build();
+        return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification, Process.myUserHandle(), null, notification.when);
     }
 
     private void post(String pkg, Notification.Builder builder) {
