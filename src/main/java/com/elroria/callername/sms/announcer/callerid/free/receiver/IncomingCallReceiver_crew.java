@@ -127,16 +127,16 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     try
                     {
                         // ITelephony is obtained through reflection so blocked calls can be ended
-                        Class c = telephonyManager.getClass();
-                        Method m = c.getDeclaredMethod("getITelephony");
+                        Class telephonyClass = telephonyManager.getClass();
+                        Method getITelephonyMethod = telephonyClass.getDeclaredMethod("getITelephony");
                         // getITelephony is not public, so it has to be made accessible before
                         // invoke.
-                        m.setAccessible(true);
+                        getITelephonyMethod.setAccessible(true);
                         // If a call is already off hook, this ring belongs to a second call
                         // arriving, and it is neither blocked nor announced.
                         if (!offHookReceived)
                         {
-                            telephony = (ITelephony) m.invoke(telephonyManager);
+                            telephony = (ITelephony) getITelephonyMethod.invoke(telephonyManager);
                             String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                             // Stored statically because the off-hook and idle broadcasts read this
                             // number back. The local copy is what blocking and announcing use
@@ -195,9 +195,9 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
 
                                     if (formattedNumber != null)
                                     {
-                                        CallScreenEvent smsEvent = new CallScreenEvent();
-                                        smsEvent.setCallEnded(false);
-                                        org.greenrobot.eventbus.EventBus.getDefault().post(smsEvent);
+                                        CallScreenEvent ringEvent = new CallScreenEvent();
+                                        ringEvent.setCallEnded(false);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(ringEvent);
                                     }
                                     Boolean isEnableAnnounce = announcerPrefs.getBoolean("isEnableCallAnnouncer", false);
                                     Boolean colorCallingEnabled = colorCallingPrefs.getBoolean("isEnabled", false);
@@ -209,28 +209,27 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                     // announcement is started for this call.
                                     if (colorCallingEnabled)
                                     {
-                                        String line1Number = incomingNumber;
-                                        String userSetNumber;
+                                        String contactName;
 
 
                                         if (hasContactsPermission(context)) {
-                                            userSetNumber = getContactName(context, line1Number);
+                                            contactName = getContactName(context, incomingNumber);
                                         } else {
-                                            userSetNumber = incomingNumber;
+                                            contactName = incomingNumber;
                                         }
 
                                         Intent sysCallScreenIntent = new Intent(context, ActivityCallScreen_crew.class);
                                         sysCallScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         sysCallScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        sysCallScreenIntent.putExtra("callingNumber", line1Number);
+                                        sysCallScreenIntent.putExtra("callingNumber", incomingNumber);
 
                                         // getContactName returns "Unknown Number" when no
                                         // contact matches. That differs from the number, so the
                                         // label is passed as callingName too. Without contacts
                                         // permission no name is sent.
-                                        if (!userSetNumber.equals(line1Number))
+                                        if (!contactName.equals(incomingNumber))
                                         {
-                                            sysCallScreenIntent.putExtra("callingName", userSetNumber);
+                                            sysCallScreenIntent.putExtra("callingName", contactName);
                                         }
 
                                         handler = new Handler(Looper.myLooper());
@@ -286,15 +285,12 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                                 }
                                                 break;
                                             case 2:
-                                                boolean filter;
-
                                                 // Without contacts permission, contacts cannot be
                                                 // told apart from other callers, so nobody is
                                                 // announced.
                                                 if (hasContactsPermission(context))
                                                 {
-                                                    filter = !contactExists(context, incomingNumber);
-                                                    shouldAnnounce = filter;
+                                                    shouldAnnounce = !contactExists(context, incomingNumber);
                                                 }
                                                 else
                                                 {
@@ -441,12 +437,12 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                         // cancel only matches a PendingIntent with the same request code 0 and an
                         // equal intent, so both must match the ones used to schedule the alarm.
                         // From API 31 a mutability flag such as FLAG_IMMUTABLE is required.
-                        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                        Intent alaramIntent = new Intent(context, AlarmReceiver_crew.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alaramIntent, PendingIntent.FLAG_IMMUTABLE);
-                        if (am != null)
+                        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                        Intent alarmIntent = new Intent(context, AlarmReceiver_crew.class);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+                        if (alarmManager != null)
                         {
-                            am.cancel(pendingIntent);
+                            alarmManager.cancel(pendingIntent);
                         }
                     }
                 }
@@ -515,11 +511,11 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                 context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                         } else
                             context.startService(new Intent(context, CallService_crew.class).setAction("stopServ"));
-                        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                        Intent alaramIntent = new Intent(context, AlarmReceiver_crew.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alaramIntent, PendingIntent.FLAG_IMMUTABLE);
-                        if (am != null)
-                            am.cancel(pendingIntent);
+                        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                        Intent alarmIntent = new Intent(context, AlarmReceiver_crew.class);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+                        if (alarmManager != null)
+                            alarmManager.cancel(pendingIntent);
                     }
                 }else if(!isEnableAnnounce && colorCallingEnabled){
                     offHookHandled = false;
@@ -550,12 +546,12 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
             if (whatsAppSenderName || whatsAppMessageContent || smsSender || smsMessageContent || battery)
             {
                 boolean isBatteryAnnounce = announcerPrefs.getBoolean("isBatteryAnnounce", false);
-                boolean isSMSAnnouncer = e.p.a0.a.Z(Build.VERSION.SDK_INT < 26 ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, context);
+                boolean announcerRunning = e.p.a0.a.Z(Build.VERSION.SDK_INT < 26 ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, context);
                 // Below API 26 the battery announcer service is started directly; on 26 and up the
                 // SMS announcer service is started in the foreground. The running check above looks
                 // at the service that is started.
                 if(isBatteryAnnounce){
-                    if(!isSMSAnnouncer){
+                    if(!announcerRunning){
                         if (Build.VERSION.SDK_INT < 26) {
                             Intent serviceIntent = new Intent(context, BatteryAnnouncerService_crew.class);
                             context.startService(serviceIntent);
@@ -565,7 +561,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                         }
                         }
                 }else {
-                    if(!isSMSAnnouncer){
+                    if(!announcerRunning){
                         if (Build.VERSION.SDK_INT >= 26) {
                             Intent serviceIntent = new Intent(context, SMSAnnouncerService_crew.class);
                             context.startForegroundService(serviceIntent);
@@ -587,7 +583,6 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
      */
     public final void onRinging(final Context context)
     {
-        Context context2 = context;
         lastNumber = MyCallScreeningService_crew.lastNumber;
         if (lastNumber != null && lastNumber.length() > 0)
         {
@@ -616,11 +611,11 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
             }
             else if (announcerEnabled)
             {
-                Intent aS = new Intent(context2, AnnouncerService_crew.class);
-                aS.putExtra("number", lastNumber);
-                aS.putExtra("start", true);
+                Intent announcerIntent = new Intent(context, AnnouncerService_crew.class);
+                announcerIntent.putExtra("number", lastNumber);
+                announcerIntent.putExtra("start", true);
                 if (Build.VERSION.SDK_INT >= 28)
-                    context.startForegroundService(aS);
+                    context.startForegroundService(announcerIntent);
             }
         }
     }
@@ -648,16 +643,16 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                 stopAnim.closeScreen = true;
                 org.greenrobot.eventbus.EventBus.getDefault().post(stopAnim);
 
-                Intent aS = new Intent(context, ColorCallingService_crew.class);
-                aS.putExtra("start", false);
-                context.startForegroundService(aS);
+                Intent colorCallingIntent = new Intent(context, ColorCallingService_crew.class);
+                colorCallingIntent.putExtra("start", false);
+                context.startForegroundService(colorCallingIntent);
             }
             else if (announcerEnabled)
             {
-                Intent aS = new Intent(context, AnnouncerService_crew.class);
-                aS.putExtra("number", lastNumber);
-                aS.putExtra("start", false);
-                context.startService(aS);
+                Intent announcerIntent = new Intent(context, AnnouncerService_crew.class);
+                announcerIntent.putExtra("number", lastNumber);
+                announcerIntent.putExtra("start", false);
+                context.startService(announcerIntent);
                 if (handler != null && pendingRunnable != null)
                 {
                     handler.removeCallbacks(pendingRunnable);
@@ -693,18 +688,18 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     org.greenrobot.eventbus.EventBus.getDefault().post(stopAnim);
 
                     if(e.p.a0.a.Z(ColorCallingService_crew.class,context)) {
-                        Intent aS = new Intent(context, ColorCallingService_crew.class);
-                        aS.putExtra("start", false);
-                        context.startForegroundService(aS);
+                        Intent colorCallingIntent = new Intent(context, ColorCallingService_crew.class);
+                        colorCallingIntent.putExtra("start", false);
+                        context.startForegroundService(colorCallingIntent);
                     }
                 }
                 else if (announcerEnabled)
                 {
                     if(e.p.a0.a.Z(AnnouncerService_crew.class,context)) {
-                        Intent aS = new Intent(context, AnnouncerService_crew.class);
-                        aS.putExtra("number", lastNumber);
-                        aS.putExtra("start", false);
-                        context.startForegroundService(aS);
+                        Intent announcerIntent = new Intent(context, AnnouncerService_crew.class);
+                        announcerIntent.putExtra("number", lastNumber);
+                        announcerIntent.putExtra("start", false);
+                        context.startForegroundService(announcerIntent);
                     }
                 }
             }
@@ -718,8 +713,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
      * When READ_CONTACTS is not granted, callers fall back to the raw number or to not announcing.
      */
     public final boolean hasContactsPermission(Context context) {
-        int result = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
-        return result == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
