@@ -118,7 +118,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                 // From API 28 the incoming number extra is only filled in with READ_CALL_LOG
                 // granted. This path therefore works from the number MyCallScreeningService_crew
                 // recorded, not from the intent.
-                if (Build.VERSION.SDK_INT >= 28)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                     onRinging(context);
                 else
                 {
@@ -256,7 +256,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                             // startForegroundService must call startForeground
                                             // promptly, and this holds for the stopServ action
                                             // too.
-                                            if (Build.VERSION.SDK_INT >= 26)
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                                 context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                                             else
                                                 context.startService(new Intent(context, CallService_crew.class).setAction("stopServ"));
@@ -314,7 +314,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                                     if (announcerPrefs.getBoolean("AnnouncewhileSilentMode", false))
                                                     {
                                                         CallService_crew.isAnnouncing = true;
-                                                        if (Build.VERSION.SDK_INT >= 26)
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                                             context.startForegroundService(new Intent(context, CallService_crew.class).setAction("mainServ"));
                                                         else
                                                             context.startService(new Intent(context, CallService_crew.class).setAction("mainServ"));
@@ -323,7 +323,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                                     return;
                                                 case AudioManager.RINGER_MODE_NORMAL:
                                                     CallService_crew.isAnnouncing = true;
-                                                    if (Build.VERSION.SDK_INT >= 26)
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                                         context.startForegroundService(new Intent(context, CallService_crew.class).setAction("mainServ"));
                                                     else
                                                         context.startService(new Intent(context, CallService_crew.class).setAction("mainServ"));
@@ -333,7 +333,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                                     if (announcerPrefs.getBoolean("AnnouncewhileVibrateMode", false))
                                                     {
                                                         CallService_crew.isAnnouncing = true;
-                                                        if (Build.VERSION.SDK_INT >= 26)
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                                             context.startForegroundService(new Intent(context, CallService_crew.class).setAction("mainServ"));
                                                         else
                                                             context.startService(new Intent(context, CallService_crew.class).setAction("mainServ"));
@@ -343,7 +343,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                                     else
                                                     {
 
-                                                        if (Build.VERSION.SDK_INT >= 26)
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                                             context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                                                         else
                                                             context.startService(new Intent(context, CallService_crew.class).setAction("stopServ"));
@@ -389,7 +389,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
 
             // On API 28 and up, off hook is acted on only after a ring, so outgoing calls are
             // skipped.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 if (ringing)
                 {
@@ -414,7 +414,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     if (incomingNumber == null)
                     {
                         if (e.p.a0.a.Z(CallService_crew.class, context)) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 if (e.p.a0.a.Z(CallService_crew.class, context)) {
                                     context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                                 }
@@ -425,7 +425,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     }
                     else
                     {
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
                             if (e.p.a0.a.Z(CallService_crew.class, context)) {
                                 context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
@@ -468,7 +468,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
         {
             Log.d("interfaceTesting", "Reciever IDLE : "+ringing+"_"+offHookHandled);
 
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 if (ringing)
                 {
@@ -498,14 +498,14 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     {
                         if (e.p.a0.a.Z(CallService_crew.class, context))
                         {
-                            if (Build.VERSION.SDK_INT >= 26)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                             else
                                 context.startService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                         }
                     } else
                     {
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
                             if (e.p.a0.a.Z(CallService_crew.class, context))
                                 context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
@@ -546,13 +546,13 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
             if (whatsAppSenderName || whatsAppMessageContent || smsSender || smsMessageContent || battery)
             {
                 boolean isBatteryAnnounce = announcerPrefs.getBoolean("isBatteryAnnounce", false);
-                boolean announcerRunning = e.p.a0.a.Z(Build.VERSION.SDK_INT < 26 ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, context);
+                boolean announcerRunning = e.p.a0.a.Z(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, context);
                 // Below API 26 the battery announcer service is started directly; on 26 and up the
                 // SMS announcer service is started in the foreground. The running check above looks
                 // at the service that is started.
                 if(isBatteryAnnounce){
                     if(!announcerRunning){
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             Intent serviceIntent = new Intent(context, BatteryAnnouncerService_crew.class);
                             context.startService(serviceIntent);
                         } else {
@@ -562,7 +562,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                         }
                 }else {
                     if(!announcerRunning){
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Intent serviceIntent = new Intent(context, SMSAnnouncerService_crew.class);
                             context.startForegroundService(serviceIntent);
                         }
@@ -614,7 +614,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                 Intent announcerIntent = new Intent(context, AnnouncerService_crew.class);
                 announcerIntent.putExtra("number", lastNumber);
                 announcerIntent.putExtra("start", true);
-                if (Build.VERSION.SDK_INT >= 28)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                     context.startForegroundService(announcerIntent);
             }
         }
@@ -624,7 +624,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
     {
         // offHookHandled limits this to one run per call, and only the idle branch clears it. An
         // off-hook with no ring before it, such as an outgoing call, is ignored.
-        if (Build.VERSION.SDK_INT < 28 || !ringing || offHookHandled)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !ringing || offHookHandled)
         {
             return;
         }
@@ -669,7 +669,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
      */
     public final void onCallIdle(Context context)
     {
-        if (Build.VERSION.SDK_INT < 28)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
         {
             return;
         }
