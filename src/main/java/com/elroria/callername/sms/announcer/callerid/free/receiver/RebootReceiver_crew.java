@@ -36,16 +36,16 @@ public class RebootReceiver_crew extends BroadcastReceiver {
                     {
                         return;
                     }
-                    Intent intent1;
+                    Intent serviceIntent;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        intent1 = new Intent(context, BatteryAnnouncerService_crew.class);
-                        context.startService(intent1);
+                        serviceIntent = new Intent(context, BatteryAnnouncerService_crew.class);
+                        context.startService(serviceIntent);
                     } else {
                         // From O the battery announcer goes through SMSAnnouncerService_crew as a
                         // foreground service, selected by the "startBattery" extra.
-                        intent1 = new Intent(context, SMSAnnouncerService_crew.class);
-                        intent1.putExtra("events", "startBattery");
-                        context.startForegroundService(intent1);
+                        serviceIntent = new Intent(context, SMSAnnouncerService_crew.class);
+                        serviceIntent.putExtra("events", "startBattery");
+                        context.startForegroundService(serviceIntent);
                     }
                 } else {
 
@@ -57,8 +57,7 @@ public class RebootReceiver_crew extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                     } else {
-                        Intent intent2 = new Intent(context, SMSAnnouncerService_crew.class);
-                        context.startForegroundService(intent2);
+                        context.startForegroundService(new Intent(context, SMSAnnouncerService_crew.class));
                     }
                 }
             }
