@@ -98,7 +98,7 @@ public class AnnouncerService_crew extends Service {
     }
 
     private boolean isContactPermitted() {
-        return (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED ? true : false);
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -192,9 +192,8 @@ public class AnnouncerService_crew extends Service {
                     @Override
                     public void onInit(int status) {
 
-                        // 0 is TextToSpeech.SUCCESS; on failure nothing is scheduled and no
-                        // announcement is made.
-                        if (status == 0) {
+                        // On failure nothing is scheduled and no announcement is made.
+                        if (status == TextToSpeech.SUCCESS) {
                             Log.d("TestingTTSService", "Initilization Sucess");
 
                             try {
@@ -323,11 +322,10 @@ public class AnnouncerService_crew extends Service {
 
                         float volume = (float) prefs.getInt("mediaVolume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         ttsParams.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, volume);
-                        // Ringer modes 0, 1 and 2 are silent, vibrate and normal; in silent and
-                        // vibrate mode the caller is announced only when the matching setting is
-                        // enabled.
+                        // In silent and vibrate mode the caller is announced only when the matching
+                        // setting is enabled.
                         switch (audioManager.getRingerMode()) {
-                            case 1:
+                            case AudioManager.RINGER_MODE_VIBRATE:
                                 Log.d("TestingTTSService", "Vibrate : " + prefs.getBoolean("AnnouncewhileVibrateMode", false));
                                 if (prefs.getBoolean("AnnouncewhileVibrateMode", false)) {
                                     // The first announcement ever sets the music stream to 4 steps
@@ -352,7 +350,7 @@ public class AnnouncerService_crew extends Service {
                                     }
                                 }
                                 return;
-                            case 0:
+                            case AudioManager.RINGER_MODE_SILENT:
                                 Log.d("TestingTTSService", "Silent : " + prefs.getBoolean("AnnouncewhileSilentMode", false));
                                 if (prefs.getBoolean("AnnouncewhileSilentMode", false)) {
 
@@ -371,7 +369,7 @@ public class AnnouncerService_crew extends Service {
 
                                     return;
                                 }
-                            case 2:
+                            case AudioManager.RINGER_MODE_NORMAL:
                                 Log.d("TestingTTSService", "Normal");
                                 Log.d("testingString", "text : " + prefs.getString("prefixText", "") + callerName + getString(R.string.txtiscalling));
                                 boolean firstTime = prefs.getBoolean("isFirstTimeAnnounce", true);
@@ -409,7 +407,7 @@ public class AnnouncerService_crew extends Service {
      * Only the listed language codes are mapped; any other code, including the default "us", falls
      * back to Locale.US.
      */
-    private static Locale toLocale(AnnouncerService_crew caller_announcer, String lang) {
+    private static Locale toLocale(AnnouncerService_crew service, String lang) {
         switch (lang) {
             case "fr":
                 return Locale.FRANCE;
@@ -440,18 +438,16 @@ public class AnnouncerService_crew extends Service {
     public void scheduleSpeak(boolean repeat) {
         // Every announcement, first or repeated, is a post of speakRunnable, so it must be
         // assigned before onInit can call this; removing it in onDestroy ends the loop.
-        this.handler.postDelayed(this.speakRunnable, repeat ? 2000L : (long) this.delayMillis);
+        this.handler.postDelayed(this.speakRunnable, repeat ? 2000L : this.delayMillis);
     }
 
     @Override
     public void onDestroy() {
-        TextToSpeech textToSpeech = this.tts;
-        if (textToSpeech != null) {
+        if (this.tts != null) {
             Log.d("newTesting", "tts not null");
             // stop() cuts off the current utterance before shutdown() releases the engine.
-            textToSpeech.stop();
+            this.tts.stop();
             this.tts.shutdown();
-            Handler handler = this.handler;
             if (handler != null) {
                 handler.removeCallbacks(this.speakRunnable);
             }
@@ -474,7 +470,7 @@ public class AnnouncerService_crew extends Service {
         // Clearing running ends the TorchFlasher loop at its next check.
         this.running = false;
         torchOn = false;
-        AnnouncerService_crew.super.onDestroy();
+        super.onDestroy();
     }
 
     class TorchFlasher extends Thread {
@@ -491,8 +487,7 @@ public class AnnouncerService_crew extends Service {
                 // The wake lock is created once and kept in a static field, so later service
                 // instances reuse it.
                 if (wakeLock == null && (powerManager = (PowerManager) getSystemService(POWER_SERVICE)) != null) {
-                    // Level 1 is PowerManager.PARTIAL_WAKE_LOCK.
-                    wakeLock = powerManager.newWakeLock(1, "myApp:NotifFlashlight");
+                    wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myApp:NotifFlashlight");
                 }
                 // Held for the length of the flashing, so the CPU does not sleep mid-run.
                 if (wakeLock != null) {
@@ -508,7 +503,7 @@ public class AnnouncerService_crew extends Service {
                 while (maxFlashCount > 0 && running) {
                     toggleTorch();
                     if (maxFlashCount != 1) {
-                        Thread.sleep((long) this.flashIntervalMs);
+                        Thread.sleep(this.flashIntervalMs);
                     }
                     maxFlashCount--;
                 }
