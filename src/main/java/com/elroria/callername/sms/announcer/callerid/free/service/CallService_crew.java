@@ -77,46 +77,46 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
      * Two-step mapping: the code becomes an index, then a Locale. "us" and any unknown code both
      * reach the default and give Locale.US.
      */
-    public static Locale toLocale(CallService_crew callService_crew, String letter) {
+    public static Locale toLocale(CallService_crew callService_crew, String langCode) {
 
-        char c;
+        char localeIndex;
         Locale res;
-        switch (letter) {
+        switch (langCode) {
             case "hi":
-                c = 0;
+                localeIndex = 0;
                 break;
             case "ur":
-                c = 1;
+                localeIndex = 1;
                 break;
             case "fr":
-                c = 4;
+                localeIndex = 4;
                 break;
             case "de":
-                c = 5;
+                localeIndex = 5;
                 break;
             case "it":
-                c = 6;
+                localeIndex = 6;
                 break;
             case "pt":
-                c = 7;
+                localeIndex = 7;
                 break;
             case "ru":
-                c = 8;
+                localeIndex = 8;
                 break;
             case "zh":
-                c = 9;
+                localeIndex = 9;
                 break;
             case "ja":
-                c = 10;
+                localeIndex = 10;
                 break;
             case "tr":
-                c = 11;
+                localeIndex = 11;
                 break;
             default:
-                c = 65535;
+                localeIndex = 65535;
                 break;
         }
-        switch (c) {
+        switch (localeIndex) {
             case 0:
                 res = new Locale("hi");
                 break;
@@ -213,7 +213,7 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
         }
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            prefs = getSharedPreferences("CallNameAnnouncer", 0);
+            prefs = getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
             phoneNumberChecker = new PhoneNumberChecker(CallService_crew.this);
 
             if (audioManager != null) {
@@ -273,9 +273,8 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        // 2 is START_NOT_STICKY: after being killed the service is not recreated for a call that
-        // has already passed.
-        return 2;
+        // After being killed the service is not recreated for a call that has already passed.
+        return START_NOT_STICKY;
     }
 
     public void beginAnnouncing() {
@@ -392,8 +391,7 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
                             && IncomingCallReceiver_crew.shouldAnnounce) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
-                        String announceStr = callerNumber;
-                        tts.speak(prefs.getString("prefixText", "") + getResources().getString(R.string.txtunknownnumber) + announceStr +
+                        tts.speak(prefs.getString("prefixText", "") + getResources().getString(R.string.txtunknownnumber) + callerNumber +
                                 getResources().getString(R.string.txtiscalling),
                                 TextToSpeech.QUEUE_FLUSH, hashMap);
                     }
@@ -413,9 +411,7 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
             } else {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
-                String announceStr = callerNumber;
-
-                tts.speak(prefs.getString("prefixText", "") + getResources().getString(R.string.txtunknownnumber) + announceStr +
+                tts.speak(prefs.getString("prefixText", "") + getResources().getString(R.string.txtunknownnumber) + callerNumber +
                         getResources().getString(R.string.txtiscalling),
                         TextToSpeech.QUEUE_FLUSH, hashMap);
             }
@@ -460,8 +456,7 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
                     if (active) {
                         if (CallService_crew.camera != null) {
                             CallService_crew.cameraParams = camera.getParameters();
-                            String str = "torch";
-                            cameraParams.setFlashMode(flashOn ? "off" : str);
+                            cameraParams.setFlashMode(flashOn ? "off" : "torch");
                             camera.setParameters(cameraParams);
                             CallService_crew.flashOn = !flashOn;
                         }
@@ -491,9 +486,8 @@ public class CallService_crew extends Service implements TextToSpeech.OnUtteranc
     public final Runnable repeatRunnable = new Runnable() {
         @Override
         public void run() {
-            // 28 is Build.VERSION_CODES.P. Once AnnounceRepeat turns repeatEnabled off, later runs
-            // of this runnable do nothing.
-            if (CallService_crew.this.repeatEnabled && Build.VERSION.SDK_INT < 28) {
+            // Once AnnounceRepeat turns repeatEnabled off, later runs of this runnable do nothing.
+            if (CallService_crew.this.repeatEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("run: YESSSSSSS");
                 sb.append(IncomingCallReceiver_crew.incomingNumber);
