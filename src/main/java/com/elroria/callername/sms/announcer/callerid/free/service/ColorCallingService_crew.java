@@ -137,12 +137,11 @@ public class ColorCallingService_crew extends LifecycleService {
             manager.createNotificationChannel(channel);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            // flag 2 marks the notification as ongoing
             notificationBuilder.setOngoing(true);
             notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
             notificationBuilder.setContentTitle("CallerNameAnnouncer");
-            notificationBuilder.setPriority(1);
-            notificationBuilder.setCategory("service");
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
             Notification notification = notificationBuilder.build();
             // Notification id 2. startForeground rejects id 0.
             startForeground(2, notification);
@@ -217,7 +216,7 @@ public class ColorCallingService_crew extends LifecycleService {
                     database = new PhoneNumberChecker(ColorCallingService_crew.this);
                     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     prefs = getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
-                    colorPrefs = getSharedPreferences("prefColorCalling", 0);
+                    colorPrefs = getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
                     ttsParams = new Bundle();
 
                     telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
@@ -377,21 +376,21 @@ public class ColorCallingService_crew extends LifecycleService {
                     telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
                     // ITelephony is only reachable through the hidden getITelephony method
-                    Class c = null;
+                    Class telephonyClass = null;
                     // Any failure along this chain leaves telephony null.
                     try {
                         if (telephonyManager != null)
-                            c = Class.forName(telephonyManager.getClass().getName());
+                            telephonyClass = Class.forName(telephonyManager.getClass().getName());
 
-                        Method m = null;
-                        if (c != null)
-                            m = c.getDeclaredMethod("getITelephony");
+                        Method getITelephonyMethod = null;
+                        if (telephonyClass != null)
+                            getITelephonyMethod = telephonyClass.getDeclaredMethod("getITelephony");
 
-                        if (m != null)
-                            m.setAccessible(true);
+                        if (getITelephonyMethod != null)
+                            getITelephonyMethod.setAccessible(true);
 
-                        if (m != null)
-                            telephony = (ITelephony) m.invoke(telephonyManager);
+                        if (getITelephonyMethod != null)
+                            telephony = (ITelephony) getITelephonyMethod.invoke(telephonyManager);
 
 
                     } catch (Exception e) {
@@ -661,11 +660,11 @@ public class ColorCallingService_crew extends LifecycleService {
             } else {
                 // Below P there is no overlay. The activity receives the normalized number and the
                 // name instead.
-                Intent NewIntent = new Intent(this, ActivityCallScreen_crew.class);
-                NewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                NewIntent.putExtra("callingNumber", currentNumber);
-                NewIntent.putExtra("callingName", currentName);
-                startActivity(NewIntent);
+                Intent callScreenIntent = new Intent(this, ActivityCallScreen_crew.class);
+                callScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                callScreenIntent.putExtra("callingNumber", currentNumber);
+                callScreenIntent.putExtra("callingName", currentName);
+                startActivity(callScreenIntent);
             }
 
 
