@@ -101,7 +101,7 @@ public class SOSLightService_crew extends Service {
             notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
             notificationBuilder.setContentTitle("SOS Torch Started");
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 67108864));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.build();
 

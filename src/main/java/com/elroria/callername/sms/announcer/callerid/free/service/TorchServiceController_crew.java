@@ -82,7 +82,7 @@ public class TorchServiceController_crew extends Service {
             notificationBuilder.setSmallIcon(R.drawable.app_icon_small);
             notificationBuilder.setContentTitle("Flashlight is turned on");
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 67108864));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.build();
 
