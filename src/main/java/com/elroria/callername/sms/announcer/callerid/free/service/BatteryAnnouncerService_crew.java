@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
@@ -48,7 +49,7 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
         super.onCreate();
         // Only on API 26+ is a channel created and the service made foreground. On older versions
         // it runs as a plain started service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_ID");
             this.notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_NONE);
@@ -64,12 +65,12 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
             startForeground(12, this.notification);
 
         }
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("android.intent.action.BATTERY_CHANGED");
-        filter1.addAction("android.intent.action.ACTION_POWER_CONNECTED");
+        IntentFilter batteryFilter = new IntentFilter();
+        batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
+        batteryFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
         // BATTERY_CHANGED is a sticky broadcast, so registering also delivers the current battery
         // state right away.
-        registerReceiver(this.batteryReceiver, filter1);
+        registerReceiver(this.batteryReceiver, batteryFilter);
         LocaleHelper.applySavedLocale(this);
 
     }
@@ -80,10 +81,10 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
     }
 
     @Override
-    public int onStartCommand(Intent action, int flag, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // The service stops only when the "turnOff" extra equals "turnOff". A null intent or one
         // without extras keeps it running.
-        if (!(action == null || action.getExtras() == null || !action.getStringExtra("turnOff").equals("turnOff"))) {
+        if (!(intent == null || intent.getExtras() == null || !intent.getStringExtra("turnOff").equals("turnOff"))) {
             stopSelf();
         }
 
@@ -116,14 +117,13 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
             // count counts the announcements started since the last finished utterance. Volume is
             // captured only at count 1, so the restore returns to the level from before any
             // announcement raised it.
-            prefs = context.getSharedPreferences("CallNameAnnouncer", 0);
+            prefs = context.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
             int level = intent.getIntExtra("level", 0);
-            // Status 5 is BatteryManager.BATTERY_STATUS_FULL. Plugged 1 is AC and 2 is USB.
-            // isPlugged is always true, so acCharge is simply chargePlug == 1.
-            boolean isFull = intent.getIntExtra("status", -1) == 5;
+            // isPlugged is always true, so acCharge is simply chargePlug == BATTERY_PLUGGED_AC.
+            boolean isFull = intent.getIntExtra("status", -1) == BatteryManager.BATTERY_STATUS_FULL;
             int chargePlug = intent.getIntExtra("plugged", -1);
-            boolean usbCharge = chargePlug == 2;
-            boolean acCharge = chargePlug != 1 ? false : isPlugged;
+            boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
+            boolean acCharge = chargePlug != BatteryManager.BATTERY_PLUGGED_AC ? false : isPlugged;
             // While charging, only a full battery with both switches on is announced, as a prompt
             // to unplug. Every other charging broadcast returns here.
             if (usbCharge || acCharge) {
@@ -134,16 +134,16 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
 
                     audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     if (++count == 1) {
-                        // Stream 3 is STREAM_MUSIC, the stream TextToSpeech plays on by default.
-                        savedVolume = audioManager.getStreamVolume(3);
+                        // STREAM_MUSIC is the stream TextToSpeech plays on by default.
+                        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     }
                     savedRingerMode = audioManager.getRingerMode();
                     // Used when "mediaVolume" is unset. For example, a max of 15 gives 14.
-                    defaultVolume = (audioManager.getStreamMaxVolume(3) - 1);
+                    defaultVolume = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 1);
 
                     if (audioManager != null) {
                         Log.i("mttsDone", "onStart:doneeeee innn");
-                        audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", defaultVolume), 0);
                     }
                     // A new engine is created for every announcement, and the previous one is
                     // released. Its onInit callback on this service does the speaking.
@@ -157,14 +157,14 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                 if (prefs != null && prefs.getBoolean("batteryFullSpeak", false) && prefs.getBoolean("isBatteryAnnounce", false)) {
                     audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     if (++count == 1) {
-                        savedVolume = audioManager.getStreamVolume(3);
+                        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     }
                     savedRingerMode = audioManager.getRingerMode();
-                    defaultVolume = (audioManager.getStreamMaxVolume(3) - 1);
+                    defaultVolume = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 1);
 
                     if (audioManager != null) {
                         Log.i("mttsDone", "onStart:doneeeee innn");
-                        audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", defaultVolume), 0);
                     }
                     if (tts != null) {
                         tts.shutdown();
@@ -184,14 +184,14 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                 }
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (++count == 1) {
-                    savedVolume = audioManager.getStreamVolume(3);
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 }
                 savedRingerMode = audioManager.getRingerMode();
-                defaultVolume = (audioManager.getStreamMaxVolume(3) - 1);
+                defaultVolume = (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 1);
 
                 if (audioManager != null) {
                     Log.i("mttsDone", "onStart:doneeeee innn");
-                    audioManager.setStreamVolume(3, prefs.getInt("mediaVolume", defaultVolume), 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", defaultVolume), 0);
                 }
                 if (tts != null) {
                     tts.shutdown();
@@ -208,8 +208,7 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
     @Override
     public void onInit(int status) {
         int result;
-        // 0 is TextToSpeech.SUCCESS and -1 is TextToSpeech.ERROR.
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             try {
                 if (prefs.getString("speakingLocale", "us") != null) {
                     String speakingLocale = prefs.getString("speakingLocale", "us");
@@ -221,9 +220,9 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                 } else {
                     result = tts.setLanguage(Locale.ENGLISH);
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 result = tts.setLanguage(Locale.ENGLISH);
-                e3.printStackTrace();
+                e.printStackTrace();
             }
             tts.setOnUtteranceCompletedListener(this);
             // Nothing is spoken if the chosen language has no voice data. Wherever nothing is
@@ -235,8 +234,8 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
                     // The decision uses the ringer mode captured in the receiver. Mode 0 (silent)
                     // needs AnnouncewhileSilentModeBat, mode 1 (vibrate) needs
                     // AnnouncewhileVibrateModeBat, and normal mode always speaks.
-                    if (savedRingerMode == 0 ? prefs.getBoolean("AnnouncewhileSilentModeBat", false)
-                            : (savedRingerMode != 1 || prefs.getBoolean("AnnouncewhileVibrateModeBat", false))) {
+                    if (savedRingerMode == AudioManager.RINGER_MODE_SILENT ? prefs.getBoolean("AnnouncewhileSilentModeBat", false)
+                            : (savedRingerMode != AudioManager.RINGER_MODE_VIBRATE || prefs.getBoolean("AnnouncewhileVibrateModeBat", false))) {
                         speak(pendingMessage);
                     } else {
                         onUtteranceCompleted(null);
@@ -245,7 +244,7 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
             } else {
                 onUtteranceCompleted(null);
             }
-        } else if (status == -1) {
+        } else if (status == TextToSpeech.ERROR) {
             StringBuilder sb = new StringBuilder();
             sb.append("notiiiiiii  successss = errrorrrrrrrrr ");
             sb.append(Constants.callerName);
@@ -253,11 +252,11 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
         }
     }
 
-    public final void speak(String callerName) {
+    public final void speak(String message) {
         HashMap<String, String> hashMap = new HashMap<>();
         // The utterance id is needed for onUtteranceCompleted to be called at all.
         hashMap.put("utteranceId", "stringId");
-        tts.speak(callerName, TextToSpeech.QUEUE_FLUSH, hashMap);
+        tts.speak(message, TextToSpeech.QUEUE_FLUSH, hashMap);
     }
 
     @Override
@@ -271,7 +270,7 @@ public class BatteryAnnouncerService_crew extends Service implements TextToSpeec
             }
             if (this.audioManager != null) {
                 this.audioManager.setRingerMode(savedRingerMode);
-                audioManager.setStreamVolume(3, savedVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
