@@ -38,7 +38,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
     public WhatsAppAnnounceService_crew whatsAppAnnouncer = new WhatsAppAnnounceService_crew();
 
     public String whatsappSender = "";
-    public int android_versionC = 0;
+    public int whatsAppCount = 0;
 
     /**
      * Holds the last handled Notification.when per package, so reposts and updates of
@@ -162,7 +162,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
                 // and vibrate each need their own opt-in; normal mode only needs one of the two
                 // WhatsApp announce options.
                 switch (ringerMode) {
-                    case 0:
+                    case AudioManager.RINGER_MODE_SILENT:
                         if (prefs.getBoolean("AnnouncewhileSilentModeWhats", false)) {
                             if (prefs.getBoolean("whatsAppSenderName", false) || prefs.getBoolean("whatsAppMessageContent", false)) {
                                 // Before Android O the announcer runs in-process. From O on the
@@ -180,7 +180,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
                         }
                         break;
 
-                    case 1:
+                    case AudioManager.RINGER_MODE_VIBRATE:
                         if (prefs.getBoolean("AnnouncewhileVibrateModeWhats", false)) {
                             if (prefs.getBoolean("whatsAppSenderName", false) || prefs.getBoolean("whatsAppMessageContent", false)) {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -195,7 +195,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
                         }
                         break;
 
-                    case 2:
+                    case AudioManager.RINGER_MODE_NORMAL:
                         if ((prefs.getBoolean("whatsAppSenderName", false) || prefs.getBoolean("whatsAppMessageContent", false))) {
                             Log.d("whatstesting", "name : " + whatsappSender);
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -228,7 +228,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
         lastTitle = null;
         lastMessage = null;
         whatsappSender = null;
-        android_versionC = 0;
+        whatsAppCount = 0;
 
         Log.d("NotificationTesting", "Notification Removed");
 
@@ -280,19 +280,19 @@ public class NotificationListnerService_crew extends NotificationListenerService
                 // A ticker without a colon is not "title: message", so it is parsed from the
                 // extras below like a notification without ticker.
                 if (sbn.getNotification() != null && sbn.getNotification().tickerText != null && sbn.getNotification().tickerText.toString().contains(":")) {
-                    String str2 = String.valueOf(sbn.getNotification().tickerText);
-                    Log.i("checkMIUI", "onNotificationPosted: inside >> 000" + str2);
+                    String ticker = String.valueOf(sbn.getNotification().tickerText);
+                    Log.i("checkMIUI", "onNotificationPosted: inside >> 000" + ticker);
 
-                    if (str2.length() > 0) {
+                    if (ticker.length() > 0) {
                         Log.i("checkMIUI", "onNotificationPosted: inside  str2>>000");
 
-                        // str2 is the ticker text in the form "title: message"
+                        // ticker has the form "title: message"
 
-                        String title = str2.substring(0, str2.indexOf(":"));
+                        String title = ticker.substring(0, ticker.indexOf(":"));
 
                         // Ticker "Alice: hi" gives title "Alice" and message " hi" with its
                         // leading space.
-                        String message = str2.substring(str2.indexOf(":") + 1);
+                        String message = ticker.substring(ticker.indexOf(":") + 1);
 
                         // callerNumber receives the message text here.
                         NotificationData.callerName = title;
@@ -313,9 +313,9 @@ public class NotificationListnerService_crew extends NotificationListenerService
                             // The activity is started only while the screen is not interactive.
                             if (!pm.isInteractive()){
                                 Log.i("DozeMode", "createHuawSms: sleeping");
-                                Intent intent1 = new Intent(this, HuaweiFinishActivity.class);
-                                intent1.addFlags(268435456);
-                                startActivity(intent1);
+                                Intent wakeIntent = new Intent(this, HuaweiFinishActivity.class);
+                                wakeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(wakeIntent);
                             } else
                                 Log.i("DozeMode", "createHuawSms: notttt sleeping");
 
@@ -333,9 +333,9 @@ public class NotificationListnerService_crew extends NotificationListenerService
                             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                             if (!pm.isInteractive()){
                                 Log.i("DozeMode", "createHuawSms: sleeping");
-                                Intent intent1 = new Intent(this, HuaweiFinishActivity.class);
-                                intent1.addFlags(268435456);
-                                startActivity(intent1);
+                                Intent wakeIntent = new Intent(this, HuaweiFinishActivity.class);
+                                wakeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(wakeIntent);
                             } else
                                 Log.i("DozeMode", "createHuawSms: notttt sleeping");
 
@@ -428,9 +428,9 @@ public class NotificationListnerService_crew extends NotificationListenerService
                         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                         if (!pm.isInteractive()){
                             Log.i("DozeMode", "createHuawSms: sleeping");
-                            Intent intent1 = new Intent(this, HuaweiFinishActivity.class);
-                            intent1.addFlags(268435456);
-                            startActivity(intent1);
+                            Intent wakeIntent = new Intent(this, HuaweiFinishActivity.class);
+                            wakeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(wakeIntent);
                         } else
                             Log.i("DozeMode", "createHuawSms: notttt sleeping");
 
@@ -447,7 +447,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
 
     /**
      * Stores the WhatsApp ticker text as whatsappSender only on the first count after
-     * android_versionC was reset. Later tickers leave the stored sender unchanged.
+     * whatsAppCount was reset. Later tickers leave the stored sender unchanged.
      */
     public void trackWhatsAppNotification(StatusBarNotification sbn){
         String packageName = sbn.getPackageName();
@@ -456,32 +456,32 @@ public class NotificationListnerService_crew extends NotificationListenerService
 
                 if (sbn != null && sbn.getNotification() != null && sbn.getNotification().tickerText != null && sbn.getNotification().tickerText.toString().length() > 0) {
 
-                    final String str = sbn.getNotification().tickerText.toString();
+                    final String ticker = sbn.getNotification().tickerText.toString();
 
                     // An empty ticker, or one equal to "whatsapp" in any case, falls through to
                     // the reset below.
-                    if (str.length() > 0 && !str.equalsIgnoreCase("whatsapp")) {
+                    if (ticker.length() > 0 && !ticker.equalsIgnoreCase("whatsapp")) {
 
                         // A ticker containing "Message" while the sender-name option is off, or
                         // "call" while the content option is off, resets the counter. That makes
                         // this ticker the new sender.
-                        if (str.contains("Message") && !prefs.getBoolean("whatsAppSenderName", false))
-                            android_versionC = 0;
-                        if (str.contains("call") && !prefs.getBoolean("whatsAppMessageContent", false))
-                            android_versionC = 0;
+                        if (ticker.contains("Message") && !prefs.getBoolean("whatsAppSenderName", false))
+                            whatsAppCount = 0;
+                        if (ticker.contains("call") && !prefs.getBoolean("whatsAppMessageContent", false))
+                            whatsAppCount = 0;
 
-                        android_versionC++;
+                        whatsAppCount++;
 
-                        if (android_versionC == 1) {
+                        if (whatsAppCount == 1) {
                             // Holds the full ticker text, not a parsed name.
-                            whatsappSender = str;
+                            whatsappSender = ticker;
                         }
 
                         return;
                     }
                 }
 
-                android_versionC = 0;
+                whatsAppCount = 0;
             }
         } catch (Exception e){
             Log.d("crashTesting", "Whatsapp crash : "+e.getMessage());
@@ -502,7 +502,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
         int ringerMode = audioManager.getRingerMode();
 
         switch (ringerMode) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 if (prefs.getBoolean("AnnouncewhileSilentModeSms", false) && prefs.getBoolean("sms", false)) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         huaweiAnnouncer.handleNotification(this, sbn);
@@ -520,7 +520,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
                 }
                 break;
 
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 if (prefs.getBoolean("AnnouncewhileVibrateModeSms", false)) {
                     if (prefs.getBoolean("sms", false)) {
 
@@ -539,7 +539,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
                 }
                 break;
 
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 if (prefs.getBoolean("sms", false)) {
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
