@@ -43,7 +43,7 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
      */
     public boolean stopOnComplete = true;
     public int savedVolume;
-    public int maxVolume;
+    public int defaultVolume;
     public int savedRingerMode;
     public String senderNumber;
     public String messageBody;
@@ -83,7 +83,7 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
     }
 
     public void handleNotification(Context context, StatusBarNotification sbn) {
-        prefs = context.getSharedPreferences("CallNameAnnouncer", 0);
+        prefs = context.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
         this.context = context;
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -91,7 +91,7 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
             savedRingerMode = audioManager.getRingerMode();
             // One below the stream maximum, used as the default media volume when "mediaVolume" is
             // unset. For example, a maximum of 15 gives 14.
-            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 1;
+            defaultVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 1;
         }
 
         String notificationPackage = sbn.getPackageName();
@@ -117,17 +117,17 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                     if ((sbn.getNotification() != null && sbn.getNotification().tickerText != null)
                             && sbn.getNotification().tickerText.toString().contains(":")) {
 
-                        String str2 = sbn.getNotification().tickerText.toString();
-                        Log.i("checkMIUI", "onNotificationPosted: inside >> 000" + str2);
+                        String ticker = sbn.getNotification().tickerText.toString();
+                        Log.i("checkMIUI", "onNotificationPosted: inside >> 000" + ticker);
 
-                        if (str2.length() > 0) {
+                        if (ticker.length() > 0) {
 
                             Log.i("checkMIUI", "onNotificationPosted: inside  str2>>000");
 
                             // ticker text has the form "sender:message"
-                            Constants.callerName = str2.substring(0, str2.indexOf(":"));
+                            Constants.callerName = ticker.substring(0, ticker.indexOf(":"));
                             // Constants.callerNumber holds the message text here, not a number.
-                            Constants.callerNumber = str2.substring(str2.indexOf(":") + 1);
+                            Constants.callerNumber = ticker.substring(ticker.indexOf(":") + 1);
 
                             ++notificationCount;
                             // Only the first notification since the last reset is spoken. Later
@@ -163,13 +163,13 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                                             Log.i("checkFlash", "onNotificationPosted: insideeee 111111 ");
                                             // 3 flashes at 300 ms make 6 toggles with 5 sleeps
                                             // between them, about 1500 ms in all.
-                                            FlashThread st = new FlashThread(3, 300);
-                                            st.start();
+                                            FlashThread flashThread = new FlashThread(3, 300);
+                                            flashThread.start();
                                         }
                                     } else if (prefs.getBoolean("flashAlertSMS", false)) {
                                         Log.i("checkFlash", "onNotificationPosted: insideeee 222222 ");
-                                        FlashThread st = new FlashThread(3, 300);
-                                        st.start();
+                                        FlashThread flashThread = new FlashThread(3, 300);
+                                        flashThread.start();
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -199,13 +199,13 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
 
                                         if (prefs.getBoolean("flashAlertSMS", false)) {
                                             Log.i("checkFlash", "onNotificationPosted: insideeee 111111 ");
-                                            FlashThread st = new FlashThread(3, 300);
-                                            st.start();
+                                            FlashThread flashThread = new FlashThread(3, 300);
+                                            flashThread.start();
                                         }
                                     } else if (prefs.getBoolean("flashAlertSMS", false)) {
                                         Log.i("checkFlash", "onNotificationPosted: insideeee 222222 ");
-                                        FlashThread st = new FlashThread(3, 300);
-                                        st.start();
+                                        FlashThread flashThread = new FlashThread(3, 300);
+                                        flashThread.start();
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -317,13 +317,13 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
 
                                 if (prefs.getBoolean("flashAlertSMS", false)) {
                                     Log.i("checkFlash", "onNotificationPosted: insideeee 111111 ");
-                                    FlashThread st = new FlashThread(3, 300);
-                                    st.start();
+                                    FlashThread flashThread = new FlashThread(3, 300);
+                                    flashThread.start();
                                 }
                             } else if (prefs.getBoolean("flashAlertSMS", false)) {
                                 Log.i("checkFlash", "onNotificationPosted: insideeee 222222 ");
-                                FlashThread st = new FlashThread(3, 300);
-                                st.start();
+                                FlashThread flashThread = new FlashThread(3, 300);
+                                flashThread.start();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -351,17 +351,16 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                 // Saved so onUtteranceCompleted and onDestroy can put the stream back. It is only
                 // saved when senderName is non-null.
                 savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                int idx = prefs.getInt("mediaVolume", maxVolume);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, idx, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", defaultVolume), 0);
             }
         }
 
-        HashMap<String, String> myHashAlarm = new HashMap<>();
+        HashMap<String, String> utteranceParams = new HashMap<>();
         // "stringId" marks sender-only speech and "stringIdDouble" marks sender plus body.
         // onUtteranceCompleted does not check which one finished.
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
-        HashMap<String, String> myHashAlarm1 = new HashMap<>();
-        myHashAlarm1.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringIdDouble");
+        utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
+        HashMap<String, String> utteranceParamsDouble = new HashMap<>();
+        utteranceParamsDouble.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringIdDouble");
         if (senderName != null && senderName.length() > 0) {
 
             if (prefs.getBoolean("smscontent", false)) {
@@ -372,21 +371,21 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                     tts.speak(prefs.getString("prefixTextSms", "") + context.getResources().getString(R.string.txtmessagefrom)
                                     + senderName.replace("", " ") + context.getResources().getString(R.string.txtandmessage)
                                     + messageBody,
-                            TextToSpeech.QUEUE_FLUSH, myHashAlarm1);
+                            TextToSpeech.QUEUE_FLUSH, utteranceParamsDouble);
                 else
                     tts.speak(prefs.getString("prefixTextSms", "") + context.getResources().getString(R.string.txtmessagefrom)
                                     + senderName + context.getResources().getString(R.string.txtandmessage)
                                     + messageBody,
-                            TextToSpeech.QUEUE_FLUSH, myHashAlarm1);
+                            TextToSpeech.QUEUE_FLUSH, utteranceParamsDouble);
 
             } else if (PhoneNumberUtils.isGlobalPhoneNumber(senderName))
                 tts.speak(prefs.getString("prefixTextSms", "") + context.getString(R.string.txtmessagefrom) + senderName.replace("", " "),
                         TextToSpeech.QUEUE_FLUSH,
-                        myHashAlarm);
+                        utteranceParams);
             else
                 tts.speak(prefs.getString("prefixTextSms", "") + context.getString(R.string.txtmessagefrom) + senderName,
                         TextToSpeech.QUEUE_FLUSH,
-                        myHashAlarm);
+                        utteranceParams);
 
         } else {
             Log.i("checkNumber", "getContactName: nulllllllllllllllllllllll");
@@ -401,10 +400,8 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
      * True when the device is interactive, meaning the screen is on.
      */
     private boolean isScreenAwake() {
-        boolean isAwake;
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        isAwake = pm.isInteractive();
-        return isAwake;
+        return pm.isInteractive();
     }
 
     @Override
@@ -653,8 +650,7 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
                     // The volume is raised again before each repeat.
-                    int idx = prefs.getInt("mediaVolume", maxVolume);
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, idx, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", defaultVolume), 0);
                 }
                 Log.i("inUttorance", "onUtteranceCompleted: stopppp else inmsideee outttttt");
 
@@ -671,7 +667,7 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                         @Override
                         public void run() {
 
-                            HashMap<String, String> myHashAlarm;
+                            HashMap<String, String> utteranceParams;
                             if (prefs.getBoolean("smscontent", false)) {
 
                                 // If the sender or body is empty, nothing is spoken, no further
@@ -682,17 +678,17 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
 
                                     if (messageBody != null && messageBody.length() > 0) {
 
-                                        myHashAlarm = new HashMap<>();
-                                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringIdDouble");
+                                        utteranceParams = new HashMap<>();
+                                        utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringIdDouble");
 
                                         if (PhoneNumberUtils.isGlobalPhoneNumber(senderNumber))
                                             tts.speak(prefs.getString("prefixTextSms", "") + "You have a message from " + senderNumber.replace("", " ")
                                                             + " and message is " + messageBody,
-                                                    TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                                                    TextToSpeech.QUEUE_FLUSH, utteranceParams);
                                         else
                                             tts.speak(prefs.getString("prefixTextSms", "") + "You have a message from " + senderNumber
                                                             + " and message is " + messageBody,
-                                                    TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                                                    TextToSpeech.QUEUE_FLUSH, utteranceParams);
                                     }
                                 }
 
@@ -700,17 +696,17 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
 
 
                                 Log.i("numberCheck", "getContactName: while outtttt");
-                                myHashAlarm = new HashMap<>();
-                                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
+                                utteranceParams = new HashMap<>();
+                                utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
 
                                 if (PhoneNumberUtils.isGlobalPhoneNumber(senderNumber))
                                     tts.speak(prefs.getString("prefixTextSms", "") + "You have a message from " + senderNumber.replace("", " "),
                                             TextToSpeech.QUEUE_FLUSH,
-                                            myHashAlarm);
+                                            utteranceParams);
                                 else
                                     tts.speak(prefs.getString("prefixTextSms", "") + "You have a message from " + senderNumber,
                                             TextToSpeech.QUEUE_FLUSH,
-                                            myHashAlarm);
+                                            utteranceParams);
                             }
                         }
                     };
@@ -722,7 +718,7 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                         @Override
                         public void run() {
 
-                            HashMap<String, String> myHashAlarm;
+                            HashMap<String, String> utteranceParams;
 
                             if (prefs.getBoolean("smscontent", false)) {
 
@@ -730,17 +726,17 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
 
                                     if (messageBody != null && messageBody.length() > 0) {
 
-                                        myHashAlarm = new HashMap<>();
-                                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringIdDouble");
+                                        utteranceParams = new HashMap<>();
+                                        utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringIdDouble");
 
                                         if (PhoneNumberUtils.isGlobalPhoneNumber(senderNumber))
                                             tts.speak(prefs.getString("prefixTextSms", "") + "You have a message from " + senderNumber.replace("", " ")
                                                             + " and message is " + messageBody,
-                                                    TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                                                    TextToSpeech.QUEUE_FLUSH, utteranceParams);
                                         else
                                             tts.speak(prefs.getString("prefixTextSms", "") + "You have a message from " + senderNumber
                                                             + " and message is " + messageBody,
-                                                    TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                                                    TextToSpeech.QUEUE_FLUSH, utteranceParams);
                                     }
                                 }
 
@@ -748,17 +744,17 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
 
 
                                 Log.i("numberCheck", "getContactName: while outtttt");
-                                myHashAlarm = new HashMap<>();
-                                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
+                                utteranceParams = new HashMap<>();
+                                utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
 
                                 if (PhoneNumberUtils.isGlobalPhoneNumber(senderNumber))
                                     tts.speak(prefs.getString("prefixTextSms", "") + "You have a message from " + senderNumber.replace("", " "),
                                             TextToSpeech.QUEUE_FLUSH,
-                                            myHashAlarm);
+                                            utteranceParams);
                                 else
                                     tts.speak(prefs.getString("prefixTextSms", "") + "You have a message from " + senderNumber,
                                             TextToSpeech.QUEUE_FLUSH,
-                                            myHashAlarm);
+                                            utteranceParams);
                             }
                         }
                     };
