@@ -15,7 +15,6 @@ import app.util.LocaleHelper;
 
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Classe que trata o anúncio das mensagens e chamadas do WhatsApp.
@@ -28,7 +27,7 @@ public class WhatsAppAnnounceService_crew extends Service {
     public SharedPreferences prefs;           //Sharedpreferences para acesso a preferencias de usuário armazenadas localmente.
     public int savedVolume;                   //Volume de midia anterior, restaurado após o anúncio e ao destruir o serviço.
     public int ringerMode;                         //Modo último de chamada (0 mudo, 1 vibrando, 2 ringing)
-    public int maxVolume;                //Volume maximo de midia menos um, usado como volume padrão
+    public int defaultVolume;                //Volume maximo de midia menos um, usado como volume padrão
     public String lastMessage;                //Ultima mensagem lida
     public int notificationCount = 0; //Numero de notificações
     public boolean restoreReady = true;               //Sinaliza que o volume/modo esta pronto para ser recuperado.
@@ -81,7 +80,7 @@ public class WhatsAppAnnounceService_crew extends Service {
         ringerMode = audioManager.getRingerMode();
         // The default announcement volume is one step below the maximum, e.g. a maximum of 15
         // gives 14.
-        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)-1;
+        defaultVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)-1;
         audioManager.setRingerMode(ringerMode);
 
         try {
@@ -126,7 +125,7 @@ public class WhatsAppAnnounceService_crew extends Service {
                 //Posicone o volume a um nivel pré-definido.
                 savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (audioManager != null)
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", maxVolume), 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", defaultVolume), 0);
                 if (tts != null) {
                     tts.shutdown();
                 }
@@ -182,7 +181,7 @@ public class WhatsAppAnnounceService_crew extends Service {
                                             }else{
                                                 if (audioManager != null){
                                                     audioManager.setRingerMode(ringerMode);
-                                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", maxVolume), 0);
+                                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, prefs.getInt("mediaVolume", defaultVolume), 0);
                                                 }
 
                                             }
@@ -257,11 +256,11 @@ public class WhatsAppAnnounceService_crew extends Service {
      */
     private void announce(String previousMessage){
         LocaleHelper.applySavedLocale(this);
-        HashMap<String, String> myHash = new HashMap();
+        HashMap<String, String> utteranceParams = new HashMap();
         // An utterance ID is needed for the engine to call the completion listener after speaking.
-        myHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
-        HashMap<String, String> myHashDouble = new HashMap<>();
-        myHashDouble.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringIdDouble");
+        utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
+        HashMap<String, String> utteranceParamsDouble = new HashMap<>();
+        utteranceParamsDouble.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringIdDouble");
             boolean isMissedCall=false;
             boolean isSenderName = false;
             String senderName = previousMessage;
@@ -283,17 +282,17 @@ public class WhatsAppAnnounceService_crew extends Service {
                     if (senderName != null) {
                         // Inserting a space between every character makes the engine read a number
                         // digit by digit, e.g. "+5511" becomes " + 5 5 1 1 ".
-                        tts.speak("You have a new whatsApp Message from" + senderName.replace("", " "), TextToSpeech.QUEUE_FLUSH, myHash);
+                        tts.speak("You have a new whatsApp Message from" + senderName.replace("", " "), TextToSpeech.QUEUE_FLUSH, utteranceParams);
                     }
                 }
             }else{
                 if (prefs.getBoolean("whatsAppMessageContent", false)) {
-                    tts.speak("You have a new whatsApp missed call from" + senderName.replace("", " "), TextToSpeech.QUEUE_FLUSH, myHashDouble);
+                    tts.speak("You have a new whatsApp missed call from" + senderName.replace("", " "), TextToSpeech.QUEUE_FLUSH, utteranceParamsDouble);
                 }
             }
         } else if (isSenderName) {
             if (prefs.getBoolean("whatsAppSenderName", false)) {
-                tts.speak("You have a new whatsApp message from " + senderName, TextToSpeech.QUEUE_FLUSH, myHash);
+                tts.speak("You have a new whatsApp message from " + senderName, TextToSpeech.QUEUE_FLUSH, utteranceParams);
             }
         } else {
             if (prefs.getBoolean("whatsAppMessageContent", false)) {
@@ -304,7 +303,7 @@ public class WhatsAppAnnounceService_crew extends Service {
                     sb.append("You have a new whatsApp missed call from ");
                 }
                 sb.append(senderName);
-                tts.speak(sb.toString(), TextToSpeech.QUEUE_FLUSH, myHashDouble);
+                tts.speak(sb.toString(), TextToSpeech.QUEUE_FLUSH, utteranceParamsDouble);
             }
         }
     }
@@ -312,7 +311,6 @@ public class WhatsAppAnnounceService_crew extends Service {
      * Maps the stored two-letter code to a locale. Unknown codes fall back to US English.
      */
     private Locale toLocale(String locale) {
-        Objects.requireNonNull(this);
         switch (locale) {
             case "fr": return Locale.FRANCE;
             case "de": return Locale.GERMANY;
