@@ -73,18 +73,18 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
     public final void announceSms(String senderName, String message) {
         sender = senderName;
         body = message;
-        String emrgNumbers = sender;
+        String spokenSender = sender;
         // Numeric senders are spoken digit by digit
-        if (emrgNumbers.matches("[0-9]+")) {
-            StringBuilder finalOtp = new StringBuilder();
-            for (int i = 0; i < emrgNumbers.length(); i++) {
-                finalOtp.append(emrgNumbers.charAt(i));
-                if (i == emrgNumbers.length() - 1) {
+        if (spokenSender.matches("[0-9]+")) {
+            StringBuilder spacedDigits = new StringBuilder();
+            for (int i = 0; i < spokenSender.length(); i++) {
+                spacedDigits.append(spokenSender.charAt(i));
+                if (i == spokenSender.length() - 1) {
                     break;
                 }
-                finalOtp.append(' ');
+                spacedDigits.append(' ');
             }
-            emrgNumbers = finalOtp.toString();
+            spokenSender = spacedDigits.toString();
         }
         // In silent and vibrate mode, speech needs an extra opt-in preference, while normal mode
         // needs none. Any other ringer value speaks nothing. The flash alert and repeatCount below
@@ -105,7 +105,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                             if (sender != null && sender.length() > 0) {
                                 try {
                                     if (!tts.isSpeaking()) {
-                                        tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + emrgNumbers, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                                        tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + spokenSender, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -132,7 +132,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                                 if (body != null && body.length() > 0) {
                                     try {
                                         if (!tts.isSpeaking()) {
-                                            tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + emrgNumbers + getResources().getString(R.string.txtandmessage) + body, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                                            tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + spokenSender + getResources().getString(R.string.txtandmessage) + body, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -152,7 +152,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                             if (sender != null && sender.length() > 0) {
                                 try {
                                     if (!tts.isSpeaking()) {
-                                        tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + emrgNumbers, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                                        tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + spokenSender, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -179,7 +179,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                                 if (body != null && body.length() > 0) {
                                     try {
                                         if (!tts.isSpeaking()) {
-                                            tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + emrgNumbers + getResources().getString(R.string.txtandmessage) + body, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                                            tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + spokenSender + getResources().getString(R.string.txtandmessage) + body, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -191,15 +191,15 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                 }
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                Log.d("SmsTesting", "Testing : " + emrgNumbers);
+                Log.d("SmsTesting", "Testing : " + spokenSender);
                 if (prefs.getBoolean("sms", false)) {
                     if (!prefs.getBoolean("smscontent", false)) {
                         if (sender != null && sender.length() > 0) {
                             try {
-                                Log.d("SmsTesting", "Testing Before : " + emrgNumbers);
+                                Log.d("SmsTesting", "Testing Before : " + spokenSender);
                                 if (!tts.isSpeaking()) {
-                                    Log.d("SmsTesting", "speakingText : " + prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + emrgNumbers);
-                                    tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + emrgNumbers, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                                    Log.d("SmsTesting", "speakingText : " + prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + spokenSender);
+                                    tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + spokenSender, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -227,7 +227,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                             if (body != null && body.length() > 0) {
                                 try {
                                     if (!tts.isSpeaking()) {
-                                        tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + emrgNumbers + getResources().getString(R.string.txtandmessage) + body, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                                        tts.speak(prefs.getString("prefixTextSms", "") + getResources().getString(R.string.txtmessagefrom) + spokenSender + getResources().getString(R.string.txtandmessage) + body, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -317,8 +317,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                 // state. Below API 23 (M) neither the flag nor the torch changes. Only
                 // CameraAccessException is caught here; any other exception reaches the caller.
                 torchOn = !torchOn;
-                boolean isTorch = torchOn;
-                cameraManager.setTorchMode("0", isTorch);
+                cameraManager.setTorchMode("0", torchOn);
             }
         } catch (CameraAccessException e) {
             e.printStackTrace();
@@ -396,16 +395,16 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             boolean isFullCharged = status == BatteryManager.BATTERY_STATUS_FULL;
-            int usbCharge = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            boolean acCharge = usbCharge == BatteryManager.BATTERY_PLUGGED_AC;
-            boolean usbChargeVal = usbCharge == BatteryManager.BATTERY_PLUGGED_USB;
+            int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+            boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
+            boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
             // Only AC and USB count as plugged. Any other plugged value, including wireless, takes
             // the unplugged branch.
-            if (acCharge || usbChargeVal) {
+            if (acCharge || usbCharge) {
                 if (isFullCharged) {
                     if (prefs != null) {
                         if (prefs.getBoolean("batteryFullSpeak", false) && prefs.getBoolean("isBatteryAnnounce", false)) {
-                            if (usbChargeVal) {
+                            if (usbCharge) {
                                 speakText(SMSAnnouncerService_crew.this, "Battery fully charged. Please unplug your cable");
                             } else {
                                 speakText(SMSAnnouncerService_crew.this, "Battery fully charged. Please unplug your charger");
@@ -420,7 +419,7 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
                             speakText(SMSAnnouncerService_crew.this, "Battery fully charged");
                         }
                     }
-                } else if (level > 0 && level < 20 && !acCharge && !usbChargeVal) {
+                } else if (level > 0 && level < 20 && !acCharge && !usbCharge) {
                     if (prefs != null) {
                         if (prefs.getBoolean("batteryLowSpeak", false) && prefs.getBoolean("isBatteryAnnounce", false)) {
                             speakText(SMSAnnouncerService_crew.this, "Battery low. Please connect your charger");
@@ -473,9 +472,8 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
             if (cameraManager != null) {
                 if (torchOn) {
                     torchOn = false;
-                    boolean isTorch = torchOn;
                     try {
-                        cameraManager.setTorchMode("0", isTorch);
+                        cameraManager.setTorchMode("0", torchOn);
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
@@ -738,10 +736,8 @@ public class SMSAnnouncerService_crew extends Service implements TextToSpeech.On
             if (isMessageAnnounce) {
                 if (service.prefs.getBoolean("whatsAppSenderName", false)) {
                     try {
-                        String txt;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            txt = service.getString(R.string.txtwhatsappmessage) + senderName;
-                            service.tts.speak(txt, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
+                            service.tts.speak(service.getString(R.string.txtwhatsappmessage) + senderName, TextToSpeech.QUEUE_FLUSH, null, TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
