@@ -1,11 +1,13 @@
 package app.callscreen.gallery;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -104,8 +106,8 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled pick or any other request code does nothing.
-        if (requestCode == 10 && resultCode == -1) {
+        // A cancelled pick or any other request code does nothing.
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 try {
                     imageUri = intent.getData();
@@ -186,13 +188,13 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                                 }
                                 int rotationInDegrees = 0;
                                 if (exif != null) {
-                                    // Only orientation values 3, 6 and 8 change the angle, to 180,
-                                    // 90 and 270 degrees. The fallback 1 and every other value,
+                                    // Only orientations ROTATE_180, ROTATE_90 and ROTATE_270 change
+                                    // the angle. The fallback NORMAL and every other value,
                                     // mirrored ones included, leave it at 0.
-                                    int orientation = exif.getAttributeInt("Orientation", 1);
-                                    if (orientation != 3) {
-                                        if (orientation != 6) {
-                                            if (orientation == 8) {
+                                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                                    if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                                        if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                                            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                                                 rotationInDegrees = 270;
                                             }
                                         } else {
@@ -206,8 +208,8 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
 
                                 // Each of 90, 180 and 270 gets a rotated copy. Any other value,
                                 // including 0, keeps the decoded bitmap as it is. For example,
-                                // orientation 6 gives 90, so the bitmap is turned a quarter before
-                                // saving.
+                                // ORIENTATION_ROTATE_90 gives 90, so the bitmap is turned a quarter
+                                // before saving.
                                 Bitmap rotatedBitmap = rotationInDegrees != 90 ? rotationInDegrees != 180 ? rotationInDegrees != 270 ? bitmap : e.p.a0.a.l0(bitmap, 270) : e.p.a0.a.l0(bitmap, 180) : e.p.a0.a.l0(bitmap, 90);
                                 if (rotatedBitmap != null) {
                                     // The saved file is always JPEG at quality 100, whatever
@@ -810,7 +812,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
     }
 
     public final boolean hasStoragePermission() {
-        return getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Returns false when opening, reading or writing failed. */
@@ -893,12 +895,11 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // grantResults[0] == 0 is PackageManager.PERMISSION_GRANTED. Permission is checked again
-        // before the picker opens.
-        if (requestCode == 113 && grantResults.length > 0 && grantResults[0] == 0 && hasStoragePermission()) {
+        // Permission is checked again before the picker opens.
+        if (requestCode == 113 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && hasStoragePermission()) {
             openImagePicker();
         }
-        if (requestCode == 114 && grantResults.length > 0 && grantResults[0] == 0 && hasStoragePermission()) {
+        if (requestCode == 114 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && hasStoragePermission()) {
             openImagePicker();
         }
     }

@@ -13,25 +13,24 @@ public class GifItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // Long press toggles selection mode: a hidden mark enters it, a shown mark leaves it. 0, 4
-        // and 8 are View.VISIBLE, INVISIBLE and GONE.
+        // Long press toggles selection mode: a hidden mark enters it, a shown mark leaves it.
         if (!viewHolder.selectedMark.isShown()) {
             adapter.fragment.selectAllVisible = true;
-            adapter.fragment.binding.firstText.setVisibility(0);
+            adapter.fragment.binding.firstText.setVisibility(View.VISIBLE);
             adapter.fragment.binding.firstText.setText("Select All");
             adapter.fragment.binding.secondText.setText("");
-            adapter.fragment.binding.leftLayout.setVisibility(0);
-            adapter.fragment.binding.topLayout.setVisibility(8);
-            viewHolder.selectedImageView.setVisibility(8);
+            adapter.fragment.binding.leftLayout.setVisibility(View.VISIBLE);
+            adapter.fragment.binding.topLayout.setVisibility(View.GONE);
+            viewHolder.selectedImageView.setVisibility(View.GONE);
             // Static, so it is shared by every CustomScreenFragment.
             CustomScreenFragment.selectionMode = true;
         } else {
-            adapter.fragment.binding.firstText.setVisibility(4);
+            adapter.fragment.binding.firstText.setVisibility(View.INVISIBLE);
             adapter.fragment.binding.firstText.setText("Select All");
             adapter.fragment.binding.secondText.setText("Long press to select items individually");
-            adapter.fragment.binding.leftLayout.setVisibility(8);
-            adapter.fragment.binding.topLayout.setVisibility(0);
-            viewHolder.selectedImageView.setVisibility(0);
+            adapter.fragment.binding.leftLayout.setVisibility(View.GONE);
+            adapter.fragment.binding.topLayout.setVisibility(View.VISIBLE);
+            viewHolder.selectedImageView.setVisibility(View.VISIBLE);
             CustomScreenFragment.selectionMode = false;
         }
         adapter.notifyDataSetChanged();
