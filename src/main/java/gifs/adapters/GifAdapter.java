@@ -17,7 +17,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -102,7 +101,7 @@ public class GifAdapter extends RecyclerView.Adapter {
                 builder.setUri(Uri.parse(gifs.get(position).path + gifs.get(position).name));
                 builder.setAutoPlayAnimations(true);
                 imageController = builder.build();
-                _holder.gifImage.setController((AbstractDraweeController) imageController);
+                _holder.gifImage.setController(imageController);
             }
         } else {
             final File file = new File(gifs.get(position).path, gifs.get(position).name);
@@ -115,7 +114,7 @@ public class GifAdapter extends RecyclerView.Adapter {
                 builder.setUri(Uri.fromFile(file));
                 builder.setAutoPlayAnimations(true);
                 imageController = builder.build();
-                _holder.gifImage.setController((AbstractDraweeController) imageController);
+                _holder.gifImage.setController(imageController);
             }
         }
         // A fresh listener on each bind captures the position being bound.

@@ -43,7 +43,6 @@ import app.contact.media.MediaFile;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -51,7 +50,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityColorCalling;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -130,11 +128,11 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                             Toast.makeText(getActivity(), "File with this name already exists. Try another", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        BaseRequestOptions<?> requestBuilder = Glide.with(this)
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
                                 .asBitmap()
                                 .load(imageUri);
                         requestBuilder = requestBuilder.disallowHardwareConfig();
-                        RequestBuilder<Bitmap> bitmapRequest = (RequestBuilder<Bitmap>) requestBuilder
+                        RequestBuilder<Bitmap> bitmapRequest = requestBuilder
                                 .format(DecodeFormat.PREFER_RGB_565);
                         // The loaded resource is ignored. This callback only uses its completion
                         // to add destFile to savedImages and refresh the grid.
@@ -281,7 +279,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                     // Play the GIF as soon as it is loaded
                     controllerBuilder.setAutoPlayAnimations(true);
                     controller = controllerBuilder.build();
-                    imageViewHolder.gifImage.setController((AbstractDraweeController) controller);
+                    imageViewHolder.gifImage.setController(controller);
                 } else {
                     imageViewHolder.gifImage.setVisibility(View.GONE);
                     imageViewHolder.customImage.setVisibility(View.VISIBLE);
@@ -401,28 +399,28 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
         // missingId always names the next view to be looked up, so the exception reports the first
         // one absent from the layout. For example, a layout without btnDelete fails with that ID.
         int missingId = R.id.btnAdd;
-        LinearLayout btnAdd = (LinearLayout) inflate.findViewById(R.id.btnAdd);
+        LinearLayout btnAdd = inflate.findViewById(R.id.btnAdd);
         if (btnAdd != null) {
             missingId = R.id.btnAddList;
-            TextView btnAddList = (TextView) inflate.findViewById(R.id.btnAddList);
+            TextView btnAddList = inflate.findViewById(R.id.btnAddList);
             if (btnAddList != null) {
                 missingId = R.id.btnDelete;
-                LinearLayout btnDelete = (LinearLayout) inflate.findViewById(R.id.btnDelete);
+                LinearLayout btnDelete = inflate.findViewById(R.id.btnDelete);
                 if (btnDelete != null) {
                     missingId = R.id.layoutNoItems;
-                    LinearLayout layoutNoItems = (LinearLayout) inflate.findViewById(R.id.layoutNoItems);
+                    LinearLayout layoutNoItems = inflate.findViewById(R.id.layoutNoItems);
                     if (layoutNoItems != null) {
                         missingId = R.id.layoutSelect;
-                        LinearLayout layoutSelect = (LinearLayout) inflate.findViewById(R.id.layoutSelect);
+                        LinearLayout layoutSelect = inflate.findViewById(R.id.layoutSelect);
                         if (layoutSelect != null) {
                             missingId = R.id.recycleViewScreen;
-                            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycleViewScreen);
+                            RecyclerView recyclerView = inflate.findViewById(R.id.recycleViewScreen);
                             if (recyclerView != null) {
                                 missingId = R.id.select_all;
-                                TextView selectAll = (TextView) inflate.findViewById(R.id.select_all);
+                                TextView selectAll = inflate.findViewById(R.id.select_all);
                                 if (selectAll != null) {
                                     missingId = R.id.txt_selected;
-                                    TextView txtSelected = (TextView) inflate.findViewById(R.id.txt_selected);
+                                    TextView txtSelected = inflate.findViewById(R.id.txt_selected);
                                     if (txtSelected != null) {
                                         RelativeLayout root = (RelativeLayout) inflate;
                                         this.binding = new SmsLayoutBinding(root, btnAdd, btnAddList, btnDelete, layoutNoItems, layoutSelect, recyclerView, selectAll, txtSelected);

@@ -53,7 +53,7 @@ public class GifListFragment extends Fragment  {
         RecyclerView list = rootView.findViewById(R.id.recycleViewScreen);
         if (list != null) {
             binding = new ListLayoutBinding((FrameLayout) inflate, list);
-            return (FrameLayout) inflate;
+            return inflate;
         }
         // Reached only when the layout lacks recycleViewScreen; the message carries that id's
         // resource name.

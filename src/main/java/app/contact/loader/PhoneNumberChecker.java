@@ -59,7 +59,7 @@ public final class PhoneNumberChecker {
 
         @Override
         public void onPostExecute(Object object) {
-            super.onPostExecute(((Boolean) object).booleanValue());
+            super.onPostExecute(object);
         }
     }
 
@@ -84,7 +84,7 @@ public final class PhoneNumberChecker {
 
         @Override
         public void onPostExecute(Object object) {
-            super.onPostExecute(((Boolean) object).booleanValue());
+            super.onPostExecute(object);
         }
     }
 

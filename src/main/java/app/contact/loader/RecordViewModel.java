@@ -67,7 +67,6 @@ public class RecordViewModel extends AndroidViewModel {
 
         @Override
         public void onPostExecute(Object o) {
-            Void aVoid = (Void) o;
             RecordViewModel model = this.viewModelReference.get();
         }
     }
@@ -96,8 +95,7 @@ public class RecordViewModel extends AndroidViewModel {
 
         @Override
         public void onPostExecute(Object o) {
-            Integer result = (Integer) o;
-            super.onPostExecute(result);
+            super.onPostExecute(o);
         }
     }
 
@@ -126,7 +124,6 @@ public class RecordViewModel extends AndroidViewModel {
 
         @Override
         public void onPostExecute(Object o) {
-            Void aVoid = (Void) o;
         }
     }
 
@@ -155,8 +152,7 @@ public class RecordViewModel extends AndroidViewModel {
 
         @Override
         public void onPostExecute(Object o) {
-            Integer result = (Integer) o;
-            super.onPostExecute(result);
+            super.onPostExecute(o);
         }
     }
 
@@ -184,8 +180,7 @@ public class RecordViewModel extends AndroidViewModel {
 
         @Override
         public void onPostExecute(Object o) {
-            Integer result = (Integer) o;
-            super.onPostExecute(result);
+            super.onPostExecute(o);
         }
     }
 
@@ -210,7 +205,6 @@ public class RecordViewModel extends AndroidViewModel {
 
         @Override
         public void onPostExecute(Object o) {
-            Void aVoid = (Void) o;
         }
     }
 
