@@ -262,19 +262,19 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
             Glide.with(context).asBitmap().load(R.drawable.ic_icon_user).apply(RequestOptions.circleCropTransform()).into(imageViewHolder.userImage);
             // Only the item whose name matches the saved "callScreenName" gets the selected frame
             // and, if it is a GIF, the animated view. Every other item shows a still image.
-            if (images.get(i2).name.equals(selectedName)) {
+            if (images.get(position).name.equals(selectedName)) {
                 imageViewHolder.selectedImageView.setVisibility(View.VISIBLE);
                 // The check is case sensitive: names ending in "gif" or ".GIF" count, while ".Gif"
                 // does not.
-                if (images.get(i2).name.endsWith("gif") || images.get(i2).name.endsWith(".GIF")) {
+                if (images.get(position).name.endsWith("gif") || images.get(position).name.endsWith(".GIF")) {
                     imageViewHolder.gifImage.setVisibility(View.VISIBLE);
                     imageViewHolder.customImage.setVisibility(View.GONE);
-                    File filegif = new File(images.get(i2).path);
+                    File filegif = new File(images.get(position).path);
                     AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(Uri.fromFile(filegif));
                     // Play the GIF as soon as it is loaded
                     controllerBuilder.setAutoPlayAnimations(true);
@@ -283,7 +283,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                 } else {
                     imageViewHolder.gifImage.setVisibility(View.GONE);
                     imageViewHolder.customImage.setVisibility(View.VISIBLE);
-                    File filegif = new File(images.get(i2).path);
+                    File filegif = new File(images.get(position).path);
                     Uri uri = Uri.fromFile(filegif);
                     Glide.with(context).load(uri).into(imageViewHolder.customImage);
                 }
@@ -291,9 +291,9 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                 imageViewHolder.gifImage.setVisibility(View.GONE);
                 imageViewHolder.customImage.setVisibility(View.VISIBLE);
                 imageViewHolder.selectedImageView.setVisibility(View.GONE);
-                File filegif = new File(images.get(i2).path);
-                Uri uri2 = Uri.fromFile(filegif);
-                Glide.with(context).load(uri2).into(imageViewHolder.customImage);
+                File filegif = new File(images.get(position).path);
+                Uri uri = Uri.fromFile(filegif);
+                Glide.with(context).load(uri).into(imageViewHolder.customImage);
             }
             ImageView imageView = imageViewHolder.selectedMark;
             if (selectionMode) {
@@ -631,7 +631,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
         @Override
         public Void doInBackground(Bitmap... bitmaps) {
             FileOutputStream out = null;
-            Bitmap bitmapp = bitmaps[0];
+            Bitmap bitmap = bitmaps[0];
             CustomScreenFragment fragment = fragmentRef.get();
 
             try {
@@ -645,7 +645,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                     Log.d("imageTesting", "Not Exist");
                     saved = true;
                     out = new FileOutputStream(file);
-                    bitmapp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -667,7 +667,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
      */
     public static class SelectAllTask extends AsyncTask<Void, Void, Void> {
         public ImageListAdapter adapter;
-        public boolean res;
+        public boolean selectAll;
 
         @Override
         public void onPreExecute() {
@@ -676,12 +676,12 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
 
         @Override
         public Void doInBackground(Void... unused) {
-            if (res) {
+            if (selectAll) {
                 // Only names are copied, which is enough because DeleteImagesTask matches files
                 // and list entries by name alone.
-                for (GifItem gifitem : savedImages) {
+                for (GifItem savedImage : savedImages) {
                     GifItem gifItem = new GifItem();
-                    gifItem.name = gifitem.name;
+                    gifItem.name = savedImage.name;
                     selectedImages.add(gifItem);
                 }
             } else {
@@ -696,10 +696,10 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
             adapter.notifyDataSetChanged();
         }
 
-        public SelectAllTask(CustomScreenFragment fragment, ImageListAdapter imgListAdapter, boolean result) {
+        public SelectAllTask(CustomScreenFragment fragment, ImageListAdapter imgListAdapter, boolean selectAll) {
             new WeakReference<>(fragment);
             adapter = imgListAdapter;
-            res = result;
+            this.selectAll = selectAll;
         }
     }
 
@@ -761,8 +761,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                         public void run() {
                             Iterator<GifItem> iterator = savedImages.iterator();
                             while (iterator.hasNext()) {
-                                String g_finalName = iterator.next().name;
-                                if (deletedName.equals(g_finalName)) {
+                                if (deletedName.equals(iterator.next().name)) {
                                     iterator.remove();
                                 }
                             }

@@ -78,30 +78,30 @@ public class GifListFragment extends Fragment  {
 
             // the six built-in animations
             for (int i = 1; i <= 6; i++) {
-                String str = StringUtils.concatInt("gifnumber", i);
+                String name = StringUtils.concatInt("gifnumber", i);
                 GifItem gifItem = new GifItem();
                 // Every built-in item gets the same path, the drawable folder prefix of this
                 // package; only name tells the six apart.
                 gifUri = Uri.parse(StringUtils.newBuilder("android.resource://").append(getActivity().getPackageName()).append("/drawable/").toString());
                 gifItem.path = gifUri.toString();
-                gifItem.name = str;
+                gifItem.name = name;
                 gifItems.add(gifItem);
             }
 
             // files the user added to the app's own folder
             if (getActivity() != null) {
-                File callerDir2 = new File(getActivity().getFilesDir(), "LetItGo");
-                if (callerDir2.isDirectory()) {
-                    files = callerDir2.listFiles();
+                File gifDir = new File(getActivity().getFilesDir(), "LetItGo");
+                if (gifDir.isDirectory()) {
+                    files = gifDir.listFiles();
                     if (files != null) {
                         if (files.length > 0) {
                             for (File file : files) {
-                                GifItem gifItem2 = new GifItem();
+                                GifItem gifItem = new GifItem();
                                 // path keeps the folder with its trailing separator:
                                 // "<files>/LetItGo/clip.gif" becomes "<files>/LetItGo/".
-                                gifItem2.path = file.getParent() + File.separator;
-                                gifItem2.name = file.getName();
-                                gifItems.add(gifItem2);
+                                gifItem.path = file.getParent() + File.separator;
+                                gifItem.name = file.getName();
+                                gifItems.add(gifItem);
                             }
                         }
                     }
