@@ -30,15 +30,15 @@ public final class PhoneNumberChecker {
         this.database = RoomDBDatabase_crew.getInstance(context);
         RoomDBDatabase_crew roomDBDatabase = this.database;
         this.dao = roomDBDatabase == null ? null : roomDBDatabase.getDao();
-        CallDao allaoCallDao = this.dao ;
-        this.records = allaoCallDao == null ? null : allaoCallDao.getColorCallingContacts();
+        CallDao callDao = this.dao ;
+        this.records = callDao == null ? null : callDao.getColorCallingContacts();
     }
 
     public static final class AnnouncerNumberCheckTask extends AsyncTask {
         public final WeakReference<CallDao> daoReference;
 
-        public AnnouncerNumberCheckTask(WeakReference<CallDao> weakReference, WeakReference<PhoneNumberChecker> viewModelWeakReference) {
-            this.daoReference = weakReference;
+        public AnnouncerNumberCheckTask(WeakReference<CallDao> daoReference, WeakReference<PhoneNumberChecker> checkerReference) {
+            this.daoReference = daoReference;
         }
 
         @Override
@@ -66,8 +66,8 @@ public final class PhoneNumberChecker {
     public static final class BlockedNumberCheckTask extends AsyncTask {
         public final WeakReference<CallDao> daoReference;
 
-        public BlockedNumberCheckTask(WeakReference<CallDao> weakReference, WeakReference<PhoneNumberChecker> viewModelWeakReference) {
-            this.daoReference = weakReference;
+        public BlockedNumberCheckTask(WeakReference<CallDao> daoReference, WeakReference<PhoneNumberChecker> checkerReference) {
+            this.daoReference = daoReference;
         }
 
         @Override
@@ -92,13 +92,13 @@ public final class PhoneNumberChecker {
     public final boolean isAnnouncerNumber(String number) {
         // execute().get() blocks the calling thread until the task ends. AsyncTask's default
         // executor is serial, so the wait also covers any task queued ahead of this one.
-        WeakReference<PhoneNumberChecker> weakReference1 = new WeakReference<PhoneNumberChecker>(this);
+        WeakReference<PhoneNumberChecker> checkerReference = new WeakReference<PhoneNumberChecker>(this);
         // this.dao stays strongly held by this object during the blocking get(), so the weak
         // reference cannot clear mid-query.
-        WeakReference<CallDao> weakReference2 = new WeakReference<CallDao>(this.dao);
+        WeakReference<CallDao> daoReference = new WeakReference<CallDao>(this.dao);
         boolean result = false;
         try {
-            Object out = new PhoneNumberChecker.AnnouncerNumberCheckTask(weakReference2, weakReference1).execute(new String[]{number}).get();
+            Object out = new PhoneNumberChecker.AnnouncerNumberCheckTask(daoReference, checkerReference).execute(new String[]{number}).get();
             result = ((Boolean) out).booleanValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,11 +111,11 @@ public final class PhoneNumberChecker {
      * including a null dao, yields false.
      */
     public final boolean isBlockedNumber(String number) {
-        WeakReference<PhoneNumberChecker> weakReference1 = new WeakReference<PhoneNumberChecker>(this);
-        WeakReference<CallDao> weakReference2 = new WeakReference<CallDao>(this.dao);
+        WeakReference<PhoneNumberChecker> checkerReference = new WeakReference<PhoneNumberChecker>(this);
+        WeakReference<CallDao> daoReference = new WeakReference<CallDao>(this.dao);
         boolean result = false;
         try {
-            Object out = new PhoneNumberChecker.BlockedNumberCheckTask(weakReference2, weakReference1).execute(new String[]{number}).get();
+            Object out = new PhoneNumberChecker.BlockedNumberCheckTask(daoReference, checkerReference).execute(new String[]{number}).get();
             result = ((Boolean) out).booleanValue();
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,10 +47,10 @@ public class RecordViewModel extends AndroidViewModel {
         public final WeakReference<RecordViewModel> viewModelReference;
         public final WeakReference<CallDao> daoReference;
 
-        public RemoveTask(WeakReference<CallDao> weakReference,
-                            WeakReference<RecordViewModel> weakReference2) {
-            this.daoReference = weakReference;
-            this.viewModelReference = weakReference2;
+        public RemoveTask(WeakReference<CallDao> daoReference,
+                            WeakReference<RecordViewModel> viewModelReference) {
+            this.daoReference = daoReference;
+            this.viewModelReference = viewModelReference;
         }
 
         private Void doInBackground(ColorCallingContact... callRecords) {
@@ -76,10 +76,10 @@ public class RecordViewModel extends AndroidViewModel {
      * super.onPostExecute only; no caller receives it.
      */
     @SuppressLint("StaticFieldLeak")
-    public static class CountNumberTask extends AsyncTask {
+    public static class DeleteBlockingNumberTask extends AsyncTask {
         public final WeakReference<CallDao> daoReference;
 
-        public CountNumberTask(WeakReference weakReference) {
+        public DeleteBlockingNumberTask(WeakReference weakReference) {
             this.daoReference = weakReference;
         }
 
@@ -188,10 +188,10 @@ public class RecordViewModel extends AndroidViewModel {
      * Passes contactEntries[0] to insertCallBlocking; the cast requires a ContactEntry[] argument.
      */
     @SuppressLint("StaticFieldLeak")
-    public static class RemoveAnnouncerTask extends AsyncTask {
+    public static class InsertCallBlockingTask extends AsyncTask {
         public final WeakReference<CallDao> daoReference;
 
-        public RemoveAnnouncerTask(WeakReference weakReference, WeakReference viewModelReference) {
+        public InsertCallBlockingTask(WeakReference weakReference, WeakReference viewModelReference) {
             this.daoReference = weakReference;
         }
 
@@ -216,7 +216,7 @@ public class RecordViewModel extends AndroidViewModel {
         WeakReference weakReference = new WeakReference(this.repository);
         WeakReference viewModelWeakReference = new WeakReference<>(this);
         try {
-            new RemoveAnnouncerTask(weakReference, viewModelWeakReference).execute(new ContactEntry[]{contactEntry});
+            new InsertCallBlockingTask(weakReference, viewModelWeakReference).execute(new ContactEntry[]{contactEntry});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,11 +225,11 @@ public class RecordViewModel extends AndroidViewModel {
     /**
      * Fire-and-forget like addAnnouncerNumber: the write happens later on the AsyncTask executor.
      */
-    public void addBlockedNumber(BlockedNumber announcerList) {
+    public void addBlockedNumber(BlockedNumber blockedNumber) {
         WeakReference weakReference = new WeakReference(this.repository);
         WeakReference viewModelWeakReference = new WeakReference<>(this);
         try {
-            new InsertBlockedNumberTask(weakReference, viewModelWeakReference).execute(new BlockedNumber[]{announcerList});
+            new InsertBlockedNumberTask(weakReference, viewModelWeakReference).execute(new BlockedNumber[]{blockedNumber});
         } catch (Exception e) {
             e.printStackTrace();
         }

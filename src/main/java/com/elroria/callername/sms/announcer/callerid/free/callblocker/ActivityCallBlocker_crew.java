@@ -189,7 +189,7 @@ public class ActivityCallBlocker_crew extends AppCompatActivity implements Block
                     // Rows are removed by their Number column (held in imagePath)
                     for (ContactEntry entry : items) {
                         if (entry.checked) {
-                            new RecordViewModel.CountNumberTask(new WeakReference<>(viewModel.repository)).execute(new String[]{entry.imagePath});
+                            new RecordViewModel.DeleteBlockingNumberTask(new WeakReference<>(viewModel.repository)).execute(new String[]{entry.imagePath});
                         }
                     }
                     Toast.makeText(ActivityCallBlocker_crew.this, "Removed successfully", Toast.LENGTH_SHORT).show();
