@@ -174,9 +174,8 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                             ExifInterface exif = null;
                             if (getActivity() != null) {
                                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
-                                Context context = getActivity();
                                 try {
-                                    InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                                    InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
                                     if (inputStream != null) {
                                         exif = new ExifInterface(inputStream);
                                         inputStream.close();

@@ -28,8 +28,7 @@ public class GifItemClickListener implements View.OnClickListener {
         if (!viewHolder.selectedMark.isShown()) {
             Objects.requireNonNull(adapter);
             Intent intent = new Intent(adapter.context, ActivitySetGif_crew.class);
-            int position = viewHolder.getAdapterPosition();
-            intent.putExtra("position", position);
+            intent.putExtra("position", viewHolder.getAdapterPosition());
             intent.putExtra("custom", true);
             intent.putExtra("gif_Name", adapter.images.get(viewHolder.getAdapterPosition()).name);
             intent.putExtra("gif_url", adapter.images.get(viewHolder.getAdapterPosition()).path);
