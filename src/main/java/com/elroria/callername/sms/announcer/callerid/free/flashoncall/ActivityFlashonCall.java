@@ -1,5 +1,6 @@
 package com.elroria.callername.sms.announcer.callerid.free.flashoncall;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -44,13 +45,11 @@ public final class ActivityFlashonCall extends AppCompatActivity {
                     if (smsSwitch != null) {
                         // The binding is built only when all four views were found, and the root
                         // view is cast to RelativeLayout, so the layout's root must be one.
-                        ActivityFlashonCallBinding inflate = new ActivityFlashonCallBinding((RelativeLayout) rootView, backButton, topLayout, callerSwitch, smsSwitch);
-                        this.binding = inflate;
-                        setContentView(inflate.rootLayout);
-                        ActivityFlashonCallBinding activityFlashonCallBinding = this.binding;
+                        this.binding = new ActivityFlashonCallBinding((RelativeLayout) rootView, backButton, topLayout, callerSwitch, smsSwitch);
+                        setContentView(binding.rootLayout);
                         // The click listener takes a Kotlin Function1, so it has to return
                         // Unit.INSTANCE; the back card only finishes this screen.
-                        activityFlashonCallBinding.card.setOnClickListener(new Function1<View, Unit>() {
+                        binding.card.setOnClickListener(new Function1<View, Unit>() {
                             @Override
                             public Unit invoke(View view) {
                                 ActivityFlashonCall.this.finish();
@@ -59,20 +58,15 @@ public final class ActivityFlashonCall extends AppCompatActivity {
                         });
                         // Same file name as MainActivity and mode 0 (private), so both screens
                         // read and write the same keys.
-                        SharedPreferences sharedPreferences = getSharedPreferences("CallNameAnnouncer", 0);
-                        this.preferences = sharedPreferences;
-                        ActivityFlashonCallBinding activityFlashonCallBinding2 = this.binding;
+                        this.preferences = getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
                         // The stored value is restored, defaulting to off, before the listener is
                         // attached, so any change made while restoring is not written back.
-                        StringUtils.restoreSwitchState(sharedPreferences, "flashAlertCaller", false, activityFlashonCallBinding2.firstSwitch);
-                        ActivityFlashonCallBinding activityFlashonCallBinding3 = this.binding;
+                        StringUtils.restoreSwitchState(this.preferences, "flashAlertCaller", false, binding.firstSwitch);
                         // ID 0 writes "flashAlertCaller" and ID 1 writes "flashAlertSMS";
                         // preferences is assigned above, before either listener can fire.
-                        activityFlashonCallBinding3.firstSwitch.setOnCheckedChangeListener(new FlashSwitchListener(0, this));
-                        ActivityFlashonCallBinding activityFlashonCallBinding4 = this.binding;
-                        StringUtils.restoreSwitchState(this.preferences, "flashAlertSMS", false, activityFlashonCallBinding4.secondSwitch);
-                        ActivityFlashonCallBinding activityFlashonCallBinding5 = this.binding;
-                        activityFlashonCallBinding5.secondSwitch.setOnCheckedChangeListener(new FlashSwitchListener(1, this));
+                        binding.firstSwitch.setOnCheckedChangeListener(new FlashSwitchListener(0, this));
+                        StringUtils.restoreSwitchState(this.preferences, "flashAlertSMS", false, binding.secondSwitch);
+                        binding.secondSwitch.setOnCheckedChangeListener(new FlashSwitchListener(1, this));
                         return;
                     }
                 }

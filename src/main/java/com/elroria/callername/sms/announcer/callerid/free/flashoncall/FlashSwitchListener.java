@@ -1,6 +1,5 @@
 package com.elroria.callername.sms.announcer.callerid.free.flashoncall;
 
-import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 /**
@@ -19,14 +18,11 @@ public final class FlashSwitchListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = this.switchId;
-        if (i == 0) {
+        if (this.switchId == 0) {
             // The receiver must be an ActivityFlashonCall whose preferences field is already set.
-            SharedPreferences sharedPreferences = ((ActivityFlashonCall) this.receiver).preferences;
-            sharedPreferences.edit().putBoolean("flashAlertCaller", isChecked).apply();
-        } else if (i == 1) {
-            SharedPreferences sharedPreferences2 = ((ActivityFlashonCall) this.receiver).preferences;
-            sharedPreferences2.edit().putBoolean("flashAlertSMS", isChecked).apply();
+            ((ActivityFlashonCall) this.receiver).preferences.edit().putBoolean("flashAlertCaller", isChecked).apply();
+        } else if (this.switchId == 1) {
+            ((ActivityFlashonCall) this.receiver).preferences.edit().putBoolean("flashAlertSMS", isChecked).apply();
         } else {
             // Only IDs 0 and 1 are valid; any other value throws NullPointerException on the first
             // toggle.
