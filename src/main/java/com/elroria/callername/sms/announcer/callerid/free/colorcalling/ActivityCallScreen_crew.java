@@ -30,6 +30,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -137,15 +138,15 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
             // On API 26+ the system is asked to dismiss the keyguard. On 27+ show-when-locked and
             // turn-screen-on are set through the activity.
-            if (keyguardManager != null && Build.VERSION.SDK_INT >= 26) {
+            if (keyguardManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 keyguardManager.requestDismissKeyguard(this, null);
             }
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setShowWhenLocked(true);
                 setTurnScreenOn(true);
             } else {
                 // Before API 27, window flags are added instead of the two calls above.
-                getWindow().addFlags(524288);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 getWindow().addFlags(6816896);
             }
         }
@@ -163,31 +164,29 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
         if (callingNumber == null) {
             callingNumber = "...";
         }
-        String stringExtra2 = intent.getStringExtra("callingName");
-        if (stringExtra2 == null) {
-            stringExtra2 = "Unknown";
+        callingName = intent.getStringExtra("callingName");
+        if (callingName == null) {
+            callingName = "Unknown";
         }
-        callingName = stringExtra2;
         ttsHandler = new Handler();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         contactLoader = new PhoneNumberChecker(this);
-        announcerPrefs = getSharedPreferences("CallNameAnnouncer", 0);
-        colorPrefs = getSharedPreferences("prefColorCalling", 0);
+        announcerPrefs = getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
+        colorPrefs = getSharedPreferences("prefColorCalling", Context.MODE_PRIVATE);
         // This decides shouldSpeak from "AnnouncerList". 0 always speaks. 1 speaks only for
         // numbers contactLoader reports as announcer numbers. 2 speaks only for numbers absent
         // from the contacts. Any other value, or mode 2 without READ_CONTACTS, leaves it false.
         if (announcerPrefs.getBoolean("isEnableCallAnnouncer", false)) {
-            int i = announcerPrefs.getInt("AnnouncerList", 0);
-            if (i != 0) {
-                if (i != 1) {
-                    if (i == 2) {
+            int announcerMode = announcerPrefs.getInt("AnnouncerList", 0);
+            if (announcerMode != 0) {
+                if (announcerMode != 1) {
+                    if (announcerMode == 2) {
                         Log.i("contactExists", "contactExists: 2");
-                        boolean z = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == 0;
-                        if (z) {
-                            String str2 = callingNumber;
+                        boolean inContacts = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+                        if (inContacts) {
                             Cursor cursor = null;
                             try {
-                                String encode = Uri.encode(str2);
+                                String encode = Uri.encode(callingNumber);
                                 // The number is appended as a single path segment, so it must be
                                 // URI-encoded. Characters such as '+' or '#' would otherwise
                                 // change the lookup.
@@ -197,11 +196,11 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
                                         cursor.close();
                                     }
                                     Log.i("contactExists", "contactExists: false");
-                                    z = false;
+                                    inContacts = false;
                                 } else {
                                     Log.i("contactExists", "contactExists: true");
                                     cursor.close();
-                                    z = true;
+                                    inContacts = true;
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
@@ -209,7 +208,7 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
                                     cursor.close();
                                 }
                                 Log.i("contactExists", "contactExists: false");
-                                z = false;
+                                inContacts = false;
                             } catch (Throwable th) {
                                 if (cursor != null) {
                                     cursor.close();
@@ -219,19 +218,18 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
                             // This inverts the lookup result: a saved contact stays silent and an
                             // unknown caller is announced. A failed query counts as "not found",
                             // so it is announced too.
-                            if (Boolean.valueOf(z).booleanValue()) {
+                            if (inContacts) {
                                 this.shouldSpeak = false;
                             } else {
                                 this.shouldSpeak = true;
                             }
                         } else {
-                            this.shouldSpeak = z;
+                            this.shouldSpeak = inContacts;
                         }
                     }
                 } else {
                     Log.d("contactExists", "contactExists: 1 : " + callingNumber);
-                    String str3 = this.callingNumber;
-                    if (str3 == null || !contactLoader.isAnnouncerNumber(str3)) {
+                    if (this.callingNumber == null || !contactLoader.isAnnouncerNumber(this.callingNumber)) {
                         Log.d("contactExists", "contactExists: " + this.shouldSpeak);
                     } else {
                         this.shouldSpeak = true;
@@ -243,15 +241,14 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
             // The init listener fires after onCreate returns, when tts and speakRunnable are
             // already assigned further down. It sets the language from the "speakingLocale"
             // preference and only schedules speaking if the language is usable.
-            TextToSpeech textToSpeech = new TextToSpeech(this, i2 -> {
+            TextToSpeech textToSpeech = new TextToSpeech(this, status -> {
                 int language;
-                if (i2 == 0) {
+                if (status == TextToSpeech.SUCCESS) {
                     try {
-                        SharedPreferences sharedPreferences = this.announcerPrefs;
-                        if (sharedPreferences.getString("speakingLocale", "us") != null) {
-                            String string = this.announcerPrefs.getString("speakingLocale", "us");
-                            if (string != null) {
-                                language = this.tts.setLanguage(toLocale(this, string));
+                        if (this.announcerPrefs.getString("speakingLocale", "us") != null) {
+                            String localeCode = this.announcerPrefs.getString("speakingLocale", "us");
+                            if (localeCode != null) {
+                                language = this.tts.setLanguage(toLocale(this, localeCode));
                             } else {
                                 language = this.tts.setLanguage(Locale.US);
                             }
@@ -260,7 +257,7 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
                         }
                         // These are setLanguage's missing-data and not-supported results. With
                         // either, nothing is ever spoken for this call.
-                        if (language == -1 || language == -2) {
+                        if (language == TextToSpeech.LANG_MISSING_DATA || language == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Log.d("TTS", "This Language is not supported");
                         } else {
                             // The first announcement starts 2000 ms after the engine is ready.
@@ -348,7 +345,7 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
             // keyguardManager can be null (see the guard above). The resulting
             // NullPointerException is caught here and the keyguard stays as it is.
             if (this.keyguardManager.isKeyguardLocked()) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.keyguardManager.requestDismissKeyguard(this, new KeyguardManager.KeyguardDismissCallback() {
                         @Override // android.app.KeyguardManager.KeyguardDismissCallback
                         public void onDismissError() {
@@ -628,16 +625,16 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
         // The service is stopped only if it shows up among running services. The scan ends at the
         // first match.
         Iterator<ActivityManager.RunningServiceInfo> it2 = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
-        boolean z = false;
+        boolean serviceRunning = false;
         while (true) {
             if (!it2.hasNext()) {
                 break;
             } else if (ColorCallingService_crew.class.getName().equals(it2.next().service.getClassName())) {
-                z = true;
+                serviceRunning = true;
                 break;
             }
         }
-        if (z) {
+        if (serviceRunning) {
             stopService(new Intent(this, ColorCallingService_crew.class));
         }
 
