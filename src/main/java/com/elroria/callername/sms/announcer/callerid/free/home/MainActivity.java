@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.LocaleHelper;
@@ -46,21 +46,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout2 = this.drawerLayout;
-        // 8388611 is Gravity.START. Back closes an open drawer first; otherwise it shows the
+        // Back closes an open drawer first; otherwise it shows the
         // pending rating prompt, or else the exit confirmation.
-        if (drawerLayout2.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
-        } else if (Build.VERSION.SDK_INT >= 23 && preferences != null && !preferences.getBoolean("rateUsClicked", false) && preferences.getBoolean("sendRecClick", false)) {
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && preferences != null && !preferences.getBoolean("rateUsClicked", false) && preferences.getBoolean("sendRecClick", false)) {
             // Below API 23 there is no rating prompt, so back goes on to the exit confirmation.
             showRatingDialog();
         } else {
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE; "No" shares this listener, so it only
+                    // "No" shares this listener, so it only
                     // dismisses the dialog.
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         finishAffinity();
                     }
                 }
@@ -76,11 +75,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void showFragment( Fragment fragment) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         // Replaces whatever fragment is in the container and records the transaction on the back
         // stack.
-        beginTransaction.replace(R.id.container, fragment, (String) null);
+        beginTransaction.replace(R.id.container, fragment, null);
         beginTransaction.addToBackStack(null);
         beginTransaction.commit();
     }
@@ -97,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_color_contacts) {
             showFragment(new app.announcer.list.ColorCallingContactFragment());
         }
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -106,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Assigned before any other use; onBackPressed still checks for null.
-        preferences = getSharedPreferences("CallNameAnnouncer", 0);
+        preferences = getSharedPreferences("CallNameAnnouncer", MODE_PRIVATE);
         LocaleHelper.applySavedLocale(this);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.navigationView = (com.google.android.material.navigation.NavigationView) findViewById(R.id.nav_view);
@@ -115,9 +113,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
-                DrawerLayout drawerLayout2 = MainActivity.this.drawerLayout;
                 // Throws IllegalArgumentException when there is no start drawer
-                drawerLayout2.openDrawer(8388611);
+                MainActivity.this.drawerLayout.openDrawer(Gravity.START);
             }
         });
         this.bottomNavigationView.setOnItemSelectedListener(new com.google.android.material.bottomnavigation.BottomNavigationView.OnItemSelectedListener() {
@@ -140,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (!e.p.a0.a.Z(Build.VERSION.SDK_INT < 26 ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, this)) {
                     // startForegroundService exists only from API 26, and the started service must
                     // then call startForeground promptly.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         startService(new Intent(this, BatteryAnnouncerService_crew.class));
                     } else {
                         startForegroundService(new Intent(this, SMSAnnouncerService_crew.class));
@@ -158,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.preferences.edit().putInt("firstTimeRateUs", this.preferences.getInt("firstTimeRateUs", 0) + 1).apply();
         }
         // apply() updates the in-memory values at once, so this read already sees the new count.
-        if (this.preferences.getInt("firstTimeRateUs", 0) == 2 && !this.preferences.getBoolean("rateUsClicked", false) && Build.VERSION.SDK_INT >= 23) {
+        if (this.preferences.getInt("firstTimeRateUs", 0) == 2 && !this.preferences.getBoolean("rateUsClicked", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showRatingDialog();
         }
     }
@@ -167,8 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         // Dismissing a showing dialog here keeps its window from outliving the activity.
-        AlertDialog alertDialog = this.ratingDialog;
-        if (alertDialog != null && alertDialog.isShowing()) {
+        if (this.ratingDialog != null && this.ratingDialog.isShowing()) {
             this.ratingDialog.dismiss();
         }
         super.onDestroy();
@@ -223,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     if (ratingBar.getRating() > 4.0f) {
                                         try {
                                             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                             startActivity(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
