@@ -147,21 +147,21 @@ public class ActivityUserConsent_crew extends AppCompatActivity {
                 }
                 startActivity(intent);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                // On P, WRITE_EXTERNAL_STORAGE is also required, and 0 is PERMISSION_GRANTED. The
+                // On P, WRITE_EXTERNAL_STORAGE is also required. The
                 // default-dialer package stands in for the call screening role.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 &&
-                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == 0) {
-                    boolean isPackageOn = false;
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    boolean isDefaultDialer = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         TelecomManager telecomManager = (TelecomManager) getSystemService(TELECOM_SERVICE);
-                        // With no TelecomManager, isPackageOn stays false and the user is sent to
+                        // With no TelecomManager, isDefaultDialer stays false and the user goes to
                         // the dialer screen.
                         if (telecomManager != null) {
-                            isPackageOn = getPackageName().equals(telecomManager.getDefaultDialerPackage());
+                            isDefaultDialer = getPackageName().equals(telecomManager.getDefaultDialerPackage());
                         }
 
                     }
-                    if (!isPackageOn) {
+                    if (!isDefaultDialer) {
                         intent = new Intent(this, ActivityDialer_crew.class);
 
                     } else {
@@ -179,9 +179,9 @@ public class ActivityUserConsent_crew extends AppCompatActivity {
                 // From API 23 to 27, the three permissions decide between splash and permissions,
                 // with no dialer check. Below 23 permissions are granted at install, so splash
                 // follows directly.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent2 = new Intent(this, ActivitySplash_crew.class);
                         startActivity(intent2);
                     } else {

@@ -45,7 +45,7 @@ class ActivityFlashlight : AppCompatActivity() {
         override fun run() {
             // Below API 23 this does nothing and never reposts itself; the listener only posts it
             // on API 23 and up.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this@ActivityFlashlight.applicationContext)) {
                     // Once the permission is granted, this relaunches this screen, opens the
                     // chosen screen on top, then finishes this instance. Without permission it
@@ -227,13 +227,13 @@ class ActivityFlashlight : AppCompatActivity() {
      * Matches by class name. On API 26 and up getRunningServices lists only this app's own
      * services, which covers both services here. Any exception counts as not running.
      */
-    fun isServiceRunning(c:Class<*>): Boolean {
+    fun isServiceRunning(serviceClass:Class<*>): Boolean {
         try {
             @Suppress("DEPRECATION") for (service in (getSystemService(
                 Context.ACTIVITY_SERVICE
             ) as ActivityManager)
                 .getRunningServices(Integer.MAX_VALUE))
-                if (c.name == service.service.className)
+                if (serviceClass.name == service.service.className)
                     return true
         } catch(e:Exception){
             e.printStackTrace()

@@ -18,7 +18,7 @@ class FlashlightToggleClickListener(
             activity.brightnessMode = mode == 0
             val targetActivity = if (mode == 0) ActivityBrightnessControl::class.java else ActivityBlinkLight::class.java
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(activity.applicationContext)) {
                     activity.startActivity(Intent(activity, targetActivity))
                     return

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
@@ -36,11 +37,11 @@ public class HuaweiFinishActivity extends AppCompatActivity {
         // Window flags are added before setContentView; from Android 8.1 the setTurnScreenOn and
         // setShowWhenLocked calls below also apply.
         if (getWindow() != null) {
-            getWindow().addFlags(4194304);
-            getWindow().addFlags(2097152);
-            getWindow().addFlags(524288);
-            getWindow().addFlags(1024);
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(R.layout.activity_huawei_finish);
 
