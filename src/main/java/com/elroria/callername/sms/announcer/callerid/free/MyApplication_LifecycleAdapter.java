@@ -16,17 +16,17 @@ public class MyApplication_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger callApi) {
-        boolean hasLogic = callApi != null;
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
         // Catch-all dispatches are ignored.
         if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
-            if (hasLogic) {
-                // Call onMoveToForeground at most once per logger. Without callApi, it always
+            if (hasLogger) {
+                // Call onMoveToForeground at most once per logger. Without logger, it always
                 // calls.
-                if (!callApi.approveCall("onMoveToForeground", 1)) {
+                if (!logger.approveCall("onMoveToForeground", 1)) {
                     return;
                 }
             }

@@ -110,12 +110,12 @@ class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
         )
         binding.ringtoneSpinner!!.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                if (i >= 0) {
-                    val selected_ringtone_title = items[i].label
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                if (position >= 0) {
+                    val selectedLabel = items[position].label
                     if (spinnerReady) {
-                        if (selected_ringtone_title != null) {
-                            when (selected_ringtone_title) {
+                        if (selectedLabel != null) {
+                            when (selectedLabel) {
                                 "All Calls Announcer" -> {
                                     Toast.makeText(
                                         this@ActivityCallAnnouncer,
@@ -173,7 +173,7 @@ class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
         )
         binding.resetButton.setOnClickListener(
             ButtonClickListener(
-                ButtonClickListener.BUTTON_TYPE_RESET_OPTS,
+                ButtonClickListener.BUTTON_TYPE_TEST_OPTS,
                 this
             )
         )
@@ -227,9 +227,9 @@ class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
      * Called asynchronously after onResume creates the engine. The language is set only on
      * SUCCESS, from "speakingLocale", and the default "us" gives Locale.US.
      */
-    override fun onInit(i: Int) {
+    override fun onInit(status: Int) {
 
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             try {
                 if (prefs != null && textToSpeech != null) {
                     textToSpeech!!.setLanguage(toLocale(prefs!!.getString("speakingLocale", "us")!!))

@@ -35,7 +35,7 @@ class ButtonClickListener(
             }
             // Previews the announcement: the typed name followed by R.string.txtiscalling. Empty
             // input only shows a toast.
-            BUTTON_TYPE_RESET_OPTS -> {
+            BUTTON_TYPE_TEST_OPTS -> {
                 if (activity.binding.nameField.text.length >= 0) {
                     val text = activity.binding.nameField.text.toString()
                     if (text.isEmpty()) {
@@ -158,7 +158,7 @@ class ButtonClickListener(
 
     companion object {
         const val BUTTON_TYPE_SHOW_OPTS = 0
-        const val BUTTON_TYPE_RESET_OPTS = 1
+        const val BUTTON_TYPE_TEST_OPTS = 1
         const val BUTTON_TYPE_SAVE_OPTS = 2
     }
 }

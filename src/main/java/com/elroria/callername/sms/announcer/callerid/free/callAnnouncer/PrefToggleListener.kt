@@ -13,15 +13,15 @@ class PrefToggleListener(
     CompoundButton.OnCheckedChangeListener {
 
 
-    override fun onCheckedChanged(button: CompoundButton?, z: Boolean) {
+    override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
         // apply() writes asynchronously. An index outside 0..4 throws before anything is written.
         val prefsEditor = activity.prefs!!.edit()
         when (index) {
-            0 -> prefsEditor.putBoolean("AnnounceDelay", z).apply()
-            1 -> prefsEditor.putBoolean("isEnableCallAnnouncer", z).apply()
-            2 -> prefsEditor.putBoolean("AnnounceRepeat", z).apply()
-            3 -> prefsEditor.putBoolean("AnnouncewhileSilentMode", z).apply()
-            4 -> prefsEditor.putBoolean("AnnouncewhileVibrateMode", z).apply()
+            0 -> prefsEditor.putBoolean("AnnounceDelay", isChecked).apply()
+            1 -> prefsEditor.putBoolean("isEnableCallAnnouncer", isChecked).apply()
+            2 -> prefsEditor.putBoolean("AnnounceRepeat", isChecked).apply()
+            3 -> prefsEditor.putBoolean("AnnouncewhileSilentMode", isChecked).apply()
+            4 -> prefsEditor.putBoolean("AnnouncewhileVibrateMode", isChecked).apply()
             else -> throw NullPointerException()
         }
     }
