@@ -4,20 +4,14 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
-import com.skydoves.elasticviews.ElasticCardView;
 
 import app.binding.SearchBinding;
 import app.blocklist.adapter.ContactsAdapter;
@@ -47,12 +41,12 @@ public class ActivityAddContactBlockList_crew extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View root = getLayoutInflater().inflate(R.layout.activity_add_contact_block_list_crew, null, false);
-        binding = new SearchBinding((RelativeLayout) root, (LinearLayout) root.findViewById(R.id.bar),
-                (ElasticCardView) root.findViewById(R.id.btnSave), (EditText) root.findViewById(R.id.etSearch),
-                (LinearLayout) root.findViewById(R.id.layoutNoContacts), (RelativeLayout) root.findViewById(R.id.layoutTop),
-                (LinearLayout) root.findViewById(R.id.layoutsearch), (ProgressBar) root.findViewById(R.id.progressBar),
-                (RecyclerView) root.findViewById(R.id.recyclerView), (TextView) root.findViewById(R.id.txtHeader),
-                (LinearLayout) root.findViewById(R.id.layoutSelected), (TextView) root.findViewById(R.id.txtSelected));
+        binding = new SearchBinding((RelativeLayout) root, root.findViewById(R.id.bar),
+                root.findViewById(R.id.btnSave), root.findViewById(R.id.etSearch),
+                root.findViewById(R.id.layoutNoContacts), root.findViewById(R.id.layoutTop),
+                root.findViewById(R.id.layoutsearch), root.findViewById(R.id.progressBar),
+                root.findViewById(R.id.recyclerView), root.findViewById(R.id.txtHeader),
+                root.findViewById(R.id.layoutSelected), root.findViewById(R.id.txtSelected));
         setContentView(binding.rootLayout);
         viewModel = new ViewModelProvider(this).get(RecordViewModel.class);
 

@@ -2,13 +2,11 @@ package com.elroria.callername.sms.announcer.callerid.free.callblocker;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
@@ -17,10 +15,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.hbb20.CountryCodePicker;
-import com.skydoves.elasticviews.ElasticCardView;
 
 import app.binding.CountryPickerBinding;
 import app.blocklist.ads.BlocklistAdListener;
@@ -47,10 +42,10 @@ public class ActivityAddManualBlocklist_crew extends AppCompatActivity {
         templateView = root.findViewById(R.id.my_template);
         nameInput = root.findViewById(R.id.inputName);
         binding = new CountryPickerBinding((ScrollView) root, adPlaceText,
-                (AppCompatButton) root.findViewById(R.id.btnAdd), (ElasticCardView) root.findViewById(R.id.btnBack),
-                (CountryCodePicker) root.findViewById(R.id.ccp), (TextInputEditText) root.findViewById(R.id.etNumber),
-                nameInput, (LinearLayout) root.findViewById(R.id.layoutBar), templateView,
-                (LinearLayout) root.findViewById(R.id.nativeSmallLin), (TextView) root.findViewById(R.id.txtHeader));
+                root.findViewById(R.id.btnAdd), root.findViewById(R.id.btnBack),
+                root.findViewById(R.id.ccp), root.findViewById(R.id.etNumber),
+                nameInput, root.findViewById(R.id.layoutBar), templateView,
+                root.findViewById(R.id.nativeSmallLin), root.findViewById(R.id.txtHeader));
         setContentView(binding.scrollView);
         viewModel = new ViewModelProvider(this).get(RecordViewModel.class);
 

@@ -8,11 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,13 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
-import com.getbase.floatingactionbutton.FloatingActionButton;
-import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.kyleduo.switchbutton.SwitchButton;
-import com.skydoves.elasticviews.ElasticCardView;
 
 import app.binding.MessageListBinding;
 import app.blocklist.adapter.BlockedNumberAdapter;
@@ -55,14 +46,14 @@ public class ActivityCallBlocker_crew extends AppCompatActivity implements Block
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View root = getLayoutInflater().inflate(R.layout.activity_call_blocker_crew, null, false);
-        binding = new MessageListBinding((RelativeLayout) root, (SwitchButton) root.findViewById(R.id.blockSwitch),
-                (ElasticCardView) root.findViewById(R.id.btnBack), (ImageView) root.findViewById(R.id.deletebtn),
-                (EditText) root.findViewById(R.id.etSearch), (FloatingActionButton) root.findViewById(R.id.fbA),
-                (FloatingActionButton) root.findViewById(R.id.fbB), (LinearLayout) root.findViewById(R.id.layoutBar),
-                (LinearLayout) root.findViewById(R.id.layoutSelect), (RelativeLayout) root.findViewById(R.id.layoutSwitch),
-                (LinearLayout) root.findViewById(R.id.layoutsearch), (FloatingActionsMenu) root.findViewById(R.id.multipleActions),
-                (RecyclerView) root.findViewById(R.id.recycleviewBlockedcalls), (TextView) root.findViewById(R.id.txtHeader),
-                (LinearLayout) root.findViewById(R.id.txtNoHistory), (TextView) root.findViewById(R.id.txtSelected));
+        binding = new MessageListBinding((RelativeLayout) root, root.findViewById(R.id.blockSwitch),
+                root.findViewById(R.id.btnBack), root.findViewById(R.id.deletebtn),
+                root.findViewById(R.id.etSearch), root.findViewById(R.id.fbA),
+                root.findViewById(R.id.fbB), root.findViewById(R.id.layoutBar),
+                root.findViewById(R.id.layoutSelect), root.findViewById(R.id.layoutSwitch),
+                root.findViewById(R.id.layoutsearch), root.findViewById(R.id.multipleActions),
+                root.findViewById(R.id.recycleviewBlockedcalls), root.findViewById(R.id.txtHeader),
+                root.findViewById(R.id.txtNoHistory), root.findViewById(R.id.txtSelected));
         setContentView(binding.rootLayout);
 
         // The screening service and the receiver read this key before rejecting a listed caller

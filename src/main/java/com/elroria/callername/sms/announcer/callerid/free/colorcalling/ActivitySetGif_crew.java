@@ -264,7 +264,7 @@ public class ActivitySetGif_crew extends AppCompatActivity {
                         // autoplay the animation once loaded
                         controllerBuilder.setAutoPlayAnimations(true);
                         imageController = controllerBuilder.build();
-                        gifImage.setController((AbstractDraweeController) imageController);
+                        gifImage.setController(imageController);
                     } else {
                         gifImage.setVisibility(View.GONE);
                         customImage.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class ActivitySetGif_crew extends AppCompatActivity {
                         controllerBuilder.setUri(Uri.fromFile(gifFile));
                         controllerBuilder.setAutoPlayAnimations(true);
                         imageController = controllerBuilder.build();
-                        gifImage.setController((AbstractDraweeController) imageController);
+                        gifImage.setController(imageController);
                     } else {
                         try {
                             loadMoveAnimations();
@@ -344,7 +344,7 @@ public class ActivitySetGif_crew extends AppCompatActivity {
                                 controllerBuilder.setAutoPlayAnimations(true);
                                 imageController = controllerBuilder.build();
                             }
-                            gifImage.setController((AbstractDraweeController) imageController);
+                            gifImage.setController(imageController);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
