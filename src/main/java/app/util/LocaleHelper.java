@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import c.h.p;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -31,14 +31,14 @@ public final class LocaleHelper {
         }
         Log.d("languageTesting", "lang : " + str);
         // Map the saved speaking locale to a UI language, falling back to English
-        if (p.h(str, "ja", true)) {
+        if (StringsKt.equals(str, "ja", true)) {
             str = "ja";
-        } else if (p.h(str, "zh", true)) {
+        } else if (StringsKt.equals(str, "zh", true)) {
             str = "zh";
-        } else if (p.h(str, "de", true)) {
+        } else if (StringsKt.equals(str, "de", true)) {
             str = "de";
-        } else if (!p.h(str, "fr", true)) {
-            str = p.h(str, "us", true) ? "en" : p.h(str, "it", true) ? "it" : p.h(str, "hi", true) ? "hi" : p.h(str, "ur", true) ? "ur" : p.h(str, "pt", true) ? "pt" : p.h(str, "tr", true) ? "tr" : p.h(str, "ru", true) ? "ru" : "en";
+        } else if (!StringsKt.equals(str, "fr", true)) {
+            str = StringsKt.equals(str, "us", true) ? "en" : StringsKt.equals(str, "it", true) ? "it" : StringsKt.equals(str, "hi", true) ? "hi" : StringsKt.equals(str, "ur", true) ? "ur" : StringsKt.equals(str, "pt", true) ? "pt" : StringsKt.equals(str, "tr", true) ? "tr" : StringsKt.equals(str, "ru", true) ? "ru" : "en";
         }
         setLocale(context, str);
     }
