@@ -4,14 +4,14 @@ import java.lang.reflect.Constructor;
 
 import app.eventbus.PlatformConfig;
 
-import common.helper.AndroidDetector;
+import org.greenrobot.eventbus.android.AndroidDependenciesDetector;
 
 public abstract class PlatformComponents {
     public static final PlatformComponents instance;
 
     static {
         PlatformComponents pc = null;
-        if (AndroidDetector.isAndroidAvailable()) {
+        if (AndroidDependenciesDetector.isAndroidSDKAvailable()) {
             try {
                 // Loaded by name so there is no compile-time dependency; the class needs a public
                 // no-arg constructor.
