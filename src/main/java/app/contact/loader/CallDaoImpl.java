@@ -13,6 +13,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -85,11 +86,11 @@ public final class CallDaoImpl implements CallDao {
             public List<ContactEntry> call() {
                 Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int idIndex = e.p.a0.a.C(query, "ID");
-                    int nameIndex = e.p.a0.a.C(query, "Name");
-                    int numberIndex = e.p.a0.a.C(query, "Number");
-                    int selectedIndex = e.p.a0.a.C(query, "isSelected");
-                    int enabledIndex = e.p.a0.a.C(query, "isEnabled");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(query, "ID");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "Name");
+                    int numberIndex = CursorUtil.getColumnIndexOrThrow(query, "Number");
+                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(query, "isSelected");
+                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(query, "isEnabled");
                     // Capacity comes from the row count, so the list is sized once per run.
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
@@ -193,14 +194,14 @@ public final class CallDaoImpl implements CallDao {
             public List<ColorCallingContact> call() {
                 Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int idIndex = e.p.a0.a.C(query, "id");
-                    int userNameIndex = e.p.a0.a.C(query, "userName");
-                    int contactNumberIndex = e.p.a0.a.C(query, "contactNumber");
-                    int gifPathIndex = e.p.a0.a.C(query, "gifPath");
-                    int gifNameIndex = e.p.a0.a.C(query, "gifName");
-                    int activeIndex = e.p.a0.a.C(query, "isActive");
-                    int selectedIndex = e.p.a0.a.C(query, "isSelected");
-                    int enabledIndex = e.p.a0.a.C(query, "isEnabled");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+                    int userNameIndex = CursorUtil.getColumnIndexOrThrow(query, "userName");
+                    int contactNumberIndex = CursorUtil.getColumnIndexOrThrow(query, "contactNumber");
+                    int gifPathIndex = CursorUtil.getColumnIndexOrThrow(query, "gifPath");
+                    int gifNameIndex = CursorUtil.getColumnIndexOrThrow(query, "gifName");
+                    int activeIndex = CursorUtil.getColumnIndexOrThrow(query, "isActive");
+                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(query, "isSelected");
+                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(query, "isEnabled");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         String str = null;
@@ -292,11 +293,11 @@ public final class CallDaoImpl implements CallDao {
             public List<BlockedNumber> call() {
                 Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int idIndex = e.p.a0.a.C(query, "id");
-                    int nameIndex = e.p.a0.a.C(query, "Name");
-                    int numberIndex = e.p.a0.a.C(query, "Number");
-                    int selectedIndex = e.p.a0.a.C(query, "isSelected");
-                    int enabledIndex = e.p.a0.a.C(query, "isEnabled");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "Name");
+                    int numberIndex = CursorUtil.getColumnIndexOrThrow(query, "Number");
+                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(query, "isSelected");
+                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(query, "isEnabled");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         String str = null;

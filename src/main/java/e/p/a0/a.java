@@ -3,7 +3,6 @@ package e.p.a0;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.View;
@@ -11,9 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.room.Room;
-import androidx.room.RoomDatabase;
-import androidx.room.util.CursorUtil;
 
 import app.util.AssetStreamLoader;
 import app.util.DismissClickListener;
@@ -25,7 +21,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 /**
- * Static helpers shared by the screens, services and the database: service state, listener
+ * Static helpers shared by the screens and services: service state, listener
  * access, the stored number form, bitmaps and the "open settings" dialog.
  */
 public final class a {
@@ -99,13 +95,5 @@ public final class a {
         view.findViewById(R.id.btnOpenSettings).setOnClickListener(new SettingsClickListener(activity, dialog));
         view.findViewById(R.id.btnCancel).setOnClickListener(new DismissClickListener(dialog));
         return dialog;
-    }
-
-    public static <T extends RoomDatabase> RoomDatabase.Builder<T> o(Context context, Class<T> klass, String name) {
-        return Room.databaseBuilder(context, klass, name);
-    }
-
-    public static int C(Cursor cursor, String name) {
-        return CursorUtil.getColumnIndexOrThrow(cursor, name);
     }
 }

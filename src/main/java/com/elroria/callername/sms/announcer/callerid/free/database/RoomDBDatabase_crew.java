@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.contact.loader.CallDao;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 public abstract class RoomDBDatabase_crew extends RoomDatabase {
@@ -21,7 +22,7 @@ public abstract class RoomDBDatabase_crew extends RoomDatabase {
                 if (INSTANCE == null) {
                     // The application context is passed so the shared instance does not hold an
                     // activity.
-                    INSTANCE = (RoomDBDatabase_crew) e.p.a0.a.o(context.getApplicationContext(), RoomDBDatabase_crew.class, "room_database_crew")
+                    INSTANCE = (RoomDBDatabase_crew) Room.databaseBuilder(context.getApplicationContext(), RoomDBDatabase_crew.class, "room_database_crew")
                             .build();
 
                 }
