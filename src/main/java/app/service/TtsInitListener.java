@@ -6,6 +6,8 @@ import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
+import app.util.AppUtils;
+
 import com.elroria.callername.sms.announcer.callerid.free.receiver.IncomingCallReceiver_crew;
 import com.elroria.callername.sms.announcer.callerid.free.service.CallService_crew;
 
@@ -57,7 +59,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                         CallService_crew callService_crew = this.eService;
                         if (callService_crew.callerNumber != null) {
                             CallService_crew callService_crew2 = this.eService;
-                            callService_crew.callerName = e.p.a0.a.f0(callService_crew2.callerNumber, callService_crew2);
+                            callService_crew.callerName = AppUtils.toStoredNumber(callService_crew2.callerNumber, callService_crew2);
                             if (this.eService.phoneNumberChecker.isAnnouncerNumber(this.eService.callerName)) {
                                 this.eService.announcing = true;
                             } else {

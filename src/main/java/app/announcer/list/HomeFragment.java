@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.util.AdManager;
+import app.util.AppUtils;
 import app.util.strings.StringUtils;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
@@ -218,7 +219,7 @@ public class HomeFragment extends Fragment {
                 }
             } else {
                 // When shouldShowRequestPermissionRationale returns true, a custom retry dialog is shown. Otherwise the
-                // dialog returned by e.p.a0.a.o0 is used.
+                // dialog returned by AppUtils.createPermissionDialog is used.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
                     try {
                         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -253,7 +254,7 @@ public class HomeFragment extends Fragment {
                     }
                 } else {
                     // o0 may return null; the dialog is shown only when a value comes back.
-                    notificationDialog = e.p.a0.a.o0(getActivity(), "notification");
+                    notificationDialog = AppUtils.createPermissionDialog(getActivity(), "notification");
                     if (notificationDialog != null)
                         notificationDialog.show();
 
@@ -282,9 +283,9 @@ public class HomeFragment extends Fragment {
                 }
             }
         }
-        // When e.p.a0.a.a0 returns false, pendingAnnounceType stays set, so the next call to onResume
+        // When AppUtils.hasNotificationListenerAccess returns false, pendingAnnounceType stays set, so the next call to onResume
         // tries again.
-        if (e.p.a0.a.a0(getActivity())) {
+        if (AppUtils.hasNotificationListenerAccess(getActivity())) {
 
             if (pendingAnnounceType == 1) {
                 // Handle SMS announcer
@@ -293,9 +294,9 @@ public class HomeFragment extends Fragment {
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeSms", true);
                 // Reset before starting anything, so a later onResume does not repeat the same steps.
                 pendingAnnounceType = 0;
-                // The service is started only when e.p.a0.a.Z returns false. Below O nothing is
+                // The service is started only when AppUtils.isServiceRunning returns false. Below O nothing is
                 // started for this type.
-                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, getActivity())) {
+                if (!AppUtils.isServiceRunning(SMSAnnouncerService_crew.class, getActivity())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent serviceIntent = new Intent(getActivity(), SMSAnnouncerService_crew.class);
                         getActivity().startForegroundService(serviceIntent);
@@ -310,7 +311,7 @@ public class HomeFragment extends Fragment {
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeWhats", true);
                 pendingAnnounceType = 0;
                 // Same guard as type 1, folded into one condition. Below O no service is started.
-                if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, getActivity()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (!AppUtils.isServiceRunning(SMSAnnouncerService_crew.class, getActivity()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent serviceIntent = new Intent(getActivity(), SMSAnnouncerService_crew.class);
                     getActivity().startForegroundService(serviceIntent);
                 }
@@ -321,7 +322,7 @@ public class HomeFragment extends Fragment {
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileSilentModeBat", true);
                 StringUtils.putBooleanPref(announcerPrefs, "AnnouncewhileVibrateModeBat", true);
                 pendingAnnounceType = 0;
-                if (!e.p.a0.a.Z(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? SMSAnnouncerService_crew.class : BatteryAnnouncerService_crew.class, getActivity())) {
+                if (!AppUtils.isServiceRunning(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? SMSAnnouncerService_crew.class : BatteryAnnouncerService_crew.class, getActivity())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent serviceIntent = new Intent(getActivity(), SMSAnnouncerService_crew.class);
                         getActivity().startForegroundService(serviceIntent);
@@ -453,14 +454,14 @@ public class HomeFragment extends Fragment {
         layoutSMSAnnouncer.setOnClickListener(new View.OnClickListener() {   // SMS ANNOUNCER
             @Override
             public void onClick(View view) {
-                // Three version bands. From 33, both notification permission and e.p.a0.a.a0 are
+                // Three version bands. From 33, both notification permission and AppUtils.hasNotificationListenerAccess are
                 // needed. From 23 to 32, only a0 is needed. Below 23 the screen opens directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Check for API level >= 33
                     if (!hasNotificationPermission()) {  // Use the hasNotificationPermission() function
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
                         return; // Don't proceed further without permission
                     }
-                    if (!e.p.a0.a.a0(getActivity())) { // Check if notification listener is enabled
+                    if (!AppUtils.hasNotificationListenerAccess(getActivity())) { // Check if notification listener is enabled
                         pendingAnnounceType = 1;  // To keep track of which activity to start
                         showNotificationDialog(HomeFragment.this);
                         return; // Don't start activity yet, wait for notification listener
@@ -472,7 +473,7 @@ public class HomeFragment extends Fragment {
                     Intent i = new Intent(getActivity(), ActivitySMSAnnouncer.class);
                     startActivity(i);
                 } else { // API level 23 to 32
-                    if (!e.p.a0.a.a0(getActivity())) { // Check if notification listener is enabled
+                    if (!AppUtils.hasNotificationListenerAccess(getActivity())) { // Check if notification listener is enabled
                         pendingAnnounceType = 1;
                         showNotificationDialog(HomeFragment.this);
                         return; // Don't start activity yet, wait for notification listener
@@ -486,9 +487,9 @@ public class HomeFragment extends Fragment {
         layoutWhatsAppAnnouncer.setOnClickListener(new View.OnClickListener() { // WHATSAPP ANNOUNCER
             @Override
             public void onClick(View view) {
-                // No notification-permission check here. Only e.p.a0.a.a0 gates this card, and
+                // No notification-permission check here. Only AppUtils.hasNotificationListenerAccess gates this card, and
                 // only from M on.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !e.p.a0.a.a0(getActivity())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtils.hasNotificationListenerAccess(getActivity())) {
                     pendingAnnounceType = 2;
                     showNotificationDialog(HomeFragment.this);
                 } else {
@@ -496,7 +497,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
-        // Below M the screen opens directly. From M on, it waits for e.p.a0.a.a0 as type 3.
+        // Below M the screen opens directly. From M on, it waits for AppUtils.hasNotificationListenerAccess as type 3.
         layoutBatteryAnnouncer.setOnClickListener(new View.OnClickListener() { // BATTERY ANNOUNCER
             @Override
             public void onClick(View view) {
@@ -504,7 +505,7 @@ public class HomeFragment extends Fragment {
                     Intent i = new Intent(getActivity(), ActivityBatteryAnnouncer.class);
                     startActivity(i);
                 } else {
-                    if (!e.p.a0.a.a0(getActivity())) {
+                    if (!AppUtils.hasNotificationListenerAccess(getActivity())) {
                         pendingAnnounceType = 3;
                         showNotificationDialog(HomeFragment.this);
                     } else {

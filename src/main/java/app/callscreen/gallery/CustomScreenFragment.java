@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.SmsLayoutBinding;
 import app.contact.media.GifItem;
 import app.contact.media.MediaFile;
+import app.util.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
@@ -207,7 +208,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                                 // including 0, keeps the decoded bitmap as it is. For example,
                                 // ORIENTATION_ROTATE_90 gives 90, so the bitmap is turned a quarter
                                 // before saving.
-                                Bitmap rotatedBitmap = rotationInDegrees != 90 ? rotationInDegrees != 180 ? rotationInDegrees != 270 ? bitmap : e.p.a0.a.l0(bitmap, 270) : e.p.a0.a.l0(bitmap, 180) : e.p.a0.a.l0(bitmap, 90);
+                                Bitmap rotatedBitmap = rotationInDegrees != 90 ? rotationInDegrees != 180 ? rotationInDegrees != 270 ? bitmap : AppUtils.rotateBitmap(bitmap, 270) : AppUtils.rotateBitmap(bitmap, 180) : AppUtils.rotateBitmap(bitmap, 90);
                                 if (rotatedBitmap != null) {
                                     // The saved file is always JPEG at quality 100, whatever
                                     // extension pendingFileName carries.

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.util.AppUtils;
+
 /**
  * Asks for the phone and contacts permissions (and storage up to P), then routes on as the
  * consent screen does: to the dialer screen while the call screening role (default dialer on P)
@@ -51,7 +53,7 @@ public class ActivityPermissions_crew extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 // Denied for good: only the app settings can grant it now.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                    e.p.a0.a.o0(this, "phone and contacts").show();
+                    AppUtils.createPermissionDialog(this, "phone and contacts").show();
                 }
                 return;
             }

@@ -14,6 +14,7 @@ import app.ads.list.ContactListAdapter;
 import app.binding.HomeBinding;
 import app.blocklist.model.BlockedNumber;
 import app.contact.loader.RecordViewModel;
+import app.util.AppUtils;
 import contacts.model.ContactRow;
 import contacts.model.PhoneContacts;
 
@@ -97,7 +98,7 @@ public class ActivityAddContactAnnouncerlist_crew extends AppCompatActivity {
         }
         for (ContactRow row : contacts) {
             if (row.selected) {
-                String number = e.p.a0.a.f0(row.number, this);
+                String number = AppUtils.toStoredNumber(row.number, this);
                 if (number != null) {
                     viewModel.addBlockedNumber(new BlockedNumber(number, row.name, number));
                 }

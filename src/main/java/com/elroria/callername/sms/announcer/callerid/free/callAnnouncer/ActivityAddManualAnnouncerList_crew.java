@@ -20,6 +20,7 @@ import app.ads2.NativeAdLoader;
 import app.binding.PhoneEntryBinding;
 import app.blocklist.model.BlockedNumber;
 import app.contact.loader.RecordViewModel;
+import app.util.AppUtils;
 
 /**
  * Adds one number, typed by hand with its country code, to the custom announcer list.
@@ -71,7 +72,7 @@ public class ActivityAddManualAnnouncerList_crew extends AppCompatActivity {
             Toast.makeText(this, "Please Enter Number", Toast.LENGTH_SHORT).show();
             return;
         }
-        String number = e.p.a0.a.f0(binding.countryPicker.getSelectedCountryCodeWithPlus() + typed, this);
+        String number = AppUtils.toStoredNumber(binding.countryPicker.getSelectedCountryCodeWithPlus() + typed, this);
         if (number == null) {
             Toast.makeText(this, "Invalid Number", Toast.LENGTH_SHORT).show();
             return;

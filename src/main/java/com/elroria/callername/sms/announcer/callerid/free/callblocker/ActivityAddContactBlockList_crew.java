@@ -16,6 +16,7 @@ import com.elroria.callername.sms.announcer.callerid.free.R;
 import app.binding.SearchBinding;
 import app.blocklist.adapter.ContactsAdapter;
 import app.contact.loader.RecordViewModel;
+import app.util.AppUtils;
 import contacts.model.ContactEntry;
 import contacts.model.ContactRow;
 import contacts.model.PhoneContacts;
@@ -106,7 +107,7 @@ public class ActivityAddContactBlockList_crew extends AppCompatActivity {
         }
         for (ContactRow row : contacts) {
             if (row.selected) {
-                String number = e.p.a0.a.f0(row.number, this);
+                String number = AppUtils.toStoredNumber(row.number, this);
                 if (number != null) {
                     viewModel.addAnnouncerNumber(new ContactEntry(number, row.name, number));
                 }

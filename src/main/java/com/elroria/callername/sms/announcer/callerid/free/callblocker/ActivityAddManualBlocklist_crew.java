@@ -21,6 +21,7 @@ import app.binding.CountryPickerBinding;
 import app.blocklist.ads.BlocklistAdListener;
 import app.blocklist.ads.BlocklistAdLoader;
 import app.contact.loader.RecordViewModel;
+import app.util.AppUtils;
 import contacts.model.ContactEntry;
 
 /**
@@ -66,7 +67,7 @@ public class ActivityAddManualBlocklist_crew extends AppCompatActivity {
             public void onClick(View view) {
                 // The row's ID and Number hold the number in its stored form, Name the typed name
                 String typed = binding.phoneInput.getText() == null ? "" : binding.phoneInput.getText().toString().trim();
-                String number = e.p.a0.a.f0(binding.countryPicker.getSelectedCountryCodeWithPlus() + typed, ActivityAddManualBlocklist_crew.this);
+                String number = AppUtils.toStoredNumber(binding.countryPicker.getSelectedCountryCodeWithPlus() + typed, ActivityAddManualBlocklist_crew.this);
                 if (typed.isEmpty() || number == null) {
                     Toast.makeText(ActivityAddManualBlocklist_crew.this, "Enter a valid number", Toast.LENGTH_SHORT).show();
                     return;

@@ -51,6 +51,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.contact.loader.PhoneNumberChecker;
 import app.contact.media.ColorCallingContact;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,9 +159,9 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
         telecomManager = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
 
         Intent intent = getIntent();
-        // Lookups and matching use the number processed by e.p.a0.a.f0, while the number text view
+        // Lookups and matching use the number processed by AppUtils.toStoredNumber, while the number text view
         // shows the raw extra. A null result becomes "..." so later string calls do not fail.
-        callingNumber = e.p.a0.a.f0(intent.getStringExtra("callingNumber"), this);
+        callingNumber = AppUtils.toStoredNumber(intent.getStringExtra("callingNumber"), this);
         if (callingNumber == null) {
             callingNumber = "...";
         }

@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.util.AppUtils;
 import app.util.LocaleHelper;
 import app.util.strings.StringUtils;
 
@@ -134,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (this.preferences.getBoolean("isBatteryAnnounce", false)) {
                 // From API 26 the battery announcer runs inside the SMS service, so that is the
                 // one checked and started.
-                if (!e.p.a0.a.Z(Build.VERSION.SDK_INT < 26 ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, this)) {
+                if (!AppUtils.isServiceRunning(Build.VERSION.SDK_INT < 26 ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, this)) {
                     // startForegroundService exists only from API 26, and the started service must
                     // then call startForeground promptly.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -143,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         startForegroundService(new Intent(this, SMSAnnouncerService_crew.class));
                     }
                 }
-            } else if (!e.p.a0.a.Z(SMSAnnouncerService_crew.class, this) && Build.VERSION.SDK_INT >= 26) {
+            } else if (!AppUtils.isServiceRunning(SMSAnnouncerService_crew.class, this) && Build.VERSION.SDK_INT >= 26) {
                 startForegroundService(new Intent(this, SMSAnnouncerService_crew.class));
             }
         }

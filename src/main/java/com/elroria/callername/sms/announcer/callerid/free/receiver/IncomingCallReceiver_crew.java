@@ -38,6 +38,7 @@ import com.elroria.callername.sms.announcer.callerid.free.service.TorchServiceCo
 import java.lang.reflect.Method;
 
 import app.startup.CallServiceStarter;
+import app.util.AppUtils;
 
 public class IncomingCallReceiver_crew extends BroadcastReceiver
 {
@@ -80,7 +81,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
         // If this fails, the code paths that check phoneUtil for null use the number as received.
         try
         {
-            phoneUtil = e.p.a0.a.H(context);
+            phoneUtil = AppUtils.getPhoneNumberUtil(context);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -92,13 +93,13 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
         {
             // The torch and the SOS light are turned off on every phone state change, before the
             // state is examined.
-            if (e.p.a0.a.Z(TorchServiceController_crew.class, context)) {
+            if (AppUtils.isServiceRunning(TorchServiceController_crew.class, context)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     context.startForegroundService(new Intent(context, TorchServiceController_crew.class).setAction("Turn Off"));
                 else
                     context.startService(new Intent(context, TorchServiceController_crew.class).setAction("Turn Off"));
             }
-            if (e.p.a0.a.Z(SOSLightService_crew.class, context)) {
+            if (AppUtils.isServiceRunning(SOSLightService_crew.class, context)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     context.startForegroundService(new Intent(context, SOSLightService_crew.class).setAction("Turn Off"));
                 else
@@ -251,7 +252,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                     {
                                         // Stops an announcement that is still running before a new
                                         // one is chosen.
-                                        if (e.p.a0.a.Z(CallService_crew.class, context)) {
+                                        if (AppUtils.isServiceRunning(CallService_crew.class, context)) {
                                             // On API 26 and up, a service started with
                                             // startForegroundService must call startForeground
                                             // promptly, and this holds for the stopServ action
@@ -275,7 +276,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                                                 // List membership is checked against the value f0
                                                 // returns, which replaces the form built from
                                                 // phoneUtil above.
-                                                formattedNumber = e.p.a0.a.f0(incomingNumber, context);
+                                                formattedNumber = AppUtils.toStoredNumber(incomingNumber, context);
                                                 if (numberFilter.isAnnouncerNumber(formattedNumber))
                                                     shouldAnnounce = true;
                                                 else
@@ -376,7 +377,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
             Log.d("interfaceTesting", "Reciever OffHook : " + ringing);
             // The SMS announcer is stopped for the call only on API 26 and up. The idle branch
             // starts it again.
-            if (e.p.a0.a.Z(SMSAnnouncerService_crew.class, context)) {
+            if (AppUtils.isServiceRunning(SMSAnnouncerService_crew.class, context)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent serviceIntent = new Intent(context, SMSAnnouncerService_crew.class);
                     serviceIntent.putExtra("events", "stop");
@@ -401,7 +402,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                 String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 if (incomingNumber != null)
                 {
-                    formattedNumber = e.p.a0.a.f0(incomingNumber, context);
+                    formattedNumber = AppUtils.toStoredNumber(incomingNumber, context);
                 }
                 Boolean isEnableAnnounce = announcerPrefs.getBoolean("isEnableCallAnnouncer", false);
                 Log.d("stateTesting", "OffHook");
@@ -413,9 +414,9 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     CallService_crew.isAnnouncing = false;
                     if (incomingNumber == null)
                     {
-                        if (e.p.a0.a.Z(CallService_crew.class, context)) {
+                        if (AppUtils.isServiceRunning(CallService_crew.class, context)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                if (e.p.a0.a.Z(CallService_crew.class, context)) {
+                                if (AppUtils.isServiceRunning(CallService_crew.class, context)) {
                                     context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                                 }
                             } else {
@@ -427,7 +428,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
-                            if (e.p.a0.a.Z(CallService_crew.class, context)) {
+                            if (AppUtils.isServiceRunning(CallService_crew.class, context)) {
                                 context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                             }
                         } else
@@ -481,7 +482,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                 if (incomingNumber != null)
                 {
                     offHookReceived = false;
-                    formattedNumber = e.p.a0.a.f0(incomingNumber,context);
+                    formattedNumber = AppUtils.toStoredNumber(incomingNumber,context);
                 }
                 Boolean isEnableAnnounce = announcerPrefs.getBoolean("isEnableCallAnnouncer", false);
                 Boolean colorCallingEnabled = colorCallingPrefs.getBoolean("isEnabled", false);
@@ -496,7 +497,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     CallService_crew.isAnnouncing = false;
                     if (incomingNumber == null)
                     {
-                        if (e.p.a0.a.Z(CallService_crew.class, context))
+                        if (AppUtils.isServiceRunning(CallService_crew.class, context))
                         {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
@@ -507,7 +508,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
-                            if (e.p.a0.a.Z(CallService_crew.class, context))
+                            if (AppUtils.isServiceRunning(CallService_crew.class, context))
                                 context.startForegroundService(new Intent(context, CallService_crew.class).setAction("stopServ"));
                         } else
                             context.startService(new Intent(context, CallService_crew.class).setAction("stopServ"));
@@ -546,7 +547,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
             if (whatsAppSenderName || whatsAppMessageContent || smsSender || smsMessageContent || battery)
             {
                 boolean isBatteryAnnounce = announcerPrefs.getBoolean("isBatteryAnnounce", false);
-                boolean announcerRunning = e.p.a0.a.Z(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, context);
+                boolean announcerRunning = AppUtils.isServiceRunning(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? BatteryAnnouncerService_crew.class : SMSAnnouncerService_crew.class, context);
                 // Below API 26 the battery announcer service is started directly; on 26 and up the
                 // SMS announcer service is started in the foreground. The running check above looks
                 // at the service that is started.
@@ -687,7 +688,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                     stopAnim.closeScreen = true;
                     org.greenrobot.eventbus.EventBus.getDefault().post(stopAnim);
 
-                    if(e.p.a0.a.Z(ColorCallingService_crew.class,context)) {
+                    if(AppUtils.isServiceRunning(ColorCallingService_crew.class,context)) {
                         Intent colorCallingIntent = new Intent(context, ColorCallingService_crew.class);
                         colorCallingIntent.putExtra("start", false);
                         context.startForegroundService(colorCallingIntent);
@@ -695,7 +696,7 @@ public class IncomingCallReceiver_crew extends BroadcastReceiver
                 }
                 else if (announcerEnabled)
                 {
-                    if(e.p.a0.a.Z(AnnouncerService_crew.class,context)) {
+                    if(AppUtils.isServiceRunning(AnnouncerService_crew.class,context)) {
                         Intent announcerIntent = new Intent(context, AnnouncerService_crew.class);
                         announcerIntent.putExtra("number", lastNumber);
                         announcerIntent.putExtra("start", false);

@@ -32,6 +32,7 @@ import androidx.core.app.NotificationCompat;
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import app.contact.loader.PhoneNumberChecker;
 import com.elroria.callername.sms.announcer.callerid.free.home.MainActivity;
+import app.util.AppUtils;
 import app.util.LocaleHelper;
 
 import java.util.Locale;
@@ -273,7 +274,7 @@ public class AnnouncerService_crew extends Service {
                     break;
                 case 1:
                     if (number != null) {
-                        normalizedNumber = e.p.a0.a.f0(number, this);
+                        normalizedNumber = AppUtils.toStoredNumber(number, this);
 
                         // Only numbers on the announcer list are spoken
                         if (listChecker.isAnnouncerNumber(normalizedNumber)) {

@@ -54,6 +54,7 @@ import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityCallScreen_crew;
 import app.contact.media.ColorCallingContact;
 import app.contact.loader.PhoneNumberChecker;
+import app.util.AppUtils;
 import app.util.LocaleHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -114,7 +115,7 @@ public class ColorCallingService_crew extends LifecycleService {
         // shows "..." and "Unknown". A null from the normalizing call also falls back to "...".
         if (intent != null && intent.getStringExtra("callingNumber") != null && intent.getStringExtra("callingName") != null) {
             currentNumber = intent.getStringExtra("callingNumber");
-            currentNumber = e.p.a0.a.f0(currentNumber, ColorCallingService_crew.this);
+            currentNumber = AppUtils.toStoredNumber(currentNumber, ColorCallingService_crew.this);
             if (currentNumber == null) {
                 currentNumber = "...";
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.contact.loader.PhoneNumberChecker;
 
-import e.p.a0.a;
+import app.util.AppUtils;
 
 /**
  * Announces nothing itself. It only rejects incoming calls whose number is on the block list, and
@@ -44,7 +44,7 @@ public class MyCallScreeningService_crew extends CallScreeningService  {
                     try {
                         if (phonenumber != null) {
 
-                            resolvedNumber = a.f0(phonenumber, this);
+                            resolvedNumber = AppUtils.toStoredNumber(phonenumber, this);
 
                             Log.d("blockTest", "num : " + resolvedNumber);
 

@@ -1,4 +1,4 @@
-package e.p.a0;
+package app.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -11,10 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationManagerCompat;
 
-import app.util.AssetStreamLoader;
-import app.util.DismissClickListener;
-import app.util.SettingsClickListener;
-
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -24,17 +20,17 @@ import com.google.i18n.phonenumbers.Phonenumber;
  * Static helpers shared by the screens and services: service state, listener
  * access, the stored number form, bitmaps and the "open settings" dialog.
  */
-public final class a {
+public final class AppUtils {
     /** The region the receiver parses incoming numbers with; numbers with a + ignore it. */
     public static final String DEFAULT_REGION = "PK";
 
     private static PhoneNumberUtil phoneNumberUtil;
 
-    private a() {
+    private AppUtils() {
     }
 
     /** Same as RebootReceiver_crew.isServiceRunning: the service of that class is running. */
-    public static boolean Z(Class<?> serviceClass, Context context) {
+    public static boolean isServiceRunning(Class<?> serviceClass, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -47,7 +43,7 @@ public final class a {
     }
 
     /** This app has notification-listener access. */
-    public static boolean a0(Context context) {
+    public static boolean hasNotificationListenerAccess(Context context) {
         return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 
@@ -55,12 +51,12 @@ public final class a {
      * The number in the stored form "+" country code, national number (as the receiver builds
      * it); null when it is null, can't be parsed or isn't a valid number.
      */
-    public static String f0(String number, Context context) {
+    public static String toStoredNumber(String number, Context context) {
         if (number == null) {
             return null;
         }
         try {
-            PhoneNumberUtil util = H(context);
+            PhoneNumberUtil util = getPhoneNumberUtil(context);
             Phonenumber.PhoneNumber parsed = util.parse(number, DEFAULT_REGION);
             if (!util.isValidNumber(parsed)) {
                 return null;
@@ -72,7 +68,7 @@ public final class a {
     }
 
     /** The PhoneNumberUtil built as BackgroundLoadTask does, from the bundled metadata assets. */
-    public static synchronized PhoneNumberUtil H(Context context) {
+    public static synchronized PhoneNumberUtil getPhoneNumberUtil(Context context) {
         if (phoneNumberUtil == null) {
             phoneNumberUtil = PhoneNumberUtil.createInstance(new AssetStreamLoader(context.getApplicationContext()));
         }
@@ -80,14 +76,14 @@ public final class a {
     }
 
     /** The bitmap rotated by that many degrees. */
-    public static Bitmap l0(Bitmap bitmap, int degrees) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /** The "permission needed, open settings" dialog for that permission, not yet shown. */
-    public static AlertDialog o0(Activity activity, String permission) {
+    public static AlertDialog createPermissionDialog(Activity activity, String permission) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_permission_settings, null);
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
         ((TextView) view.findViewById(R.id.txtPermissionMessage))

@@ -1,4 +1,4 @@
-package e.p.a0;
+package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,15 +18,15 @@ public class NumberFormTest {
     @Test
     public void numbersTakeTheStoredForm() {
         // metadata read from the assets, as the app bundles it
-        assertEquals("+15417543010", a.f0("+1 541-754-3010", context));
-        assertEquals("+923001234567", a.f0("0300 1234567", context));
-        assertEquals(a.f0("+92 300 1234567", context), a.f0("03001234567", context));
+        assertEquals("+15417543010", AppUtils.toStoredNumber("+1 541-754-3010", context));
+        assertEquals("+923001234567", AppUtils.toStoredNumber("0300 1234567", context));
+        assertEquals(AppUtils.toStoredNumber("+92 300 1234567", context), AppUtils.toStoredNumber("03001234567", context));
     }
 
     @Test
     public void numbersThatCannotBeParsedOrAreInvalidGiveNull() {
-        assertNull(a.f0(null, context));
-        assertNull(a.f0("hello", context));
-        assertNull(a.f0("+1 123", context));
+        assertNull(AppUtils.toStoredNumber(null, context));
+        assertNull(AppUtils.toStoredNumber("hello", context));
+        assertNull(AppUtils.toStoredNumber("+1 123", context));
     }
 }
