@@ -18,10 +18,10 @@ import java.util.Locale;
  * the caller from the "AnnouncerList" mode and the ringer mode.
  */
 public class TtsInitListener implements TextToSpeech.OnInitListener {
-    public final CallService_crew eService;
+    public final CallService_crew callService;
 
     public TtsInitListener(CallService_crew service) {
-        this.eService = service;
+        this.callService = service;
     }
 
     @Override // android.speech.tts.TextToSpeech.OnInitListener
@@ -31,16 +31,16 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
             int language;
             try {
                 // Any failure while resolving or setting the saved locale falls back to Locale.US.
-                language = this.eService.tts.setLanguage(this.eService.prefs.getString("speakingLocale", "us") != null ? CallService_crew.toLocale(this.eService, this.eService.prefs.getString("speakingLocale", "us")) : Locale.US);
+                language = this.callService.tts.setLanguage(this.callService.prefs.getString("speakingLocale", "us") != null ? CallService_crew.toLocale(this.callService, this.callService.prefs.getString("speakingLocale", "us")) : Locale.US);
             } catch (Exception e2) {
-                language = this.eService.tts.setLanguage(Locale.US);
+                language = this.callService.tts.setLanguage(Locale.US);
                 e2.printStackTrace();
             }
             // Pitch and rate default to 1.0, the normal values; a failure here is only logged and
             // does not stop the announcement.
             try {
-                this.eService.tts.setPitch(this.eService.prefs.getFloat("pitch", 1.0f));
-                this.eService.tts.setSpeechRate(this.eService.prefs.getFloat("speed", 1.0f));
+                this.callService.tts.setPitch(this.callService.prefs.getFloat("pitch", 1.0f));
+                this.callService.tts.setSpeechRate(this.callService.prefs.getFloat("speed", 1.0f));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -48,33 +48,33 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
             // announced.
             if (language != -1 && language != -2) {
                 Log.i("SendBroadcast2Normal", "Sent2 yessssNOtttt" + IncomingCallReceiver_crew.incomingNumber);
-                if (this.eService.prefs.getBoolean("isEnableCallAnnouncer", false)) {
-                    this.eService.callerNumber = IncomingCallReceiver_crew.incomingNumber;
-                    int i2 = this.eService.prefs.getInt("AnnouncerList", 0);
+                if (this.callService.prefs.getBoolean("isEnableCallAnnouncer", false)) {
+                    this.callService.callerNumber = IncomingCallReceiver_crew.incomingNumber;
+                    int announcerMode = this.callService.prefs.getInt("AnnouncerList", 0);
                     // Mode 0 announces every caller.
-                    if (i2 == 0) {
-                        this.eService.announcing = true;
-                        Log.d("startAnnouncingTesting", "startAnnouncing case 0: " + this.eService.announcing);
-                    } else if (i2 == 1) {
-                        CallService_crew callService_crew = this.eService;
+                    if (announcerMode == 0) {
+                        this.callService.announcing = true;
+                        Log.d("startAnnouncingTesting", "startAnnouncing case 0: " + this.callService.announcing);
+                    } else if (announcerMode == 1) {
+                        CallService_crew callService_crew = this.callService;
                         if (callService_crew.callerNumber != null) {
-                            CallService_crew callService_crew2 = this.eService;
+                            CallService_crew callService_crew2 = this.callService;
                             callService_crew.callerName = AppUtils.toStoredNumber(callService_crew2.callerNumber, callService_crew2);
-                            if (this.eService.phoneNumberChecker.isAnnouncerNumber(this.eService.callerName)) {
-                                this.eService.announcing = true;
+                            if (this.callService.phoneNumberChecker.isAnnouncerNumber(this.callService.callerName)) {
+                                this.callService.announcing = true;
                             } else {
-                                this.eService.announcing = false;
-                                Log.d("startAnnouncingTesting", "startAnnouncer case 1: " + this.eService.announcing);
+                                this.callService.announcing = false;
+                                Log.d("startAnnouncingTesting", "startAnnouncer case 1: " + this.callService.announcing);
                             }
                         } else {
-                            this.eService.announcing = false;
-                            Log.d("startAnnouncingTesting", "startAnnouncer case 1: " + this.eService.announcing);
+                            this.callService.announcing = false;
+                            Log.d("startAnnouncingTesting", "startAnnouncer case 1: " + this.callService.announcing);
                         }
-                    } else if (i2 != 2) {
-                        this.eService.announcing = false;
+                    } else if (announcerMode != 2) {
+                        this.callService.announcing = false;
                     } else {
                         // Announce only callers that are not saved in the contacts
-                        CallService_crew callService_crew3 = this.eService;
+                        CallService_crew callService_crew3 = this.callService;
                         // With a null number, announcing keeps whatever value it already had.
                         if (callService_crew3.callerNumber != null) {
                             // Only a result of 0 for READ_CONTACTS enables the lookup; otherwise
@@ -108,33 +108,33 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                                 }
                                 callService_crew3.announcing = !exists;
                             } else {
-                                this.eService.announcing = false;
+                                this.callService.announcing = false;
                             }
                         }
-                        Log.d("startAnnouncingTesting", "startAnnouncer case 2: " + this.eService.announcing);
+                        Log.d("startAnnouncingTesting", "startAnnouncer case 2: " + this.callService.announcing);
                     }
                     // Ringer mode 2 is normal, 1 is vibrate, 0 is silent. Normal needs only
                     // announcing; vibrate and silent each also need their own preference.
-                    int ringerMode = this.eService.audioManager.getRingerMode();
+                    int ringerMode = this.callService.audioManager.getRingerMode();
                     if (ringerMode != 0) {
                         if (ringerMode != 1) {
-                            if (ringerMode == 2 && this.eService.announcing) {
-                                CallService_crew callService_crew4 = this.eService;
+                            if (ringerMode == 2 && this.callService.announcing) {
+                                CallService_crew callService_crew4 = this.callService;
                                 callService_crew4.announceCaller(IncomingCallReceiver_crew.incomingNumber);
                                 return;
                             }
                             return;
                         }
-                        if (this.eService.prefs.getBoolean("AnnouncewhileVibrateMode", false) && this.eService.announcing) {
-                            CallService_crew callService_crew5 = this.eService;
+                        if (this.callService.prefs.getBoolean("AnnouncewhileVibrateMode", false) && this.callService.announcing) {
+                            CallService_crew callService_crew5 = this.callService;
                             callService_crew5.announceCaller(IncomingCallReceiver_crew.incomingNumber);
                             return;
                         }
                         return;
                     }
-                    if (this.eService.prefs.getBoolean("AnnouncewhileSilentMode", false) && this.eService.prefs.getBoolean("AnnouncewhileSilentMode", false)) {
-                        if (this.eService.announcing) {
-                            CallService_crew callService_crew6 = this.eService;
+                    if (this.callService.prefs.getBoolean("AnnouncewhileSilentMode", false) && this.callService.prefs.getBoolean("AnnouncewhileSilentMode", false)) {
+                        if (this.callService.announcing) {
+                            CallService_crew callService_crew6 = this.callService;
                             callService_crew6.announceCaller(IncomingCallReceiver_crew.incomingNumber);
                         }
                         Log.d("Send Broadcast2 silent", "Sent2");

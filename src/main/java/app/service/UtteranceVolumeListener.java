@@ -10,32 +10,32 @@ import com.elroria.callername.sms.announcer.callerid.free.service.CallService_cr
  * Raises the media volume while an utterance plays and restores it when the utterance finishes.
  */
 public class UtteranceVolumeListener extends UtteranceProgressListener {
-    public final CallService_crew eService;
+    public final CallService_crew callService;
 
     public UtteranceVolumeListener(CallService_crew service) {
-        this.eService = service;
+        this.callService = service;
     }
 
     @Override // android.speech.tts.UtteranceProgressListener
     public void onStart(String str) {
-        if (this.eService.audioManager != null) {
+        if (this.callService.audioManager != null) {
             // Uses the "mediaVolume" preference, falling back to announceVolume; flag 0 shows no
             // volume UI.
-            this.eService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.eService.prefs.getInt("mediaVolume", this.eService.announceVolume), 0);
+            this.callService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.callService.prefs.getInt("mediaVolume", this.callService.announceVolume), 0);
         }
     }
 
     @Override // android.speech.tts.UtteranceProgressListener
     public void onDone(String str) {
-        if (this.eService.audioManager != null) {
+        if (this.callService.audioManager != null) {
             // Restores savedVolume, so that field has to hold the level from before the
             // announcement.
-            this.eService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.eService.savedVolume, 0);
+            this.callService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.callService.savedVolume, 0);
         }
         // Below API 28 the next repeat is posted here after repeatDelay milliseconds.
         if (Build.VERSION.SDK_INT < 28) {
-            CallService_crew callService_crew = this.eService;
-            callService_crew.handler.postDelayed(callService_crew.repeatRunnable, this.eService.repeatDelay);
+            CallService_crew callService_crew = this.callService;
+            callService_crew.handler.postDelayed(callService_crew.repeatRunnable, this.callService.repeatDelay);
         }
     }
 
