@@ -26,37 +26,37 @@ public final class AdManager {
          * With a loaded ad, the target screen opens only after dismissal or a failed show, through
          * FullScreenCallback. Without one, it requests a new ad and opens the target immediately.
          */
-        public final void showOrLoad(Activity activity, int i2) {
+        public final void showOrLoad(Activity activity, int target) {
             InterstitialAd interstitialAd = AdManager.interstitialAd;
             if (interstitialAd != null) {
                 interstitialAd.show(activity);
                 InterstitialAd interstitialAd2 = AdManager.interstitialAd;
                 if (interstitialAd2 != null) {
-                    interstitialAd2.setFullScreenContentCallback(new FullScreenCallback(activity, i2));
+                    interstitialAd2.setFullScreenContentCallback(new FullScreenCallback(activity, target));
                     return;
                 }
                 return;
             }
             AdManager.interstitialAd = null;
             loadAd(activity);
-            launchTarget(activity, i2);
+            launchTarget(activity, target);
         }
 
         public final void loadAd(Activity activity) {
-            AdRequest build = new AdRequest.Builder().build();
-            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstital_id), build, new AdLoadCallback());
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstital_id), adRequest, new AdLoadCallback());
         }
 
         /**
          * Targets: 1 call announcer, 2 color calling, 3 WhatsApp announcer, 4 block list; any
          * other value opens nothing. Keep this in step with FullScreenCallback.
          */
-        public final void launchTarget(Activity activity, int i2) {
+        public final void launchTarget(Activity activity, int target) {
             Intent intent;
-            if (i2 != 1) {
-                if (i2 != 2) {
-                    if (i2 != 3) {
-                        if (i2 == 4) {
+            if (target != 1) {
+                if (target != 2) {
+                    if (target != 3) {
+                        if (target == 4) {
                             intent = new Intent(activity, ActivityAddContactBlockList_crew.class);
                         } else {
                             return;

@@ -22,9 +22,9 @@ public final class FullScreenCallback extends FullScreenContentCallback {
     public final Activity activity;
     public final int target;
 
-    public FullScreenCallback(Activity activity, int i2) {
+    public FullScreenCallback(Activity activity, int target) {
         this.activity = activity;
-        this.target = i2;
+        this.target = target;
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
@@ -40,15 +40,14 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         AdManager.interstitialAd = null;
         // Preload the next interstitial, then open the screen the ad was shown for
         Activity activity = this.activity;
-        AdRequest build = new AdRequest.Builder().build();
-        InterstitialAd.load(activity, activity.getResources().getString(R.string.interstital_id), build, new AdLoadCallback());
-        int i2 = this.target;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(activity, activity.getResources().getString(R.string.interstital_id), adRequest, new AdLoadCallback());
         Intent intent;
         // Other target values open nothing, but the next ad is still requested.
-        if (i2 != 1) {
-            if (i2 != 2) {
-                if (i2 != 3) {
-                    if (i2 == 4) {
+        if (target != 1) {
+            if (target != 2) {
+                if (target != 3) {
+                    if (target == 4) {
                         intent = new Intent(activity, ActivityAddContactBlockList_crew.class);
                         activity.startActivity(intent);
                     }
