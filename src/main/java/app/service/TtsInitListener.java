@@ -1,10 +1,15 @@
 package app.service;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 
@@ -25,9 +30,9 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
     }
 
     @Override // android.speech.tts.TextToSpeech.OnInitListener
-    public void onInit(int i) {
+    public void onInit(int status) {
         // 0 is TextToSpeech.SUCCESS; on any other status nothing is configured or announced.
-        if (i == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             int language;
             try {
                 // Any failure while resolving or setting the saved locale falls back to Locale.US.
@@ -46,7 +51,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
             }
             // -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED; with either result nobody is
             // announced.
-            if (language != -1 && language != -2) {
+            if (language != TextToSpeech.LANG_MISSING_DATA && language != TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.i("SendBroadcast2Normal", "Sent2 yessssNOtttt" + IncomingCallReceiver_crew.incomingNumber);
                 if (this.callService.prefs.getBoolean("isEnableCallAnnouncer", false)) {
                     this.callService.callerNumber = IncomingCallReceiver_crew.incomingNumber;
@@ -56,10 +61,8 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                         this.callService.announcing = true;
                         Log.d("startAnnouncingTesting", "startAnnouncing case 0: " + this.callService.announcing);
                     } else if (announcerMode == 1) {
-                        CallService_crew callService_crew = this.callService;
-                        if (callService_crew.callerNumber != null) {
-                            CallService_crew callService_crew2 = this.callService;
-                            callService_crew.callerName = AppUtils.toStoredNumber(callService_crew2.callerNumber, callService_crew2);
+                        if (this.callService.callerNumber != null) {
+                            this.callService.callerName = AppUtils.toStoredNumber(this.callService.callerNumber, this.callService);
                             if (this.callService.phoneNumberChecker.isAnnouncerNumber(this.callService.callerName)) {
                                 this.callService.announcing = true;
                             } else {
@@ -79,7 +82,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                         if (callService_crew3.callerNumber != null) {
                             // Only a result of 0 for READ_CONTACTS enables the lookup; otherwise
                             // mode 2 stays silent.
-                            if (androidx.core.content.ContextCompat.checkSelfPermission(callService_crew3, "android.permission.READ_CONTACTS") == 0) {
+                            if (ContextCompat.checkSelfPermission(callService_crew3, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                                 boolean exists = false;
                                 // A query that fails or returns no cursor counts as "not a
                                 // contact", so the caller is announced.
@@ -116,26 +119,23 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                     // Ringer mode 2 is normal, 1 is vibrate, 0 is silent. Normal needs only
                     // announcing; vibrate and silent each also need their own preference.
                     int ringerMode = this.callService.audioManager.getRingerMode();
-                    if (ringerMode != 0) {
-                        if (ringerMode != 1) {
-                            if (ringerMode == 2 && this.callService.announcing) {
-                                CallService_crew callService_crew4 = this.callService;
-                                callService_crew4.announceCaller(IncomingCallReceiver_crew.incomingNumber);
+                    if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
+                        if (ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
+                            if (ringerMode == AudioManager.RINGER_MODE_NORMAL && this.callService.announcing) {
+                                this.callService.announceCaller(IncomingCallReceiver_crew.incomingNumber);
                                 return;
                             }
                             return;
                         }
                         if (this.callService.prefs.getBoolean("AnnouncewhileVibrateMode", false) && this.callService.announcing) {
-                            CallService_crew callService_crew5 = this.callService;
-                            callService_crew5.announceCaller(IncomingCallReceiver_crew.incomingNumber);
+                            this.callService.announceCaller(IncomingCallReceiver_crew.incomingNumber);
                             return;
                         }
                         return;
                     }
                     if (this.callService.prefs.getBoolean("AnnouncewhileSilentMode", false) && this.callService.prefs.getBoolean("AnnouncewhileSilentMode", false)) {
                         if (this.callService.announcing) {
-                            CallService_crew callService_crew6 = this.callService;
-                            callService_crew6.announceCaller(IncomingCallReceiver_crew.incomingNumber);
+                            this.callService.announceCaller(IncomingCallReceiver_crew.incomingNumber);
                         }
                         Log.d("Send Broadcast2 silent", "Sent2");
                     }
