@@ -33,9 +33,8 @@ public class UtteranceVolumeListener extends UtteranceProgressListener {
             this.callService.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.callService.savedVolume, 0);
         }
         // Below API 28 the next repeat is posted here after repeatDelay milliseconds.
-        if (Build.VERSION.SDK_INT < 28) {
-            CallService_crew callService_crew = this.callService;
-            callService_crew.handler.postDelayed(callService_crew.repeatRunnable, this.callService.repeatDelay);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            this.callService.handler.postDelayed(this.callService.repeatRunnable, this.callService.repeatDelay);
         }
     }
 

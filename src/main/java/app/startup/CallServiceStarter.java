@@ -24,9 +24,8 @@ public final class CallServiceStarter implements Runnable {
         // The name lookup runs on every SDK level, but its result is used only on API 28 and
         // above.
         String callingName = receiver.getContactName(context, IncomingCallReceiver_crew.lastNumber);
-        int i = Build.VERSION.SDK_INT;
         // Below API 28 nothing is started.
-        if (i >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Intent intent = new Intent(context, ColorCallingService_crew.class);
             intent.putExtra("start", true);
             intent.putExtra("callingNumber", IncomingCallReceiver_crew.lastNumber);

@@ -21,7 +21,7 @@ public final class LocaleHelper {
         String str;
         // Preferences are read from "CallNameAnnouncer" once and cached in the static field.
         if (prefs == null) {
-            prefs = context.getSharedPreferences("CallNameAnnouncer", 0);
+            prefs = context.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
         }
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {

@@ -50,7 +50,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     public ContactsAdapter(Context context, ArrayList<ContactRow> contacts, String text) {
         this.context = context;
         this.contacts = contacts;
-        context.getSharedPreferences("selection", 0);
+        context.getSharedPreferences("selection", Context.MODE_PRIVATE);
     }
 
     @Override
