@@ -48,7 +48,7 @@ public class MyCallScreeningService_crew extends CallScreeningService  {
 
                             Log.d("blockTest", "num : " + resolvedNumber);
 
-                            // Only a non-null result from a.f0 is checked against the block list.
+                            // Only a non-null result from AppUtils.toStoredNumber is checked against the block list.
                             if (resolvedNumber != null) {
                                 isBlocked = blockChecker.isBlockedNumber(resolvedNumber);
                                 if (isBlocked){
