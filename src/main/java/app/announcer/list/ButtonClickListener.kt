@@ -14,8 +14,6 @@ import android.widget.ImageView
 import com.elroria.callername.sms.announcer.callerid.free.R
 import com.elroria.callername.sms.announcer.callerid.free.colorcalling.ActivityColorCalling
 
-import unnamed.OverlayPermissionClickListener
-
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutionException
 
@@ -78,17 +76,17 @@ class ButtonClickListener(private val action: Int, private val fragment: ColorCa
                         val inflater = fragment.layoutInflater
                         val dialogView = inflater.inflate(R.layout.dialog_overlay, null)
                         builder.setView(dialogView)
-                        // Enable and exit map to codes 0 and 1 of OverlayPermissionClickListener.
+                        // Enable and exit map to codes 0 and 1 of ColorCallingContactOverlayClickListener.
                         val allow = dialogView.findViewById<Button>(R.id.btnEnable)
                         val exit = dialogView.findViewById<ImageView>(R.id.exit)
                         allow.setOnClickListener(
-                            OverlayPermissionClickListener(
+                            ColorCallingContactOverlayClickListener(
                                 0,
                                 fragment
                             )
                         )
                         exit.setOnClickListener(
-                            OverlayPermissionClickListener(
+                            ColorCallingContactOverlayClickListener(
                                 1,
                                 fragment
                             )

@@ -1,4 +1,4 @@
-package unnamed;
+package app.announcer.list;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -6,17 +6,15 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
-import app.announcer.list.ColorCallingContactFragment;
-
 /**
  * Both modes treat host as a ColorCallingContactFragment; any other host type fails with
  * ClassCastException on click.
  */
-public final class OverlayPermissionClickListener implements View.OnClickListener {
+public final class ColorCallingContactOverlayClickListener implements View.OnClickListener {
     public final Object host;
     public final int mode;
 
-    public OverlayPermissionClickListener(int mode, Object host) {
+    public ColorCallingContactOverlayClickListener(int mode, Object host) {
         this.mode = mode;
         this.host = host;
     }
