@@ -7,14 +7,13 @@ import android.provider.Settings;
 import android.view.View;
 
 /**
- * Both modes treat host as a ColorCallingContactFragment; any other host type fails with
- * ClassCastException on click.
+ * The Enable (mode 0) and exit (mode 1) buttons of ColorCallingContactFragment's overlay dialog.
  */
 public final class ColorCallingContactOverlayClickListener implements View.OnClickListener {
-    public final Object host;
+    public final ColorCallingContactFragment host;
     public final int mode;
 
-    public ColorCallingContactOverlayClickListener(int mode, Object host) {
+    public ColorCallingContactOverlayClickListener(int mode, ColorCallingContactFragment host) {
         this.mode = mode;
         this.host = host;
     }
@@ -26,26 +25,22 @@ public final class ColorCallingContactOverlayClickListener implements View.OnCli
             // Dismisses any showing overlay dialog first, then on API 23 and above requests
             // overlay permission if it is not yet granted.
             case 0:
-                ColorCallingContactFragment duringCall = (ColorCallingContactFragment) this.host;
-                AlertDialog alertDialog = duringCall.getOverlayDialog();
+                AlertDialog alertDialog = this.host.getOverlayDialog();
                 if (alertDialog != null) {
                     if (alertDialog.isShowing()) {
-                        ColorCallingContactFragment duringCall2 = (ColorCallingContactFragment) this.host;
-                        AlertDialog alertDialog2 = duringCall2.getOverlayDialog();
-                        alertDialog2.dismiss();
+                        this.host.getOverlayDialog().dismiss();
                     }
                 }
                 // Exceptions from the permission check or intent launch are printed and swallowed,
                 // so a click never crashes.
                 try {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         return;
                     }
-                    if (!Settings.canDrawOverlays(((ColorCallingContactFragment) this.host).getActivity())) {
-                        ((ColorCallingContactFragment) this.host).setAwaitingOverlayPermission(true);
-                        Intent intent2 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                        intent = intent2;
-                        ((ColorCallingContactFragment) this.host).startActivity(intent);
+                    if (!Settings.canDrawOverlays(this.host.getActivity())) {
+                        this.host.setAwaitingOverlayPermission(true);
+                        intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                        this.host.startActivity(intent);
                         return;
                     }
                     return;
@@ -55,13 +50,10 @@ public final class ColorCallingContactOverlayClickListener implements View.OnCli
                 }
             // Only dismisses the dialog; no permission request.
             case 1:
-                ColorCallingContactFragment duringCall3 = (ColorCallingContactFragment) this.host;
-                AlertDialog alertDialog3 = duringCall3.getOverlayDialog();
-                if (alertDialog3 != null) {
-                    if (alertDialog3.isShowing()) {
-                        ColorCallingContactFragment duringCall4 = (ColorCallingContactFragment) this.host;
-                        AlertDialog alertDialog4 = duringCall4.getOverlayDialog();
-                        alertDialog4.dismiss();
+                AlertDialog dialog = this.host.getOverlayDialog();
+                if (dialog != null) {
+                    if (dialog.isShowing()) {
+                        this.host.getOverlayDialog().dismiss();
                         return;
                     }
                     return;
