@@ -87,8 +87,8 @@ public class HomeFragment extends Fragment {
     public int pendingAnnounceType = 0;
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup v, Bundle b) {
-        homeView = i.inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.fragment_home, v,false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        homeView = inflater.inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.fragment_home, container,false);
 
         return homeView;
     }
@@ -98,28 +98,28 @@ public class HomeFragment extends Fragment {
      * showNotificationDialog uses. onDestroy and OpenNotificationSettingsListener therefore act on
      * whichever of the two was built last.
      */
-    public static void showCameraPermissionDialog(HomeFragment c) {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(c.getActivity());
-        View mView = c.getLayoutInflater().inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.dialog_camerapermission, null);
+    public static void showCameraPermissionDialog(HomeFragment homeFragment) {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(homeFragment.getActivity());
+        View mView = homeFragment.getLayoutInflater().inflate(com.elroria.callername.sms.announcer.callerid.free.R.layout.dialog_camerapermission, null);
         mBuilder.setView(mView);
-        Button o = mView.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.btnEnable);
+        Button enableButton = mView.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.btnEnable);
         ImageView exit = mView.findViewById(com.elroria.callername.sms.announcer.callerid.free.R.id.exit);
-        o.setOnClickListener(new DismissAndRequestCameraListener(c));
-        exit.setOnClickListener(new DismissPermissionClickListener(c));
+        enableButton.setOnClickListener(new DismissAndRequestCameraListener(homeFragment));
+        exit.setOnClickListener(new DismissPermissionClickListener(homeFragment));
         // If create throws, permissionDialog keeps its earlier value, and the show/dismiss step
         // below acts on that value. The inset is 20 pixels of transparent margin on every side.
         try{
-            c.permissionDialog = mBuilder.create();
-            if ( c.permissionDialog.getWindow() != null)
-                c.permissionDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
+            homeFragment.permissionDialog = mBuilder.create();
+            if ( homeFragment.permissionDialog.getWindow() != null)
+                homeFragment.permissionDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (c.permissionDialog != null && c.permissionDialog.isShowing()) {
-            c.permissionDialog.dismiss();
+        if (homeFragment.permissionDialog != null && homeFragment.permissionDialog.isShowing()) {
+            homeFragment.permissionDialog.dismiss();
         } else{
-            if ( c.permissionDialog != null){
-                c.permissionDialog.show();
+            if ( homeFragment.permissionDialog != null){
+                homeFragment.permissionDialog.show();
 
             }
         }
@@ -130,27 +130,27 @@ public class HomeFragment extends Fragment {
      * Shares permissionDialog with showCameraPermissionDialog, so OpenNotificationSettingsListener
      * can dismiss this dialog through that field before leaving.
      */
-    public static void showNotificationDialog(HomeFragment h) {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(h.getActivity());
-        View mView = h.getLayoutInflater().inflate(R.layout.dialog_notification, null);
+    public static void showNotificationDialog(HomeFragment homeFragment) {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(homeFragment.getActivity());
+        View mView = homeFragment.getLayoutInflater().inflate(R.layout.dialog_notification, null);
         mBuilder.setView(mView);
-        Button o = mView.findViewById(R.id.btnEnable);
+        Button enableButton = mView.findViewById(R.id.btnEnable);
         ImageView exit = mView.findViewById(R.id.exit);
 
-        o.setOnClickListener(new OpenNotificationSettingsListener(h));
-        exit.setOnClickListener(new DismissCancelClickListener(h));
+        enableButton.setOnClickListener(new OpenNotificationSettingsListener(homeFragment));
+        exit.setOnClickListener(new DismissCancelClickListener(homeFragment));
         try{
-            h.permissionDialog = mBuilder.create();
-            if ( h.permissionDialog.getWindow() != null)
-                h.permissionDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
+            homeFragment.permissionDialog = mBuilder.create();
+            if ( homeFragment.permissionDialog.getWindow() != null)
+                homeFragment.permissionDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (h.permissionDialog != null && h.permissionDialog.isShowing()) {
-            h.permissionDialog.dismiss();
+        if (homeFragment.permissionDialog != null && homeFragment.permissionDialog.isShowing()) {
+            homeFragment.permissionDialog.dismiss();
         } else{
-            if (h.permissionDialog != null){
-                h.permissionDialog.show();
+            if (homeFragment.permissionDialog != null){
+                homeFragment.permissionDialog.show();
 
             }
         }
@@ -549,28 +549,28 @@ public class HomeFragment extends Fragment {
      * Stored in overlayDialog, separate from permissionDialog, so onDestroy dismisses both independently.
      * The dialog has the same 20-pixel transparent inset.
      */
-    public static void showCameraOverlay(HomeFragment r) {
+    public static void showCameraOverlay(HomeFragment homeFragment) {
 
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(r.getActivity());
-        View mView = r.getLayoutInflater().inflate(R.layout.dialog_overlay, null);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(homeFragment.getActivity());
+        View mView = homeFragment.getLayoutInflater().inflate(R.layout.dialog_overlay, null);
         mBuilder.setView(mView);
-        Button o = mView.findViewById(R.id.btnEnable);
+        Button enableButton = mView.findViewById(R.id.btnEnable);
         ImageView exit = mView.findViewById(R.id.exit);
-        o.setOnClickListener(new OverlayPermissionClickListener(r));
+        enableButton.setOnClickListener(new OverlayPermissionClickListener(homeFragment));
 
-        exit.setOnClickListener(new DismissOverlayDialogListener(r));
+        exit.setOnClickListener(new DismissOverlayDialogListener(homeFragment));
         try{
-            r.overlayDialog = mBuilder.create();
-            if ( r.overlayDialog.getWindow() != null)
-                r.overlayDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
+            homeFragment.overlayDialog = mBuilder.create();
+            if ( homeFragment.overlayDialog.getWindow() != null)
+                homeFragment.overlayDialog.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT),20));
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (r.overlayDialog != null && r.overlayDialog.isShowing()) {
-            r.overlayDialog.dismiss();
+        if (homeFragment.overlayDialog != null && homeFragment.overlayDialog.isShowing()) {
+            homeFragment.overlayDialog.dismiss();
         } else{
-            if ( r.overlayDialog != null){
-                r.overlayDialog.show();
+            if ( homeFragment.overlayDialog != null){
+                homeFragment.overlayDialog.show();
             }
         }
     }
