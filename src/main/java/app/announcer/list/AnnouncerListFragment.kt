@@ -1,5 +1,6 @@
 package app.announcer.list
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.AsyncTask
@@ -53,7 +54,7 @@ class AnnouncerListFragment : Fragment() {
         items = ArrayList()
         AdManager.instance
 
-        requireActivity().getSharedPreferences("CallNameAnnouncer",0)
+        requireActivity().getSharedPreferences("CallNameAnnouncer",Context.MODE_PRIVATE)
         adapter = ItemSelectionAdapter(requireActivity())
         viewModel =
             ViewModelProviders.of(this).get(
@@ -190,9 +191,9 @@ class AnnouncerListFragment : Fragment() {
                 // With nothing counted as selected, a toast is shown instead of the confirmation
                 // dialog.
                 if (selectedCount > 0){
-                    val a1 =
-                        DialogInterface.OnClickListener { dialogInterface, i ->
-                            when (i) {
+                    val removeDialogListener =
+                        DialogInterface.OnClickListener { dialogInterface, which ->
+                            when (which) {
                                 DialogInterface.BUTTON_POSITIVE -> {
 
                                     // Each item's selected flag is checked before removal, so
@@ -223,8 +224,8 @@ class AnnouncerListFragment : Fragment() {
                     builder.setMessage("Are you sure you want to remove ?")
                         .setTitle("Remove Item")
                         .setIcon(R.drawable.ic__icon_delete)
-                        .setPositiveButton("Yes", a1)
-                        .setNegativeButton("No",a1)
+                        .setPositiveButton("Yes", removeDialogListener)
+                        .setNegativeButton("No",removeDialogListener)
                         .show()
                 }else{
                     Toast.makeText(activity,"Select atleast one Item",Toast.LENGTH_SHORT).show()
@@ -250,22 +251,22 @@ class AnnouncerListFragment : Fragment() {
         // flags.
         override fun onPreExecute() {
             super.onPreExecute()
-            val a1 = adapterRef.get()
+            val listAdapter = adapterRef.get()
 
-            a1?.selectAll()
-            a1?.showCheckboxes()
-            a1?.notifyDataSetChanged()
+            listAdapter?.selectAll()
+            listAdapter?.showCheckboxes()
+            listAdapter?.notifyDataSetChanged()
         }
 
 
         override fun onPostExecute(modelList: List<BlockedNumber>) {
-            val r1 = bindingRef.get()
+            val listBinding = bindingRef.get()
 
             // An empty result leaves the delete button and counter text unchanged.
             if (modelList.isNotEmpty()) {
-                r1?.deletebtn?.visibility = View.VISIBLE
-                r1?.multipleActions?.visibility = View.GONE
-                r1?.txtSelected?.text = "Selected items ( " + modelList?.size + " )"
+                listBinding?.deletebtn?.visibility = View.VISIBLE
+                listBinding?.multipleActions?.visibility = View.GONE
+                listBinding?.txtSelected?.text = "Selected items ( " + modelList?.size + " )"
             }
 
         }
@@ -303,28 +304,28 @@ class AnnouncerListFragment : Fragment() {
         AsyncTask<List<BlockedNumber?>, Void?, List<BlockedNumber>>() {
         override fun onPreExecute() {
             super.onPreExecute()
-            val a2 = adapterRef.get()
+            val listAdapter = adapterRef.get()
 
-            a2?.deselectAll()
-            a2?.hideCheckboxes()
-            a2?.notifyDataSetChanged()
+            listAdapter?.deselectAll()
+            listAdapter?.hideCheckboxes()
+            listAdapter?.notifyDataSetChanged()
         }
 
 
         override fun onPostExecute(modelList: List<BlockedNumber>) {
-            val r1 = bindingRef.get()
-            val a1 = adapterRef.get()
+            val listBinding = bindingRef.get()
+            val listAdapter = adapterRef.get()
 
           // The UI is only reset when the delete button is visible, which is the state after any
           // selection.
-          if (r1?.deletebtn!!.isShown()) {
-                r1?.txtSelected?.text = ""
-                a1!!.deselectAll()
-              r1?.deletebtn?.visibility = View.GONE
-              r1?.multipleActions?.visibility = View.VISIBLE
-              r1?.selectAll?.text = "Select All"
-                a1!!.hideCheckboxes()
-                a1!!.notifyDataSetChanged()
+          if (listBinding?.deletebtn!!.isShown()) {
+                listBinding?.txtSelected?.text = ""
+                listAdapter!!.deselectAll()
+              listBinding?.deletebtn?.visibility = View.GONE
+              listBinding?.multipleActions?.visibility = View.VISIBLE
+              listBinding?.selectAll?.text = "Select All"
+                listAdapter!!.hideCheckboxes()
+                listAdapter!!.notifyDataSetChanged()
             }
         }
 
@@ -361,16 +362,15 @@ class AnnouncerListFragment : Fragment() {
 
                             owner!!.binding!!.selectAll.text = "Unselect All"
 
-                            val r = WeakReference(owner!!.binding)
-                            val a= WeakReference(getAdapter(owner!!))
-                        val selectAllTask: SelectAllTask = SelectAllTask(r, a)
+                            val bindingRef = WeakReference(owner!!.binding)
+                            val adapterRef= WeakReference(getAdapter(owner!!))
+                        val selectAllTask: SelectAllTask = SelectAllTask(bindingRef, adapterRef)
 
                         try {
                           // execute(...).get() waits for the background result, so selectedItems
                           // and selectedCount are set before this click returns. onPostExecute
                           // then runs later on the main thread.
-                          val list =  selectAllTask.execute(owner!!.items).get()
-                            owner!!.selectedItems = list
+                            owner!!.selectedItems = selectAllTask.execute(owner!!.items).get()
                             // After select-all, the count equals the number of flagged items. For
                             // example, 5 listed items give a count of 5.
                             owner!!.selectedCount = owner!!.selectedItems.size
@@ -384,13 +384,11 @@ class AnnouncerListFragment : Fragment() {
                         owner!!.allSelected = false
                             owner!!.binding!!.selectAll.text = "Select All"
 
-                       val r = WeakReference(owner!!.binding)
-                        val a= WeakReference(getAdapter(owner!!))
-                        val deselectAllTask: DeselectAllTask = DeselectAllTask(r, a)
+                       val bindingRef = WeakReference(owner!!.binding)
+                        val adapterRef= WeakReference(getAdapter(owner!!))
+                        val deselectAllTask: DeselectAllTask = DeselectAllTask(bindingRef, adapterRef)
                         try {
-                            val list =  deselectAllTask.execute(owner!!.items).get()
-
-                            owner!!.selectedItems = list
+                            owner!!.selectedItems = deselectAllTask.execute(owner!!.items).get()
                             // The count is forced to 0 here, while selectedItems keeps whatever
                             // the task still found flagged.
                             owner!!.selectedCount = 0
@@ -435,9 +433,9 @@ class AnnouncerListFragment : Fragment() {
 
         private const val INITIAL_COUNT = 0
 
-        private fun getAdapter(b1: AnnouncerListFragment): ItemSelectionAdapter? {
+        private fun getAdapter(listFragment: AnnouncerListFragment): ItemSelectionAdapter? {
             // Throws if called before onViewCreated has created the adapter.
-            return b1!!.adapter!!
+            return listFragment!!.adapter!!
         }
     }
 }
