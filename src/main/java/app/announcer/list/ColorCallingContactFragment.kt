@@ -59,8 +59,7 @@ class ColorCallingContactFragment : Fragment() {
                 // "isEnabled" in prefColorCalling is set to true only once overlay permission is
                 // confirmed.
                 prefs?.edit()?.putBoolean("isEnabled", true)?.apply()
-                val serviceIntent = Intent(activity, ActivityColorCalling::class.java)
-                   startActivity(serviceIntent)
+                startActivity(Intent(activity, ActivityColorCalling::class.java))
             }
         }
     }
@@ -146,15 +145,15 @@ class ColorCallingContactFragment : Fragment() {
             }
 
             override fun onSelectionChanged(
-                selectedItemsLam: List<ColorCallingContact>?,
-                isSelectionChange: Boolean,
-                selectedCountLam: Int,
+                records: List<ColorCallingContact>?,
+                isSelectionMode: Boolean,
+                position: Int,
                 isSelected: Boolean
             ) {
 
-                if (isSelectionChange) {
-                    // A true isSelectionChange requires a non-null list; null throws here.
-                    selectedItems = selectedItemsLam!!
+                if (isSelectionMode) {
+                    // A true isSelectionMode requires a non-null list; null throws here.
+                    selectedItems = records!!
 
 
                     // The counter moves by one per check or uncheck and never goes below zero.
@@ -166,7 +165,7 @@ class ColorCallingContactFragment : Fragment() {
                     }
                     // The label flips once the count equals the reported list size, e.g. 3 of 3
                     // checked shows "Unselect All".
-                    if (selectedCount == selectedItemsLam.size) {
+                    if (selectedCount == records.size) {
                         binding.selectAll.text = "Unselect All"
                         allSelected = true
                     } else {
