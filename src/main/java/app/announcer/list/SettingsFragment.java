@@ -1,8 +1,6 @@
 package app.announcer.list;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,8 +10,6 @@ import android.graphics.drawable.InsetDrawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -32,7 +28,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ScrollLayoutBinding;
 import app.util.LocaleHelper;
@@ -136,8 +131,8 @@ public class SettingsFragment extends Fragment {
             // On a passing voice-data check, the saved language is applied again.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 if (tts != null) {
-                    String url = prefs.getString("speakingLocale", "us");
-                    tts.setLanguage(getLocaleForCode(url));
+                    String languageCode = prefs.getString("speakingLocale", "us");
+                    tts.setLanguage(getLocaleForCode(languageCode));
                 }
             } else {
                 // We call the action to prompt the user to download data for the specified language
@@ -157,7 +152,7 @@ public class SettingsFragment extends Fragment {
         // truncation. With min 0 and max 50, progress 25 gives 0.5 and progress 75 gives 1.5,
         // because values past max are not clamped. If max equals min, the result is Infinity or
         // NaN.
-        return (float) (progress - min) / (max - min);
+        return (progress - min) / (max - min);
     }
 
     public final void loadNativeAd() {
@@ -179,8 +174,7 @@ public class SettingsFragment extends Fragment {
                             if (SettingsFragment.this.nativeAd != null) {
                                 SettingsFragment.this.nativeAd.destroy();
                             }
-                            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-                            ColorDrawable colorBack = new ColorDrawable(-1);
+                            ColorDrawable colorBack = new ColorDrawable(Color.WHITE);
                             SettingsFragment.this.nativeAd = nativeAd;
                             templateView = getActivity().findViewById(R.id.my_template);
                             adPlaceText = getActivity().findViewById(R.id.adPlaceText);
@@ -382,8 +376,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity context = getActivity();
-        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(getActivity());
         if (manager.areNotificationsEnabled()) {
             // Overwrites whatever the switch last stored with the result of manager.areNotificationsEnabled(), so the
             // key tracks that check each time this runs.
@@ -402,16 +395,14 @@ public class SettingsFragment extends Fragment {
         // that point unattached.
         try {
                   if (getActivity() != null){
-                      Activity context = getActivity();
                      // prefs is first assigned here. onActivityResult, onResume and toggleLanguageVisibility all read
                      // it, so they depend on this running first.
-                     prefs = context.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
+                     prefs = getActivity().getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
 
 
                       // Started before the rest of the setup; its callbacks look up views through
                       // getActivity() when they fire.
                       loadNativeAd();
-                      NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
                       audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
@@ -483,7 +474,6 @@ public class SettingsFragment extends Fragment {
 
                       LocaleHelper.applySavedLocale(getActivity());
 
-                      Handler handlerTTS = new Handler(Looper.myLooper());
 
                       // Both cards hold the notification controls. They are shown only on API 26
                       // and up, the same level the app-notification settings intent below
