@@ -23,7 +23,7 @@ public class CallTypeSpinnerAdapter extends ArrayAdapter<String> {
     public Activity activity;
     public LayoutInflater inflater;
 
-    public CallTypeSpinnerAdapter(ActivityCallAnnouncer activity, int resource, ArrayList callTypes, Resources mContext) {
+    public CallTypeSpinnerAdapter(ActivityCallAnnouncer activity, int resource, ArrayList callTypes, Resources resources) {
         super(activity, resource, callTypes);
         this.activity = activity;
         this.callTypes = callTypes;
@@ -31,8 +31,8 @@ public class CallTypeSpinnerAdapter extends ArrayAdapter<String> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    @Override public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return createView(position,  prnt);
+    @Override public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return createView(position,  parent);
     }
 
 
