@@ -11,19 +11,19 @@ public class NotificationPermissionClickListener implements View.OnClickListener
 
     public final HomeFragment host;
 
-    public final String channel;
+    public final String permissionName;
 
-    public NotificationPermissionClickListener(HomeFragment host, String channel) {
+    public NotificationPermissionClickListener(HomeFragment host, String permissionName) {
         super();
         this.host = host;
-        this.channel = channel;
+        this.permissionName = permissionName;
     }
 
     @Override
     public void onClick(View v) {
 
-        // Only the "notification" channel asks for permission, and only while it is not granted.
-        if ("notification".equals(channel)){
+        // Only the "notification" permission is asked for, and only while it is not granted.
+        if ("notification".equals(permissionName)){
             if (ContextCompat.checkSelfPermission(host.getActivity(),
                     Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -35,7 +35,7 @@ public class NotificationPermissionClickListener implements View.OnClickListener
             }
         }
 
-        // Runs for every channel, whether or not a request was made.
+        // Runs for every permission name, whether or not a request was made.
         host.permissionRequestDialog.dismiss();
     }
 }
