@@ -21,13 +21,13 @@ public interface CallDao {
 
     LiveData<List<ContactEntry>> getCallBlockingList();
 
-    boolean isCallBlocked(String str);
+    boolean isCallBlocked(String phoneNumber);
 
-    boolean isAnnouncer(String str);
+    boolean isAnnouncer(String phoneNumber);
 
     LiveData<List<ColorCallingContact>> getColorCallingContacts();
 
-    int deleteBlockingNumber(String str);
+    int deleteBlockingNumber(String phoneNumber);
 
     void deleteAnnouncer(BlockedNumber blockedNumber);
 

@@ -79,41 +79,41 @@ public final class CallDaoImpl implements CallDao {
 
     @Override
     public LiveData<List<ContactEntry>> getCallBlockingList() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tbl_callblocking", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM tbl_callblocking", 0);
         // The query object is created once per LiveData and reused by every run of call().
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"tbl_callblocking"}, false, new Callable<List<ContactEntry>>() {
             @Override
             public List<ContactEntry> call() {
-                Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = DBUtil.query(CallDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = CursorUtil.getColumnIndexOrThrow(query, "ID");
-                    int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "Name");
-                    int numberIndex = CursorUtil.getColumnIndexOrThrow(query, "Number");
-                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(query, "isSelected");
-                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(query, "isEnabled");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ID");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Name");
+                    int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Number");
+                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
                     // Capacity comes from the row count, so the list is sized once per run.
-                    ArrayList arrayList = new ArrayList(query.getCount());
-                    while (query.moveToNext()) {
-                        String str = null;
+                    ArrayList rows = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        String phoneNumber = null;
                         // Columns feed the constructor in the order they were written: ID, Name,
                         // Number.
-                        String string = query.isNull(idIndex) ? null : query.getString(idIndex);
-                        String string2 = query.isNull(nameIndex) ? null : query.getString(nameIndex);
-                        if (!query.isNull(numberIndex)) {
-                            str = query.getString(numberIndex);
+                        String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
+                        String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                        if (!cursor.isNull(numberIndex)) {
+                            phoneNumber = cursor.getString(numberIndex);
                         }
-                        ContactEntry contactEntry = new ContactEntry(string, string2, str);
+                        ContactEntry contactEntry = new ContactEntry(id, name, phoneNumber);
                         // Flags are stored as 1 or 0 and any nonzero value reads as true;
                         // isSelected fills checked, isEnabled fills hidden.
-                        contactEntry.checked = query.getInt(selectedIndex) != 0;
-                        contactEntry.hidden = query.getInt(enabledIndex) != 0;
-                        arrayList.add(contactEntry);
+                        contactEntry.checked = cursor.getInt(selectedIndex) != 0;
+                        contactEntry.hidden = cursor.getInt(enabledIndex) != 0;
+                        rows.add(contactEntry);
                     }
-                    return arrayList;
+                    return rows;
                 } finally {
                     // The cursor is closed after every run, even if reading a row throws, while
                     // the query object stays open for the next run.
-                    query.close();
+                    cursor.close();
                 }
             }
 
@@ -121,123 +121,123 @@ public final class CallDaoImpl implements CallDao {
             // object.
             @Override
             public void finalize() {
-                acquire.release();
+                statement.release();
             }
         });
     }
 
     @Override
-    public boolean isCallBlocked(String str) {
+    public boolean isCallBlocked(String phoneNumber) {
         boolean exists = false;
         // EXISTS yields a single row holding 1 when at least one Number matches and 0 otherwise.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT * FROM tbl_callblocking WHERE Number = ?)", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT * FROM tbl_callblocking WHERE Number = ?)", 1);
         // A null number takes bindNull(1); as that binds NULL, Number = NULL is never true in SQL and the
         // result is false.
-        if (str == null) {
-            acquire.bindNull(1);
+        if (phoneNumber == null) {
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            statement.bindString(1, phoneNumber);
         }
         this.__db.assertNotSuspendingTransaction();
         boolean found = false;
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
             // An empty cursor leaves exists false.
-            if (query.moveToFirst()) {
-                if (query.getInt(0) != 0) {
+            if (cursor.moveToFirst()) {
+                if (cursor.getInt(0) != 0) {
                     found = true;
                 }
                 exists = found;
             }
             return exists;
         } finally {
-            query.close();
+            cursor.close();
             // This one-shot lookup releases its query object right after use, unlike the LiveData
             // queries.
-            acquire.release();
+            statement.release();
         }
     }
 
     @Override
-    public boolean isAnnouncer(String str) {
+    public boolean isAnnouncer(String phoneNumber) {
         boolean exists = false;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT * FROM tbl_announcerlist WHERE Number = ?)", 1);
-        if (str == null) {
-            acquire.bindNull(1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT * FROM tbl_announcerlist WHERE Number = ?)", 1);
+        if (phoneNumber == null) {
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            statement.bindString(1, phoneNumber);
         }
         this.__db.assertNotSuspendingTransaction();
         boolean found = false;
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
-            if (query.moveToFirst()) {
-                if (query.getInt(0) != 0) {
+            if (cursor.moveToFirst()) {
+                if (cursor.getInt(0) != 0) {
                     found = true;
                 }
                 exists = found;
             }
             return exists;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     @Override
     public LiveData<List<ColorCallingContact>> getColorCallingContacts() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tbl_colorcallingcontacts", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM tbl_colorcallingcontacts", 0);
         // Same shape as getCallBlockingList over eight columns; isActive goes to the constructor,
         // isSelected and isEnabled are set afterwards.
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"tbl_colorcallingcontacts"}, false, new Callable<List<ColorCallingContact>>() {
             @Override
             public List<ColorCallingContact> call() {
-                Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = DBUtil.query(CallDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
-                    int userNameIndex = CursorUtil.getColumnIndexOrThrow(query, "userName");
-                    int contactNumberIndex = CursorUtil.getColumnIndexOrThrow(query, "contactNumber");
-                    int gifPathIndex = CursorUtil.getColumnIndexOrThrow(query, "gifPath");
-                    int gifNameIndex = CursorUtil.getColumnIndexOrThrow(query, "gifName");
-                    int activeIndex = CursorUtil.getColumnIndexOrThrow(query, "isActive");
-                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(query, "isSelected");
-                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(query, "isEnabled");
-                    ArrayList arrayList = new ArrayList(query.getCount());
-                    while (query.moveToNext()) {
-                        String str = null;
-                        String string = query.isNull(idIndex) ? null : query.getString(idIndex);
-                        String string2 = query.isNull(userNameIndex) ? null : query.getString(userNameIndex);
-                        String string3 = query.isNull(contactNumberIndex) ? null : query.getString(contactNumberIndex);
-                        String string4 = query.isNull(gifPathIndex) ? null : query.getString(gifPathIndex);
-                        if (!query.isNull(gifNameIndex)) {
-                            str = query.getString(gifNameIndex);
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int userNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userName");
+                    int contactNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contactNumber");
+                    int gifPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gifPath");
+                    int gifNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "gifName");
+                    int activeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isActive");
+                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+                    ArrayList rows = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        String gifName = null;
+                        String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
+                        String userName = cursor.isNull(userNameIndex) ? null : cursor.getString(userNameIndex);
+                        String contactNumber = cursor.isNull(contactNumberIndex) ? null : cursor.getString(contactNumberIndex);
+                        String gifPath = cursor.isNull(gifPathIndex) ? null : cursor.getString(gifPathIndex);
+                        if (!cursor.isNull(gifNameIndex)) {
+                            gifName = cursor.getString(gifNameIndex);
                         }
-                        ColorCallingContact colorCallingContact = new ColorCallingContact(string, string2, string3, string4, str, query.getInt(activeIndex) != 0);
-                        colorCallingContact.isSelected = query.getInt(selectedIndex) != 0;
-                        colorCallingContact.isEnabled = query.getInt(enabledIndex) != 0;
-                        arrayList.add(colorCallingContact);
+                        ColorCallingContact colorCallingContact = new ColorCallingContact(id, userName, contactNumber, gifPath, gifName, cursor.getInt(activeIndex) != 0);
+                        colorCallingContact.isSelected = cursor.getInt(selectedIndex) != 0;
+                        colorCallingContact.isEnabled = cursor.getInt(enabledIndex) != 0;
+                        rows.add(colorCallingContact);
                     }
-                    return arrayList;
+                    return rows;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
 
             @Override
             public void finalize() {
-                acquire.release();
+                statement.release();
             }
         });
     }
 
     @Override
-    public int deleteBlockingNumber(String str) {
+    public int deleteBlockingNumber(String phoneNumber) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.__preparedStmtOfDeleteBlockingNumber.acquire();
-        if (str == null) {
+        if (phoneNumber == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, str);
+            statement.bindString(1, phoneNumber);
         }
         this.__db.assertNotMainThread();
         this.__db.beginTransaction();
@@ -287,41 +287,41 @@ public final class CallDaoImpl implements CallDao {
 
     @Override
     public LiveData<List<BlockedNumber>> getAnnouncerList() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tbl_announcerlist", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM tbl_announcerlist", 0);
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"tbl_announcerlist"}, false, new Callable<List<BlockedNumber>>() {
             @Override
             public List<BlockedNumber> call() {
-                Cursor query = DBUtil.query(CallDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = DBUtil.query(CallDaoImpl.this.__db, statement, false, null);
                 try {
-                    int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
-                    int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "Name");
-                    int numberIndex = CursorUtil.getColumnIndexOrThrow(query, "Number");
-                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(query, "isSelected");
-                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(query, "isEnabled");
-                    ArrayList arrayList = new ArrayList(query.getCount());
-                    while (query.moveToNext()) {
-                        String str = null;
-                        String string = query.isNull(idIndex) ? null : query.getString(idIndex);
-                        String string2 = query.isNull(nameIndex) ? null : query.getString(nameIndex);
-                        if (!query.isNull(numberIndex)) {
-                            str = query.getString(numberIndex);
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Name");
+                    int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "Number");
+                    int selectedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+                    int enabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+                    ArrayList rows = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        String phoneNumber = null;
+                        String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
+                        String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                        if (!cursor.isNull(numberIndex)) {
+                            phoneNumber = cursor.getString(numberIndex);
                         }
                         // id holds title, Name holds name, Number holds number; isEnabled fills
                         // highlighted.
-                        BlockedNumber blockedNumber = new BlockedNumber(string, string2, str);
-                        blockedNumber.selected = query.getInt(selectedIndex) != 0;
-                        blockedNumber.highlighted = query.getInt(enabledIndex) != 0;
-                        arrayList.add(blockedNumber);
+                        BlockedNumber blockedNumber = new BlockedNumber(id, name, phoneNumber);
+                        blockedNumber.selected = cursor.getInt(selectedIndex) != 0;
+                        blockedNumber.highlighted = cursor.getInt(enabledIndex) != 0;
+                        rows.add(blockedNumber);
                     }
-                    return arrayList;
+                    return rows;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
 
             @Override
             public void finalize() {
-                acquire.release();
+                statement.release();
             }
         });
     }
