@@ -41,17 +41,17 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNull(items);
         int size = items.size();
         for (int i = 0; i < size; ++i) {
-            List items2 = (List) this.items;
-            Intrinsics.checkNotNull(items2);
-            ((ContactEntry) items2.get(i)).checked = false;
+            List<? extends ContactEntry> entries = this.items;
+            Intrinsics.checkNotNull(entries);
+            entries.get(i).checked = false;
         }
     }
 
     public final void clearHighlights() {
-        List<? extends ContactEntry> share = this.items;
+        List<? extends ContactEntry> items = this.items;
         IntRange intRange = null;
-        if (share != null) {
-             intRange =  CollectionsKt.getIndices(share);
+        if (items != null) {
+             intRange =  CollectionsKt.getIndices(items);
         }
         Intrinsics.checkNotNull(intRange);
         int first = intRange.getFirst();
@@ -62,10 +62,10 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
         // still notified.
         if (first <= last) {
             while (true) {
-                List share2 = (List) this.items;
+                List<? extends ContactEntry> entries = this.items;
                 ContactEntry contactEntry = null;
-                if (share2 != null) {
-                    contactEntry = (ContactEntry) share2.get(first);
+                if (entries != null) {
+                    contactEntry = entries.get(first);
                 }
                 Intrinsics.checkNotNull(contactEntry);
                 contactEntry.hidden = false;
@@ -83,7 +83,7 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List items = (List) this.items;
+        List<? extends ContactEntry> items = this.items;
         Intrinsics.checkNotNull(items);
         return items.size();
     }
@@ -137,19 +137,19 @@ public final class BlockedNumberAdapter extends RecyclerView.Adapter {
         public BlockedNumberViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            View findViewById = itemView.findViewById(R.id.img);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.img)");
-            View findViewById2 = itemView.findViewById(R.id.img_tick);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.img_tick)");
-            this.tickView = (ImageView) findViewById2;
+            View imgView = itemView.findViewById(R.id.img);
+            Intrinsics.checkNotNullExpressionValue(imgView, "itemView.findViewById(R.id.img)");
+            View imgTickView = itemView.findViewById(R.id.img_tick);
+            Intrinsics.checkNotNullExpressionValue(imgTickView, "itemView.findViewById(R.id.img_tick)");
+            this.tickView = (ImageView) imgTickView;
             // txt_name shows the entry's number and txt_number shows its image path, as bound in
             // onBindViewHolder.
-            View findViewById3 = itemView.findViewById(R.id.txt_name);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.txt_name)");
-            this.numberView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.txt_number);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.txt_number)");
-            this.imagePathView = (TextView) findViewById4;
+            View txtNameView = itemView.findViewById(R.id.txt_name);
+            Intrinsics.checkNotNullExpressionValue(txtNameView, "itemView.findViewById(R.id.txt_name)");
+            this.numberView = (TextView) txtNameView;
+            View txtNumberView = itemView.findViewById(R.id.txt_number);
+            Intrinsics.checkNotNullExpressionValue(txtNumberView, "itemView.findViewById(R.id.txt_number)");
+            this.imagePathView = (TextView) txtNumberView;
         }
 
     }
