@@ -31,7 +31,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override // android.speech.tts.TextToSpeech.OnInitListener
     public void onInit(int status) {
-        // 0 is TextToSpeech.SUCCESS; on any other status nothing is configured or announced.
+        // On any status other than SUCCESS nothing is configured or announced.
         if (status == TextToSpeech.SUCCESS) {
             int language;
             try {
@@ -49,7 +49,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED; with either result nobody is
+            // With either LANG_MISSING_DATA or LANG_NOT_SUPPORTED as the result nobody is
             // announced.
             if (language != TextToSpeech.LANG_MISSING_DATA && language != TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.i("SendBroadcast2Normal", "Sent2 yessssNOtttt" + IncomingCallReceiver_crew.incomingNumber);
@@ -77,18 +77,17 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                         this.callService.announcing = false;
                     } else {
                         // Announce only callers that are not saved in the contacts
-                        CallService_crew callService_crew3 = this.callService;
                         // With a null number, announcing keeps whatever value it already had.
-                        if (callService_crew3.callerNumber != null) {
-                            // Only a result of 0 for READ_CONTACTS enables the lookup; otherwise
+                        if (this.callService.callerNumber != null) {
+                            // Only PERMISSION_GRANTED for READ_CONTACTS enables the lookup; otherwise
                             // mode 2 stays silent.
-                            if (ContextCompat.checkSelfPermission(callService_crew3, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(this.callService, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                                 boolean exists = false;
                                 // A query that fails or returns no cursor counts as "not a
                                 // contact", so the caller is announced.
                                 try {
-                                    Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(callService_crew3.callerNumber));
-                                    Cursor cursor = callService_crew3.getContentResolver().query(uri, new String[]{"_id", "number", "display_name"}, null, null, null);
+                                    Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(this.callService.callerNumber));
+                                    Cursor cursor = this.callService.getContentResolver().query(uri, new String[]{"_id", "number", "display_name"}, null, null, null);
                                     if (cursor != null) {
                                         boolean found = false;
                                         try {
@@ -109,14 +108,14 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                                 if (!exists) {
                                     Log.i("contactExists", "contactExists: false");
                                 }
-                                callService_crew3.announcing = !exists;
+                                this.callService.announcing = !exists;
                             } else {
                                 this.callService.announcing = false;
                             }
                         }
                         Log.d("startAnnouncingTesting", "startAnnouncer case 2: " + this.callService.announcing);
                     }
-                    // Ringer mode 2 is normal, 1 is vibrate, 0 is silent. Normal needs only
+                    // Of the three ringer modes, normal needs only
                     // announcing; vibrate and silent each also need their own preference.
                     int ringerMode = this.callService.audioManager.getRingerMode();
                     if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
