@@ -1,7 +1,5 @@
 package app.flashlight.ads;
 
-import android.widget.TextView;
-
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.flashlight.ActivityFlashlight;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -25,15 +23,15 @@ public final class FlashlightNativeAdListener implements NativeAd.OnNativeAdLoad
         // The previous ad is destroyed before it is replaced. Once the field is overwritten,
         // nothing holds it to release its resources.
         if (this.activity.nativeAd != null) {
-            NativeAd nativeAd2 = this.activity.nativeAd;
-            Intrinsics.checkNotNull(nativeAd2);
-            nativeAd2.destroy();
+            NativeAd previousAd = this.activity.nativeAd;
+            Intrinsics.checkNotNull(previousAd);
+            previousAd.destroy();
         }
         this.activity.nativeAd = nativeAd;
         // The views are looked up again on every load. If the template is absent, the ad is still
         // kept in nativeAd but not shown.
-        this.activity.templateView = (TemplateView) this.activity.findViewById(R.id.my_template);
-        this.activity.adPlaceText = (TextView) this.activity.findViewById(R.id.adPlaceText);
+        this.activity.templateView = this.activity.findViewById(R.id.my_template);
+        this.activity.adPlaceText = this.activity.findViewById(R.id.adPlaceText);
         TemplateView templateView = this.activity.templateView;
         if (templateView != null) {
             templateView.setNativeAd(this.activity.nativeAd);
