@@ -22,10 +22,10 @@ public final class SmsNotifier implements Runnable {
         this.service.announcerType = "smsAnnouncing";
         this.service.repeatCount = 0;
         this.service.repeatSender = this.intent.getStringExtra("title");
-        String stringExtra = this.intent.getStringExtra("message");
-        this.service.repeatMessage = stringExtra;
+        String messageText = this.intent.getStringExtra("message");
+        this.service.repeatMessage = messageText;
         // A missing message is announced as an empty string, while repeatMessage still holds null.
-        if (stringExtra != null) {
+        if (messageText != null) {
             this.service.announceSms(this.intent.getStringExtra("title"), this.intent.getStringExtra("message"));
         } else {
             this.service.announceSms(this.intent.getStringExtra("title"), "");
