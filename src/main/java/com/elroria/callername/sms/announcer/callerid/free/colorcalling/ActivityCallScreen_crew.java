@@ -95,9 +95,9 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
      * Maps the "speakingLocale" code to a Locale. Any unlisted code, including the stored default
      * "us", falls back to Locale.US. A null code throws from the switch.
      */
-    public static Locale toLocale(ActivityCallScreen_crew activityCallScreen_crew, String str) {
-        Objects.requireNonNull(activityCallScreen_crew);
-        switch (str) {
+    public static Locale toLocale(ActivityCallScreen_crew callScreen, String localeCode) {
+        Objects.requireNonNull(callScreen);
+        switch (localeCode) {
             case "de":
                 return Locale.GERMANY;
             case "fr":
@@ -625,12 +625,12 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
 
         // The service is stopped only if it shows up among running services. The scan ends at the
         // first match.
-        Iterator<ActivityManager.RunningServiceInfo> it2 = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
+        Iterator<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
         boolean serviceRunning = false;
         while (true) {
-            if (!it2.hasNext()) {
+            if (!runningServices.hasNext()) {
                 break;
-            } else if (ColorCallingService_crew.class.getName().equals(it2.next().service.getClassName())) {
+            } else if (ColorCallingService_crew.class.getName().equals(runningServices.next().service.getClassName())) {
                 serviceRunning = true;
                 break;
             }
