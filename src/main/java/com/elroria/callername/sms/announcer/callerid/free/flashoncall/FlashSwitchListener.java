@@ -11,9 +11,9 @@ public final class FlashSwitchListener implements CompoundButton.OnCheckedChange
     public final int switchId;
     public final Object receiver;
 
-    public FlashSwitchListener(int i, Object obj) {
-        this.switchId = i;
-        this.receiver = obj;
+    public FlashSwitchListener(int switchId, Object receiver) {
+        this.switchId = switchId;
+        this.receiver = receiver;
     }
 
     @Override
