@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    // o0 may return null; the dialog is shown only when a value comes back.
+                    // createPermissionDialog may return null; the dialog is shown only when a value comes back.
                     notificationDialog = AppUtils.createPermissionDialog(getActivity(), "notification");
                     if (notificationDialog != null)
                         notificationDialog.show();
@@ -455,7 +455,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Three version bands. From 33, both notification permission and AppUtils.hasNotificationListenerAccess are
-                // needed. From 23 to 32, only a0 is needed. Below 23 the screen opens directly.
+                // needed. From 23 to 32, only hasNotificationListenerAccess is needed. Below 23 the screen opens directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Check for API level >= 33
                     if (!hasNotificationPermission()) {  // Use the hasNotificationPermission() function
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
