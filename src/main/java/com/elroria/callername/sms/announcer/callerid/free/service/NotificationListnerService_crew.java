@@ -158,8 +158,7 @@ public class NotificationListnerService_crew extends NotificationListenerService
                     return;
                 }
 
-                // The values follow AudioManager: 0 is silent, 1 is vibrate, 2 is normal. Silent
-                // and vibrate each need their own opt-in; normal mode only needs one of the two
+                // Silent and vibrate each need their own opt-in; normal mode only needs one of the two
                 // WhatsApp announce options.
                 switch (ringerMode) {
                     case AudioManager.RINGER_MODE_SILENT:
