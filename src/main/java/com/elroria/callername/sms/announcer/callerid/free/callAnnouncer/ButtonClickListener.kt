@@ -45,38 +45,38 @@ class ButtonClickListener(
                             Toast.LENGTH_SHORT
                         ).show()
                     } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        var textm = activity.binding.nameField.text.toString()
+                        var spokenText = activity.binding.nameField.text.toString()
                         // matches() requires the whole input to be digits, so "12a" is left
                         // unchanged.
-                        val p = Pattern.compile("[0-9]+")
-                        val m = p.matcher(textm)
+                        val digitsPattern = Pattern.compile("[0-9]+")
+                        val digitsMatcher = digitsPattern.matcher(spokenText)
                         // Digits are spaced out so they are spoken one by one
-                        if (m.matches()) {
+                        if (digitsMatcher.matches()) {
                             val stringBuilder = StringBuilder()
                             // Puts a space between digits but not after the last one: "4071"
                             // becomes "4 0 7 1".
-                            for (i in 0 until textm.length) {
-                                stringBuilder.append(textm[i])
-                                if (i == textm.length - 1) {
+                            for (i in 0 until spokenText.length) {
+                                stringBuilder.append(spokenText[i])
+                                if (i == spokenText.length - 1) {
                                     break
                                 }
                                 stringBuilder.append(' ')
                             }
-                            textm = stringBuilder.toString()
+                            spokenText = stringBuilder.toString()
 
                         }
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             try {
-                                if (textm.length > 0) {
+                                if (spokenText.length > 0) {
                                     Log.d(
                                         "speechtesting",
-                                        "text : " + textm + activity.getString(R.string.txtiscalling)
+                                        "text : " + spokenText + activity.getString(R.string.txtiscalling)
                                     )
                                     // The four-argument speak passes an utterance id. QUEUE_FLUSH
                                     // drops any preview still playing. A null engine throws here
                                     // and the catch swallows it, so nothing is spoken.
                                     activity.textToSpeech!!.speak(
-                                        textm + activity.getString(R.string.txtiscalling),
+                                        spokenText + activity.getString(R.string.txtiscalling),
                                         TextToSpeech.QUEUE_FLUSH,
                                         null,
                                         TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED
@@ -84,10 +84,10 @@ class ButtonClickListener(
                                 } else {
                                     Log.d(
                                         "speechtesting",
-                                        "text : " + textm + " crew " + activity.getString(R.string.txtiscalling)
+                                        "text : " + spokenText + " crew " + activity.getString(R.string.txtiscalling)
                                     )
                                     activity.textToSpeech!!.speak(
-                                        textm + " crew " + activity.getString(R.string.txtiscalling),
+                                        spokenText + " crew " + activity.getString(R.string.txtiscalling),
                                         TextToSpeech.QUEUE_FLUSH,
                                         null,
                                         TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED
