@@ -18,20 +18,14 @@ public final class ItemClickListener implements View.OnClickListener {
         String tag = "testingSelected";
         if (!this.item.selected) {
             this.item.selected = true;
-            ItemSelectionAdapter selectionAdapter = this.adapter;
             // The adapter's listener must be set before any row is tapped. It is told about the
             // change before the tick changes.
-            ItemSelectionAdapter.OnSelectionChangedListener listener = selectionAdapter.listener;
-
-            listener.onSelectionChanged(selectionAdapter.items, true, this.position, true);
+            this.adapter.listener.onSelectionChanged(this.adapter.items, true, this.position, true);
             this.holder.tickImage.setVisibility(View.VISIBLE);
             Log.d(tag, "select");
         } else {
             this.item.selected = false;
-            ItemSelectionAdapter selectionAdapter = this.adapter;
-            ItemSelectionAdapter.OnSelectionChangedListener listener = selectionAdapter.listener;
-
-            listener.onSelectionChanged(selectionAdapter.items, true, this.position, false);
+            this.adapter.listener.onSelectionChanged(this.adapter.items, true, this.position, false);
             this.holder.tickImage.setVisibility(View.GONE);
             Log.d(tag, "unselect");
         }
