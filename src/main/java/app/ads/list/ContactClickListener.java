@@ -4,12 +4,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import contacts.model.ContactRow;
-
 import com.elroria.callername.sms.announcer.callerid.free.R;
 import com.elroria.callername.sms.announcer.callerid.free.callAnnouncer.ActivityAddContactAnnouncerlist_crew;
-
-import java.util.ArrayList;
 
 /**
  * Toggles selected on the contact at the bound position, reports the change, and swaps the tick
@@ -38,17 +34,13 @@ public class ContactClickListener implements View.OnClickListener {
             this.adapter.contacts.get(this.position).selected = true;
             // ContactSelectionListener declares no methods, so the listener is cast to
             // ContactSelectionHandler. Any other implementation throws ClassCastException here.
-            ContactListAdapter.ContactSelectionListener listener = this.adapter.listener;
-            ArrayList<ContactRow> contacts = this.adapter.contacts;
-            ((ActivityAddContactAnnouncerlist_crew.ContactSelectionHandler) listener)
-                    .onContactSelectionChanged(contacts, true, this.position, true);
+            ((ActivityAddContactAnnouncerlist_crew.ContactSelectionHandler) this.adapter.listener)
+                    .onContactSelectionChanged(this.adapter.contacts, true, this.position, true);
             this.holder.tickImage.setImageDrawable(ContextCompat.getDrawable(this.adapter.context, R.drawable.item_checked));
         } else {
             this.adapter.contacts.get(this.position).selected = false;
-            ContactListAdapter.ContactSelectionListener listener = this.adapter.listener;
-            ArrayList<ContactRow> contacts = this.adapter.contacts;
-            ((ActivityAddContactAnnouncerlist_crew.ContactSelectionHandler) listener)
-                    .onContactSelectionChanged(contacts, true, this.position, false);
+            ((ActivityAddContactAnnouncerlist_crew.ContactSelectionHandler) this.adapter.listener)
+                    .onContactSelectionChanged(this.adapter.contacts, true, this.position, false);
             this.holder.tickImage.setImageDrawable(ContextCompat.getDrawable(this.adapter.context, R.drawable.item_unchecked));
         }
 
