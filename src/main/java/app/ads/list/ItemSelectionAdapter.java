@@ -13,7 +13,6 @@ import app.blocklist.model.BlockedNumber;
 
 import com.elroria.callername.sms.announcer.callerid.free.R;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -80,8 +79,7 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
         int last = range.getLast();
         if (index <= last) {
             while (true) {
-                List<? extends BlockedNumber> current = this.items;
-                current.get(index).highlighted = true;
+                this.items.get(index).highlighted = true;
                 if (index == last) {
                     break;
                 }
@@ -96,8 +94,7 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
 
-        List<? extends BlockedNumber> list = this.items;
-        return list.size();
+        return this.items.size();
     }
 
     @Override
@@ -105,15 +102,13 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         BlockedNumber item = null;
         if (this.items != null) {
-            List<? extends BlockedNumber> list = this.items;
-            item = list.get(position);
+            item = this.items.get(position);
         }
 
         itemViewHolder.nameText.setText(item != null ? item.name : null);
         itemViewHolder.numberText.setText(item != null ? item.number : null);
         // The tick shows selected, not highlighted.
-        Boolean selected = item.selected;
-        if (selected.booleanValue()) {
+        if (item.selected) {
             itemViewHolder.tickImage.setVisibility(View.VISIBLE);
         } else {
             itemViewHolder.tickImage.setVisibility(View.GONE);
@@ -136,12 +131,10 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
      * their old ticks until they are next rebound.
      */
     public final void showCheckboxes() {
-        Collection<? extends BlockedNumber> all = this.items;
-        int size = all.size();
+        int size = this.items.size();
 
         for (int i = 0; i < size; ++i) {
-            List<? extends BlockedNumber> list = this.items;
-            list.get(i).selected = true;
+            this.items.get(i).selected = true;
         }
 
     }
@@ -150,12 +143,10 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
      * Clears selected on every item. As in showCheckboxes, nothing is rebound here.
      */
     public final void hideCheckboxes() {
-        Collection<? extends BlockedNumber> all = this.items;
-        int size = all.size();
+        int size = this.items.size();
 
         for (int i = 0; i < size; ++i) {
-            List<? extends BlockedNumber> list = this.items;
-            list.get(i).selected = false;
+            this.items.get(i).selected = false;
         }
 
     }
@@ -181,13 +172,10 @@ public final class ItemSelectionAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            ImageView image = (ImageView) itemView.findViewById(R.id.img);
-            View tickView = itemView.findViewById(R.id.img_tick);
-            this.tickImage = (ImageView) tickView;
-            View nameView = itemView.findViewById(R.id.txt_name);
-            this.nameText = (TextView) nameView;
-            View numberView = itemView.findViewById(R.id.txt_number);
-            this.numberText = (TextView) numberView;
+            ImageView image = itemView.findViewById(R.id.img);
+            this.tickImage = itemView.findViewById(R.id.img_tick);
+            this.nameText = itemView.findViewById(R.id.txt_name);
+            this.numberText = itemView.findViewById(R.id.txt_number);
         }
     }
 
