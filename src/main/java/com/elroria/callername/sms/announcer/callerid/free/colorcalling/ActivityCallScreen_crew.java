@@ -331,17 +331,17 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
                 }
             };
         }
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.mainCallLayout);
-        this.userImage = (ImageView) findViewById(R.id.userImage);
+        RelativeLayout relativeLayout = findViewById(R.id.mainCallLayout);
+        this.userImage = findViewById(R.id.userImage);
         this.mainHandler = new Handler();
-        this.callingNumberView = (TextView) findViewById(R.id.callingNumber);
-        this.callingNameView = (TextView) findViewById(R.id.callingName);
+        this.callingNumberView = findViewById(R.id.callingNumber);
+        this.callingNameView = findViewById(R.id.callingName);
         this.callingNameView.bringToFront();
         this.callingNumberView.bringToFront();
-        this.userDataLayout = (RelativeLayout) findViewById(R.id.userDataRel);
+        this.userDataLayout = findViewById(R.id.userDataRel);
         this.userDataLayout.bringToFront();
-        this.dancingImage = (SimpleDraweeView) findViewById(R.id.dancingImage);
-        this.customImage = (ImageView) findViewById(R.id.customImage);
+        this.dancingImage = findViewById(R.id.dancingImage);
+        this.customImage = findViewById(R.id.customImage);
         try {
             // keyguardManager can be null (see the guard above). The resulting
             // NullPointerException is caught here and the keyguard stays as it is.
@@ -482,8 +482,8 @@ public class ActivityCallScreen_crew extends AppCompatActivity {
             });
         }
 
-        acceptAnim = (LottieAnimationView) findViewById(R.id.anim_call_start);
-        endAnim = (LottieAnimationView) findViewById(R.id.anim_call_end);
+        acceptAnim = findViewById(R.id.anim_call_start);
+        endAnim = findViewById(R.id.anim_call_end);
 
         this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Reflective access to ITelephony, used to end or answer calls on older releases
