@@ -58,13 +58,13 @@ public class ActivityUserConsent_crew extends AppCompatActivity {
             // exception below therefore names the first view the layout lacks.
             View view = getLayoutInflater().inflate(R.layout.activity_user_consent_crew, null, false);
             int id = R.id.btnAgree;
-            AppCompatButton btnAgree = (AppCompatButton) view.findViewById(R.id.btnAgree);
+            AppCompatButton btnAgree = view.findViewById(R.id.btnAgree);
             if (btnAgree != null) {
                 id = R.id.txt_privacy;
-                TextView txtPrivacy = (TextView) view.findViewById(R.id.txt_privacy);
+                TextView txtPrivacy = view.findViewById(R.id.txt_privacy);
                 if (txtPrivacy != null) {
                     id = R.id.txt_termcondition;
-                    TextView txtTermcondition = (TextView) view.findViewById(R.id.txt_termcondition);
+                    TextView txtTermcondition = view.findViewById(R.id.txt_termcondition);
                     if (txtTermcondition != null) {
                         LinearLayout root = (LinearLayout) view;
                         binding = new ItemLayoutBinding(root, btnAgree, txtPrivacy, txtTermcondition);
