@@ -74,7 +74,7 @@ public class ActivityBlinkLight extends AppCompatActivity {
      * so the first call shows it.
      */
     public static void setLightState(ActivityBlinkLight blinkLightActivity, boolean isOff) {
-        LinearLayout blackScreen = (LinearLayout) blinkLightActivity.findViewById(R.id.blackScreen);
+        LinearLayout blackScreen = blinkLightActivity.findViewById(R.id.blackScreen);
         Log.i("mainCaller", "mainCaller: " + isOff);
         if (isOff) {
             blinkLightActivity.runOnUiThread(new HideViewRunnable(blinkLightActivity, blackScreen));
