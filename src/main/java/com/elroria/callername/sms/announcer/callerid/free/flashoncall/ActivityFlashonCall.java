@@ -32,16 +32,16 @@ public final class ActivityFlashonCall extends AppCompatActivity {
         View rootView = getLayoutInflater().inflate(R.layout.activity_flashon_call, null, false);
         // Look up every view of the layout; the first missing one is reported by its ID
         int missingId = R.id.btnBack;
-        ElasticCardView backButton = (ElasticCardView) rootView.findViewById(R.id.btnBack);
+        ElasticCardView backButton = rootView.findViewById(R.id.btnBack);
         if (backButton != null) {
             missingId = R.id.layoutTop;
-            RelativeLayout topLayout = (RelativeLayout) rootView.findViewById(R.id.layoutTop);
+            RelativeLayout topLayout = rootView.findViewById(R.id.layoutTop);
             if (topLayout != null) {
                 missingId = R.id.switchFlashAlertCaller;
-                SwitchButton callerSwitch = (SwitchButton) rootView.findViewById(R.id.switchFlashAlertCaller);
+                SwitchButton callerSwitch = rootView.findViewById(R.id.switchFlashAlertCaller);
                 if (callerSwitch != null) {
                     missingId = R.id.switchFlashAlertSMS;
-                    SwitchButton smsSwitch = (SwitchButton) rootView.findViewById(R.id.switchFlashAlertSMS);
+                    SwitchButton smsSwitch = rootView.findViewById(R.id.switchFlashAlertSMS);
                     if (smsSwitch != null) {
                         // The binding is built only when all four views were found, and the root
                         // view is cast to RelativeLayout, so the layout's root must be one.
