@@ -107,10 +107,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Assigned before any other use; onBackPressed still checks for null.
         preferences = getSharedPreferences("CallNameAnnouncer", MODE_PRIVATE);
         LocaleHelper.applySavedLocale(this);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.navigationView = (com.google.android.material.navigation.NavigationView) findViewById(R.id.nav_view);
-        this.bottomNavigationView = (com.google.android.material.bottomnavigation.BottomNavigationView) findViewById(R.id.bottom_navigation);
-        this.menuImageView = (ImageView) findViewById(R.id.img_menu);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
+        this.navigationView = findViewById(R.id.nav_view);
+        this.bottomNavigationView = findViewById(R.id.bottom_navigation);
+        this.menuImageView = findViewById(R.id.img_menu);
         this.menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
