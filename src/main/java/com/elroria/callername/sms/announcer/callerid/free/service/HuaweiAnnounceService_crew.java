@@ -270,13 +270,13 @@ public class HuaweiAnnounceService_crew extends Service implements TextToSpeech.
                             if (bigTextBundle != null && bigTextBundle.getCharSequence(Notification.EXTRA_BIG_TEXT) != null) {
                                 Log.i("inside", "create: ");
                                 title = bigTextBundle.getString(Notification.EXTRA_TITLE);
-                                String extras = " " + bigTextBundle.getCharSequence(Notification.EXTRA_TEXT).toString();
-                                if (extras.contains(": " + new String(Character.toChars(0x1F4F7))))
-                                    message = extras;
-                                else if (extras.contains(": " + new String(Character.toChars(0x1F3A4))))
-                                    message = extras;
+                                String text = " " + bigTextBundle.getCharSequence(Notification.EXTRA_TEXT).toString();
+                                if (text.contains(": " + new String(Character.toChars(0x1F4F7))))
+                                    message = text;
+                                else if (text.contains(": " + new String(Character.toChars(0x1F3A4))))
+                                    message = text;
                                 else
-                                    message = extras;
+                                    message = text;
                                 if (message != null) {
                                     message = message.trim();
                                 }
