@@ -182,15 +182,12 @@ public class ActivityUserConsent_crew extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent2 = new Intent(this, ActivitySplash_crew.class);
-                        startActivity(intent2);
+                        startActivity(new Intent(this, ActivitySplash_crew.class));
                     } else {
-                        Intent intent2 = new Intent(this, ActivityPermissions_crew.class);
-                        startActivity(intent2);
+                        startActivity(new Intent(this, ActivityPermissions_crew.class));
                     }
                 } else {
-                    Intent intent2 = new Intent(this, ActivitySplash_crew.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(this, ActivitySplash_crew.class));
                 }
             }
             // Every non-first-launch path ends here, so this screen never stays on the back stack.
