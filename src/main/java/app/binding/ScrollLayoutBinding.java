@@ -20,41 +20,41 @@ import com.sdsmdg.harjot.crollerTest.Croller;
  */
 public final class ScrollLayoutBinding {
     @NonNull
-    public final SwitchButton toggleSwitch;
+    public final SwitchButton switchnotification;
     @NonNull
-    public final Croller volumeDial;
+    public final Croller pitch;
     @NonNull
-    public final LinearLayout firstLayout;
+    public final LinearLayout layoutDownload;
     @NonNull
-    public final AppCompatButton firstButton;
+    public final AppCompatButton btnReset;
     @NonNull
-    public final TextView labelOne;
+    public final TextView txtLanguage;
     @NonNull
-    public final TextView labelTwo;
+    public final TextView txtWarning;
     @NonNull
-    public final AppCompatButton fourthButton;
+    public final AppCompatButton btnTestVoice;
     @NonNull
-    public final EditText inputField;
+    public final EditText etTest;
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView btnOptions;
     @NonNull
     public final ScrollView scrollRoot;
     @NonNull
-    public final AppCompatButton secondButton;
+    public final AppCompatButton btnSave;
     @NonNull
-    public final AppCompatButton thirdButton;
+    public final AppCompatButton btnTest;
     @NonNull
-    public final LinearLayout secondLayout;
+    public final LinearLayout layoutLanguage;
     @NonNull
-    public final LinearLayout thirdLayout;
+    public final LinearLayout layoutOptionDetails;
     @NonNull
-    public final CardView firstCard;
+    public final CardView lang;
     @NonNull
-    public final CardView secondCard;
+    public final CardView layoutNotification;
     @NonNull
-    public final Croller brightnessDial;
+    public final Croller speed;
     @NonNull
-    public final Croller thirdDial;
+    public final Croller volume;
 
 
     /**
@@ -63,25 +63,25 @@ public final class ScrollLayoutBinding {
      */
     public ScrollLayoutBinding(@NonNull ScrollView scrollView, @NonNull TextView textView, @NonNull ImageView imageView, @NonNull AppCompatButton appCompatButton, @NonNull AppCompatButton appCompatButton2, @NonNull AppCompatButton appCompatButton3, @NonNull AppCompatButton appCompatButton4, @NonNull EditText editText, @NonNull CardView cardView, @NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2, @NonNull CardView cardView2, @NonNull LinearLayout linearLayout3, @NonNull LinearLayout linearLayout4, @NonNull LinearLayout linearLayout5, @NonNull TemplateView templateView, @NonNull LinearLayout linearLayout6, @NonNull Croller croller, @NonNull Croller croller2, @NonNull TextView textView2, @NonNull SwitchButton switchButton, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull Croller croller3) {
         this.scrollRoot = scrollView;
-        this.iconImage = imageView;
-        this.firstButton = appCompatButton;
-        this.secondButton = appCompatButton2;
-        this.thirdButton = appCompatButton3;
-        this.fourthButton = appCompatButton4;
-        this.inputField = editText;
-        this.firstCard = cardView;
-        this.firstLayout = linearLayout;
-        this.secondLayout = linearLayout2;
-        this.secondCard = cardView2;
-        this.thirdLayout = linearLayout3;
-        // The dials bind in argument order: croller to volumeDial, croller2 to brightnessDial,
-        // croller3 to thirdDial.
-        this.volumeDial = croller;
-        this.brightnessDial = croller2;
-        this.toggleSwitch = switchButton;
+        this.btnOptions = imageView;
+        this.btnReset = appCompatButton;
+        this.btnSave = appCompatButton2;
+        this.btnTest = appCompatButton3;
+        this.btnTestVoice = appCompatButton4;
+        this.etTest = editText;
+        this.lang = cardView;
+        this.layoutDownload = linearLayout;
+        this.layoutLanguage = linearLayout2;
+        this.layoutNotification = cardView2;
+        this.layoutOptionDetails = linearLayout3;
+        // The dials bind in argument order: croller to pitch, croller2 to speed,
+        // croller3 to volume.
+        this.pitch = croller;
+        this.speed = croller2;
+        this.switchnotification = switchButton;
         // The labels take the third and fourth TextViews, not the first two.
-        this.labelOne = textView3;
-        this.labelTwo = textView4;
-        this.thirdDial = croller3;
+        this.txtLanguage = textView3;
+        this.txtWarning = textView4;
+        this.volume = croller3;
     }
 }

@@ -19,12 +19,12 @@ public class ChineseLocaleClickListener implements View.OnClickListener {
         Toast.makeText(fragment.getActivity(), "中文", Toast.LENGTH_SHORT).show();
 
         // Update the UI to reflect the selected language
-        fragment.binding.labelOne.setText("中文");
+        fragment.binding.txtLanguage.setText("中文");
         if (fragment.dialog != null && fragment.dialog.isShowing()) {
             fragment.dialog.dismiss();
         }
         SettingsFragment.toggleLanguageVisibility(fragment);
-        fragment.binding.inputField.setText("这是呼叫播音员应用程序的播音员示例");
+        fragment.binding.etTest.setText("这是呼叫播音员应用程序的播音员示例");
 
         // Update the TTS engine with the new locale (important!)
         if (fragment.tts != null) {

@@ -19,7 +19,7 @@ public final SettingsFragment settingsScreen;
     public void onClick(View v) {
             settingsScreen.prefs.edit().putString("speakingLocale", "us").apply();
             Toast.makeText(settingsScreen.getContext(), "Default", Toast.LENGTH_SHORT).show();
-            settingsScreen.binding.labelOne.setText("English");
+            settingsScreen.binding.txtLanguage.setText("English");
 
             if (settingsScreen.dialog != null && settingsScreen.dialog.isShowing()) {
                 settingsScreen.dialog.dismiss();
@@ -27,7 +27,7 @@ public final SettingsFragment settingsScreen;
 
 
             SettingsFragment.toggleLanguageVisibility(settingsScreen);
-        settingsScreen.binding.inputField.setText("This is an example of announcer of Call Announcer App.");
+        settingsScreen.binding.etTest.setText("This is an example of announcer of Call Announcer App.");
 
         // Re-reads the stored "us". Nothing happens while tts is null.
         if (settingsScreen.tts != null) settingsScreen.tts.setLanguage(settingsScreen.getLocaleForCode(settingsScreen.prefs.getString("speakingLocale", "us")));

@@ -18,7 +18,7 @@ public class EnglishLanguageListener implements View.OnClickListener {
     public void onClick(View v) {
         settingsScreen.prefs.edit().putString("speakingLocale", "us").apply();
         Toast.makeText(settingsScreen.getContext(), "English", Toast.LENGTH_SHORT).show();
-        settingsScreen.binding.labelOne.setText("English");
+        settingsScreen.binding.txtLanguage.setText("English");
 
         // Dismisses only a dialog that exists and is still showing.
         if (settingsScreen.dialog != null && settingsScreen.dialog.isShowing()) {
@@ -27,7 +27,7 @@ public class EnglishLanguageListener implements View.OnClickListener {
 
 
         SettingsFragment.toggleLanguageVisibility(settingsScreen);
-        settingsScreen.binding.inputField.setText("This is an example of announcer of Call Announcer App");
+        settingsScreen.binding.etTest.setText("This is an example of announcer of Call Announcer App");
 
         // Reads back the code just stored, so the engine switches now. Nothing happens while tts
         // is null.

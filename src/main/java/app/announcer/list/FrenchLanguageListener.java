@@ -20,7 +20,7 @@ public class FrenchLanguageListener implements View.OnClickListener {
         // "fr".
         settingsScreen.prefs.edit().putString("speakingLocale", "fr").apply();
         Toast.makeText(settingsScreen.getContext(), "français", Toast.LENGTH_SHORT).show();
-        settingsScreen.binding.labelOne.setText("Français");
+        settingsScreen.binding.txtLanguage.setText("Français");
 
         if (settingsScreen.dialog != null && settingsScreen.dialog.isShowing()) {
             settingsScreen.dialog.dismiss();
@@ -28,7 +28,7 @@ public class FrenchLanguageListener implements View.OnClickListener {
 
 
         SettingsFragment.toggleLanguageVisibility(settingsScreen);
-        settingsScreen.binding.inputField.setText("Ceci est un exemple d'annonceur de l'application d'annonceur d'appels");
+        settingsScreen.binding.etTest.setText("Ceci est un exemple d'annonceur de l'application d'annonceur d'appels");
 
         // Skipped while tts is null. Then only the stored preference changes.
         if (settingsScreen.tts != null) settingsScreen.tts.setLanguage(settingsScreen.getLocaleForCode(settingsScreen.prefs.getString("speakingLocale", "us")));

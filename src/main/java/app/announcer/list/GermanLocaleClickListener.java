@@ -19,12 +19,12 @@ public class GermanLocaleClickListener implements View.OnClickListener {
         Toast.makeText(fragment.getActivity(), "Deutsche", Toast.LENGTH_SHORT).show();
 
         // Update the UI to reflect the selected language
-        fragment.binding.labelOne.setText("Deutsche");
+        fragment.binding.txtLanguage.setText("Deutsche");
         if (fragment.dialog != null && fragment.dialog.isShowing()) {
             fragment.dialog.dismiss();
         }
         SettingsFragment.toggleLanguageVisibility(fragment);
-        fragment.binding.inputField.setText("Dies ist ein Beispiel für den Ansager der Anrufansager-App");
+        fragment.binding.etTest.setText("Dies ist ein Beispiel für den Ansager der Anrufansager-App");
 
         // Update the TTS engine with the new locale (important!)
         if (fragment.tts != null) {

@@ -18,7 +18,7 @@ public class ItalianLanguageListener implements View.OnClickListener {
     public void onClick(View v) {
         settingsScreen.prefs.edit().putString("speakingLocale", "it").apply();
         Toast.makeText(settingsScreen.getContext(), "Italian", Toast.LENGTH_SHORT).show();
-        settingsScreen.binding.labelOne.setText("Italian");
+        settingsScreen.binding.txtLanguage.setText("Italian");
 
         if (settingsScreen.dialog != null && settingsScreen.dialog.isShowing()) {
             settingsScreen.dialog.dismiss();
@@ -26,7 +26,7 @@ public class ItalianLanguageListener implements View.OnClickListener {
 
 
         SettingsFragment.toggleLanguageVisibility(settingsScreen);
-        settingsScreen.binding.inputField.setText("Questo è un esempio di annunciatore dell'app Call Announcer");
+        settingsScreen.binding.etTest.setText("Questo è un esempio di annunciatore dell'app Call Announcer");
 
         // Reads back the "it" stored above by apply(). The call is skipped while tts is null.
         if (settingsScreen.tts != null) settingsScreen.tts.setLanguage(settingsScreen.getLocaleForCode(settingsScreen.prefs.getString("speakingLocale", "us")));

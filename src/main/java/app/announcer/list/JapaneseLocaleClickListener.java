@@ -19,12 +19,12 @@ public class JapaneseLocaleClickListener implements View.OnClickListener {
         Toast.makeText(fragment.getActivity(), "日本語", Toast.LENGTH_SHORT).show();
 
         // Update the UI to reflect the selected language
-        fragment.binding.labelOne.setText("日本語");
+        fragment.binding.txtLanguage.setText("日本語");
         if (fragment.dialog != null && fragment.dialog.isShowing()) {
             fragment.dialog.dismiss();
         }
         SettingsFragment.toggleLanguageVisibility(fragment);
-        fragment.binding.inputField.setText("これは、コールアナウンサーアプリのアナウンサーの例です");
+        fragment.binding.etTest.setText("これは、コールアナウンサーアプリのアナウンサーの例です");
 
         // Update the TTS engine with the new locale (important!)
         if (fragment.tts != null) {

@@ -19,7 +19,7 @@ public class PortugueseLanguageListener implements View.OnClickListener {
         // apply() updates memory at once, so the read in the tts line returns "pt".
         settingsScreen.prefs.edit().putString("speakingLocale", "pt").apply();
         Toast.makeText(settingsScreen.getContext(), "Português", Toast.LENGTH_SHORT).show();
-        settingsScreen.binding.labelOne.setText("Português");
+        settingsScreen.binding.txtLanguage.setText("Português");
 
         if (settingsScreen.dialog != null && settingsScreen.dialog.isShowing()) {
             settingsScreen.dialog.dismiss();
@@ -27,7 +27,7 @@ public class PortugueseLanguageListener implements View.OnClickListener {
 
 
         SettingsFragment.toggleLanguageVisibility(settingsScreen);
-        settingsScreen.binding.inputField.setText("Este é um exemplo de locutor do aplicativo Call Announcer");
+        settingsScreen.binding.etTest.setText("Este é um exemplo de locutor do aplicativo Call Announcer");
 
         // Skipped while tts is null.
         if (settingsScreen.tts != null) settingsScreen.tts.setLanguage(settingsScreen.getLocaleForCode(settingsScreen.prefs.getString("speakingLocale", "us")));

@@ -93,7 +93,7 @@ public class SettingsFragment extends Fragment {
         // A missing "speakingLocale" counts as English, because the default is "us". Requires
         // prefs and binding to be set.
         boolean isEnglish = fragment.prefs.getString("speakingLocale", "us").equals("us");
-        fragment.binding.labelTwo.setVisibility(!isEnglish ? View.VISIBLE : View.GONE);
+        fragment.binding.txtWarning.setVisibility(!isEnglish ? View.VISIBLE : View.GONE);
     }
 
     public final Locale getLocaleForCode(String languageCode) {
@@ -475,23 +475,23 @@ public class SettingsFragment extends Fragment {
                       LocaleHelper.applySavedLocale(getActivity());
 
 
-                      // Both cards hold the notification controls. They are shown only on API 26
+                      // The language and notification cards are shown only on API 26
                       // and up, the same level the app-notification settings intent below
                       // requires.
                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                          binding.firstCard.setVisibility(View.VISIBLE);
-                          binding.secondCard.setVisibility(View.VISIBLE);
+                          binding.lang.setVisibility(View.VISIBLE);
+                          binding.layoutNotification.setVisibility(View.VISIBLE);
 
                       } else {
-                          binding.firstCard.setVisibility(View.GONE);
-                          binding.secondCard.setVisibility(View.GONE);
+                          binding.lang.setVisibility(View.GONE);
+                          binding.layoutNotification.setVisibility(View.GONE);
 
                       }
 
                       // Defaults to enabled when the key has never been written.
-                      binding.toggleSwitch.setChecked(prefs.getBoolean("isNotificationEnabled", true));
+                      binding.switchnotification.setChecked(prefs.getBoolean("isNotificationEnabled", true));
 
-                      binding.toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                      binding.switchnotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
                           // The preference follows the switch right away, whatever the system
                           // notification state is; onResume rewrites this key from manager.areNotificationsEnabled().
                           if (isChecked) {
@@ -524,47 +524,47 @@ public class SettingsFragment extends Fragment {
                       String locationCode = prefs.getString("speakingLocale", "us");
                       switch (locationCode) {
                           case "ja":
-                              binding.labelOne.setText("日本語");
+                              binding.txtLanguage.setText("日本語");
                               break;
 
 
                           case "zh":
-                              binding.labelOne.setText("中文");
+                              binding.txtLanguage.setText("中文");
                               break;
 
                           case "de":
-                              binding.labelOne.setText("Deutsche");
+                              binding.txtLanguage.setText("Deutsche");
                               break;
                           case "fr":
-                              binding.labelOne.setText("Français");
+                              binding.txtLanguage.setText("Français");
                               break;
                           case "us":
-                              binding.labelOne.setText("English");
+                              binding.txtLanguage.setText("English");
                               break;
                           case "it":
-                              binding.labelOne.setText("Italian");
+                              binding.txtLanguage.setText("Italian");
                               break;
                           case "hi":
-                              binding.labelOne.setText("हिंदी");
+                              binding.txtLanguage.setText("हिंदी");
                               break;
                           case "ur":
-                              binding.labelOne.setText("اردو");
+                              binding.txtLanguage.setText("اردو");
                               break;
                           case "pt":
-                              binding.labelOne.setText("Português");
+                              binding.txtLanguage.setText("Português");
                               break;
                           case "tr":
-                              binding.labelOne.setText("Türkish");
+                              binding.txtLanguage.setText("Türkish");
                               break;
                           case "ru":
-                              binding.labelOne.setText("P\u0443\u0441\u0441\u043a\u0438\u0439");
+                              binding.txtLanguage.setText("P\u0443\u0441\u0441\u043a\u0438\u0439");
                               break;
                           default:
-                              binding.labelOne.setText("English");
+                              binding.txtLanguage.setText("English");
                               break;
                       }
 
-                      binding.iconImage.setOnClickListener(new View.OnClickListener() {
+                      binding.btnOptions.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
 
@@ -572,13 +572,13 @@ public class SettingsFragment extends Fragment {
 
 
                               if (!optionsExpanded) {
-                                  binding.thirdLayout.setVisibility(View.VISIBLE);
-                                  binding.iconImage.setImageResource(R.drawable.ic_arrow_right);
+                                  binding.layoutOptionDetails.setVisibility(View.VISIBLE);
+                                  binding.btnOptions.setImageResource(R.drawable.ic_arrow_right);
                                   optionsExpanded = true;
 
                               } else {
-                                  binding.thirdLayout.setVisibility(View.GONE);
-                                  binding.iconImage.setImageResource(R.drawable.ic_arrow_down);
+                                  binding.layoutOptionDetails.setVisibility(View.GONE);
+                                  binding.btnOptions.setImageResource(R.drawable.ic_arrow_down);
                                   optionsExpanded = false;
 
                               }
@@ -586,7 +586,7 @@ public class SettingsFragment extends Fragment {
 
                           }
                       });
-                      binding.secondLayout.setOnClickListener(new View.OnClickListener() {
+                      binding.layoutLanguage.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
                               // A new dialog is built on every tap and replaces the dialog field,
@@ -663,13 +663,10 @@ public class SettingsFragment extends Fragment {
                       Log.d("valuesTest", "pitch : " + pitch);
                       Log.d("valuesTest", "volume : " + volume);
 
-                      binding.brightnessDial.setProgress(speed);
-                      binding.volumeDial.setProgress(pitch);
-                      binding.thirdDial.setProgress(volume);
-                      // Dial names do not match what they control: brightnessDial carries speed,
-                      // volumeDial carries pitch and thirdDial carries volume. Keep the three
-                      // setProgress calls above and the three listeners below paired the same way.
-                      binding.brightnessDial.setOnCrollerChangeListener(new OnCrollerChangeListener() {
+                      binding.speed.setProgress(speed);
+                      binding.pitch.setProgress(pitch);
+                      binding.volume.setProgress(volume);
+                      binding.speed.setOnCrollerChangeListener(new OnCrollerChangeListener() {
 
                           @Override
                           public void onProgressChanged(Croller croller, int progress) {
@@ -702,7 +699,7 @@ public class SettingsFragment extends Fragment {
                           public void onStopTrackingTouch(Croller croller) {
                           }
                       });
-                      binding.thirdDial.setOnCrollerChangeListener(new OnCrollerChangeListener() {
+                      binding.volume.setOnCrollerChangeListener(new OnCrollerChangeListener() {
 
                           @Override
                           public void onProgressChanged(Croller croller, int progress) {
@@ -725,7 +722,7 @@ public class SettingsFragment extends Fragment {
                           public void onStopTrackingTouch(Croller croller) {
                           }
                       });
-                      binding.volumeDial.setOnCrollerChangeListener(new OnCrollerChangeListener() {
+                      binding.pitch.setOnCrollerChangeListener(new OnCrollerChangeListener() {
 
                           @Override
                           public void onProgressChanged(Croller croller, int progress) {
@@ -757,7 +754,7 @@ public class SettingsFragment extends Fragment {
                       });
 
                       // Save the changed dial values
-                      binding.secondButton.setOnClickListener(new View.OnClickListener() {
+                      binding.btnSave.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
 
@@ -796,8 +793,8 @@ public class SettingsFragment extends Fragment {
                               // Saving also collapses the options panel, keeping the arrow icon
                               // and the flag in step.
                               optionsExpanded = false;
-                              binding.iconImage.setImageResource(R.drawable.ic_arrow_down);
-                              binding.thirdLayout.setVisibility(View.GONE);
+                              binding.btnOptions.setImageResource(R.drawable.ic_arrow_down);
+                              binding.layoutOptionDetails.setVisibility(View.GONE);
                               pitchChanged = false;
                               speedChanged = false;
                               volumeChanged = false;
@@ -806,7 +803,7 @@ public class SettingsFragment extends Fragment {
                       });
 
                       // Speak the entered text, or a sample text, with the saved volume
-                      binding.thirdButton.setOnClickListener(new View.OnClickListener() {
+                      binding.btnTest.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
 
@@ -825,8 +822,8 @@ public class SettingsFragment extends Fragment {
 
                                   // Empty input falls back to the R.string.txtexample text so the
                                   // test always has something to say.
-                                  if (!binding.inputField.getText().toString().isEmpty()) {
-                                      txt = binding.inputField.getText().toString();
+                                  if (!binding.etTest.getText().toString().isEmpty()) {
+                                      txt = binding.etTest.getText().toString();
 
                                   } else {
                                       txt = getString(R.string.txtexample);
@@ -845,7 +842,7 @@ public class SettingsFragment extends Fragment {
                           }
                       });
 
-                      binding.firstButton.setOnClickListener(new View.OnClickListener() {
+                      binding.btnReset.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
 
@@ -872,9 +869,9 @@ public class SettingsFragment extends Fragment {
                                   tts.setSpeechRate(scaleProgress(speedProgress, 50, 0));
 
 
-                                  binding.brightnessDial.setProgress(speedProgress);
-                                  binding.volumeDial.setProgress(pitchProgress);
-                                  binding.thirdDial.setProgress(volumeProgress);
+                                  binding.speed.setProgress(speedProgress);
+                                  binding.pitch.setProgress(pitchProgress);
+                                  binding.volume.setProgress(volumeProgress);
 
                                   // Language goes back to the "us" code. The saved key is updated
                                   // too, so onInit and onActivityResult pick it up later.
@@ -890,7 +887,7 @@ public class SettingsFragment extends Fragment {
 
                           }
                       });
-                      binding.firstLayout.setOnClickListener(new View.OnClickListener() {
+                      binding.layoutDownload.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
                               // Set up the intent to install the TTS data
@@ -904,10 +901,10 @@ public class SettingsFragment extends Fragment {
 
                           }
                       });
-                      binding.fourthButton.setOnClickListener(new View.OnClickListener() {
+                      binding.btnTestVoice.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
-                              String text = binding.inputField.getText().toString();
+                              String text = binding.etTest.getText().toString();
 
                               // Get the maximum volume level
                               int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

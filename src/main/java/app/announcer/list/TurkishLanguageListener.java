@@ -18,7 +18,7 @@ public class TurkishLanguageListener implements View.OnClickListener {
         // Stored first because the tts call at the end reads this key back.
         settingsScreen.prefs.edit().putString("speakingLocale", "tr").apply();
         Toast.makeText(settingsScreen.getContext(), "Türk", Toast.LENGTH_SHORT).show();
-        settingsScreen.binding.labelOne.setText("Türkish");
+        settingsScreen.binding.txtLanguage.setText("Türkish");
 
         if (settingsScreen.dialog != null && settingsScreen.dialog.isShowing()) {
             settingsScreen.dialog.dismiss();
@@ -26,7 +26,7 @@ public class TurkishLanguageListener implements View.OnClickListener {
 
 
         SettingsFragment.toggleLanguageVisibility(settingsScreen);
-        settingsScreen.binding.inputField.setText("Bu, Çağrı Anonsçu Uygulamasının spikerinin bir örneğidir.");
+        settingsScreen.binding.etTest.setText("Bu, Çağrı Anonsçu Uygulamasının spikerinin bir örneğidir.");
 
         // Skipped while tts is null. The "us" fallback applies only if the key is absent.
         if (settingsScreen.tts != null) settingsScreen.tts.setLanguage(settingsScreen.getLocaleForCode(settingsScreen.prefs.getString("speakingLocale", "us")));

@@ -19,7 +19,7 @@ public class UrduLanguageListener implements View.OnClickListener {
         // visible immediately.
         settingsScreen.prefs.edit().putString("speakingLocale", "ur").apply();
         Toast.makeText(settingsScreen.getContext(), "\u0627\u0631\u062f\u0648", Toast.LENGTH_SHORT).show();
-        settingsScreen.binding.labelOne.setText("\u0627\u0631\u062f\u0648");
+        settingsScreen.binding.txtLanguage.setText("\u0627\u0631\u062f\u0648");
 
         // Guarded so a missing or already closed dialog is not dismissed.
         if (settingsScreen.dialog != null && settingsScreen.dialog.isShowing()) {
@@ -28,7 +28,7 @@ public class UrduLanguageListener implements View.OnClickListener {
 
 
         SettingsFragment.toggleLanguageVisibility(settingsScreen);
-        settingsScreen.binding.inputField.setText("\u06cc\u06c1 \u06a9\u0627\u0644 \u0627\u0646\u0627\u0624\u0646\u0633\u0631 \u0627\u06cc\u067e \u06a9\u06d2 \u0627\u0646\u0627\u0624\u0646\u0633\u0631 \u06a9\u06cc \u0627\u06cc\u06a9 \u0645\u062b\u0627\u0644 \u06c1\u06d2\u06d4");
+        settingsScreen.binding.etTest.setText("\u06cc\u06c1 \u06a9\u0627\u0644 \u0627\u0646\u0627\u0624\u0646\u0633\u0631 \u0627\u06cc\u067e \u06a9\u06d2 \u0627\u0646\u0627\u0624\u0646\u0633\u0631 \u06a9\u06cc \u0627\u06cc\u06a9 \u0645\u062b\u0627\u0644 \u06c1\u06d2\u06d4");
 
         // Skipped while tts is null.
         if (settingsScreen.tts != null) settingsScreen.tts.setLanguage(settingsScreen.getLocaleForCode(settingsScreen.prefs.getString("speakingLocale", "us")));

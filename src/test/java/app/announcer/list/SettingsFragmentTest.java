@@ -54,40 +54,40 @@ public class SettingsFragmentTest {
         SettingsFragment fragment = openFromDrawer();
         ScrollLayoutBinding binding = fragment.binding;
         SharedPreferences prefs = fragment.prefs;
-        binding.brightnessDial.setProgress(25); // speed
-        binding.volumeDial.setProgress(75); // pitch
-        binding.thirdDial.setProgress(25); // volume
-        binding.secondButton.performClick(); // Save
+        binding.speed.setProgress(25); // speed
+        binding.pitch.setProgress(75); // pitch
+        binding.volume.setProgress(25); // volume
+        binding.btnSave.performClick(); // Save
         assertEquals(0.5f, prefs.getFloat("speed", 0), 0.001f);
         assertEquals(1.5f, prefs.getFloat("pitch", 0), 0.001f);
         int volume = Math.round(maxVolume() * 0.5f);
         assertEquals(volume, prefs.getInt("mediaVolume", -1));
 
-        binding.secondLayout.performClick(); // language row opens the dialog
+        binding.layoutLanguage.performClick(); // language row opens the dialog
         fragment.dialog.findViewById(R.id.japan).performClick();
         assertEquals("ja", prefs.getString("speakingLocale", null));
-        assertEquals("日本語", binding.labelOne.getText().toString());
-        assertEquals("これは、コールアナウンサーアプリのアナウンサーの例です", binding.inputField.getText().toString());
+        assertEquals("日本語", binding.txtLanguage.getText().toString());
+        assertEquals("これは、コールアナウンサーアプリのアナウンサーの例です", binding.etTest.getText().toString());
         assertFalse(fragment.dialog.isShowing());
 
-        binding.inputField.setText("Hello Bob");
-        binding.thirdButton.performClick(); // Test
+        binding.etTest.setText("Hello Bob");
+        binding.btnTest.performClick(); // Test
         assertEquals("Hello Bob", shadowOf(fragment.tts).getLastSpokenText());
         assertEquals((float) volume / maxVolume(), ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0.001f);
-        binding.inputField.setText("");
-        binding.thirdButton.performClick();
+        binding.etTest.setText("");
+        binding.btnTest.performClick();
         assertEquals(fragment.getString(R.string.txtexample), shadowOf(fragment.tts).getLastSpokenText());
     }
 
     @Test
     public void resetRestoresDefaultsAndEnglish() {
         SettingsFragment fragment = openFromDrawer();
-        fragment.binding.brightnessDial.setProgress(90);
-        fragment.binding.thirdDial.setProgress(10);
-        fragment.binding.secondButton.performClick();
+        fragment.binding.speed.setProgress(90);
+        fragment.binding.volume.setProgress(10);
+        fragment.binding.btnSave.performClick();
         fragment.prefs.edit().putString("speakingLocale", "de").apply();
 
-        fragment.binding.firstButton.performClick(); // Reset
+        fragment.binding.btnReset.performClick(); // Reset
         SharedPreferences prefs = fragment.prefs;
         assertEquals(1.0f, prefs.getFloat("speed", 0), 0);
         assertEquals(1.0f, prefs.getFloat("pitch", 0), 0);
@@ -95,22 +95,22 @@ public class SettingsFragmentTest {
         assertEquals(50, prefs.getInt("speedInt", 0));
         assertEquals(50, prefs.getInt("mediaVolumeValueInt", 0));
         assertEquals("us", prefs.getString("speakingLocale", null));
-        assertEquals(50, fragment.binding.brightnessDial.getProgress());
+        assertEquals(50, fragment.binding.speed.getProgress());
     }
 
     @Test
     public void dialMovedWithoutSaveReopensAtTheSavedValue() {
-        openFromDrawer().binding.brightnessDial.setProgress(25);
+        openFromDrawer().binding.speed.setProgress(25);
         controller.pause().stop().destroy();
-        assertEquals(50, openFromDrawer().binding.brightnessDial.getProgress());
+        assertEquals(50, openFromDrawer().binding.speed.getProgress());
     }
 
     @Test
     public void testStillSpeaksAfterPauseAndResume() {
         SettingsFragment fragment = openFromDrawer();
         controller.pause().resume();
-        fragment.binding.inputField.setText("Again");
-        fragment.binding.thirdButton.performClick();
+        fragment.binding.etTest.setText("Again");
+        fragment.binding.btnTest.performClick();
         assertFalse(shadowOf(fragment.tts).isShutdown());
         assertEquals("Again", shadowOf(fragment.tts).getLastSpokenText());
     }
@@ -118,7 +118,7 @@ public class SettingsFragmentTest {
     @Test
     public void notificationSwitchStoresAndOpensSettings() {
         SettingsFragment fragment = openFromDrawer();
-        fragment.binding.toggleSwitch.setChecked(false);
+        fragment.binding.switchnotification.setChecked(false);
         assertFalse(fragment.prefs.getBoolean("isNotificationEnabled", true));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.getAction());
