@@ -21,31 +21,31 @@ import com.skydoves.elasticviews.ElasticCardView;
  */
 public final class SettingsLayoutBinding {
     @NonNull
-    public final SwitchButton firstSwitch;
+    public final SwitchButton switchDelaySms;
     @NonNull
-    public final SwitchButton fifthSwitch;
+    public final SwitchButton switchSmsContent;
     @NonNull
-    public final SwitchButton fourthSwitch;
+    public final SwitchButton switchSilentSms;
     @NonNull
-    public final ElasticCardView cardContainer;
+    public final ElasticCardView btnBack;
     @NonNull
-    public final LinearLayout linearContainer;
+    public final LinearLayout layoutPrefix;
     @NonNull
-    public final EditText inputField;
+    public final EditText etPrefix;
     @NonNull
-    public final AppCompatButton firstButton;
+    public final AppCompatButton btnSave;
     @NonNull
     public final RelativeLayout rootLayout;
     @NonNull
-    public final TextView titleText;
+    public final TextView txtPrefix;
     @NonNull
-    public final SwitchButton sixthSwitch;
+    public final SwitchButton switchSmsSender;
     @NonNull
-    public final AppCompatButton secondButton;
+    public final AppCompatButton btnReset;
     @NonNull
-    public final SwitchButton secondSwitch;
+    public final SwitchButton switchRepeatSms;
     @NonNull
-    public final SwitchButton thirdSwitch;
+    public final SwitchButton switchVibrateSms;
 
     /**
      * Arguments are positional. Passing two same-typed views in swapped slots still compiles but
@@ -53,20 +53,20 @@ public final class SettingsLayoutBinding {
      */
     public SettingsLayoutBinding(@NonNull RelativeLayout relativeLayout, @NonNull TextView textView, @NonNull SwitchButton switchButton, @NonNull SwitchButton switchButton2, @NonNull SwitchButton switchButton3, @NonNull ElasticCardView elasticCardView, @NonNull LinearLayout linearLayout, @NonNull RelativeLayout relativeLayout2, @NonNull TemplateView templateView, @NonNull LinearLayout linearLayout2, @NonNull EditText editText, @NonNull AppCompatButton appCompatButton, @NonNull SwitchButton switchButton4, @NonNull TextView textView2, @NonNull SwitchButton switchButton5, @NonNull SwitchButton switchButton6, @NonNull AppCompatButton appCompatButton2, @NonNull TextView textView3) {
         this.rootLayout = relativeLayout;
-        // The switches map in argument order: switchButton becomes firstSwitch and so on through
-        // switchButton6 as sixthSwitch. titleText takes the third TextView.
-        this.firstSwitch = switchButton;
-        this.secondSwitch = switchButton2;
-        this.thirdSwitch = switchButton3;
-        this.cardContainer = elasticCardView;
-        this.linearContainer = linearLayout;
-        this.inputField = editText;
-        this.firstButton = appCompatButton;
-        this.fourthSwitch = switchButton4;
-        this.fifthSwitch = switchButton5;
-        this.sixthSwitch = switchButton6;
-        this.secondButton = appCompatButton2;
-        this.titleText = textView3;
+        // The switches map in argument order: switchButton becomes switchDelaySms and so on through
+        // switchButton6 as switchSmsSender. txtPrefix takes the third TextView.
+        this.switchDelaySms = switchButton;
+        this.switchRepeatSms = switchButton2;
+        this.switchVibrateSms = switchButton3;
+        this.btnBack = elasticCardView;
+        this.layoutPrefix = linearLayout;
+        this.etPrefix = editText;
+        this.btnSave = appCompatButton;
+        this.switchSilentSms = switchButton4;
+        this.switchSmsContent = switchButton5;
+        this.switchSmsSender = switchButton6;
+        this.btnReset = appCompatButton2;
+        this.txtPrefix = textView3;
     }
 
     @NonNull

@@ -45,48 +45,48 @@ public class ActivitySMSAnnouncer extends AppCompatActivity {
         builder.forNativeAd(new SmsNativeAdListener(this));
         builder.withAdListener(new SmsAdListener(this)).build().loadAd(new AdRequest.Builder().build());
 
-        binding.cardContainer.setOnClickListener(new View.OnClickListener() {
+        binding.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        StringUtils.bindSwitch(prefs, binding.sixthSwitch, "sms");
-        StringUtils.bindSwitch(prefs, binding.fifthSwitch, "smscontent");
-        StringUtils.bindSwitch(prefs, binding.firstSwitch, "AnnounceDelaySms");
-        StringUtils.bindSwitch(prefs, binding.fourthSwitch, "AnnouncewhileSilentModeSms");
-        StringUtils.bindSwitch(prefs, binding.thirdSwitch, "AnnouncewhileVibrateModeSms");
+        StringUtils.bindSwitch(prefs, binding.switchSmsSender, "sms");
+        StringUtils.bindSwitch(prefs, binding.switchSmsContent, "smscontent");
+        StringUtils.bindSwitch(prefs, binding.switchDelaySms, "AnnounceDelaySms");
+        StringUtils.bindSwitch(prefs, binding.switchSilentSms, "AnnouncewhileSilentModeSms");
+        StringUtils.bindSwitch(prefs, binding.switchVibrateSms, "AnnouncewhileVibrateModeSms");
         // Repeat on announces each message twice: SmsRepeatTimes counts every announcement.
-        StringUtils.restoreSwitchState(prefs, "AnnounceRepeatSms", false, binding.secondSwitch);
-        binding.secondSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        StringUtils.restoreSwitchState(prefs, "AnnounceRepeatSms", false, binding.switchRepeatSms);
+        binding.switchRepeatSms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefs.edit().putBoolean("AnnounceRepeatSms", isChecked).putInt("SmsRepeatTimes", isChecked ? 2 : 0).apply();
             }
         });
 
-        binding.inputField.setText(prefs.getString("prefixTextSms", ""));
-        binding.titleText.setOnClickListener(new View.OnClickListener() {
+        binding.etPrefix.setText(prefs.getString("prefixTextSms", ""));
+        binding.txtPrefix.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.linearContainer.setVisibility(binding.linearContainer.isShown() ? View.GONE : View.VISIBLE);
+                binding.layoutPrefix.setVisibility(binding.layoutPrefix.isShown() ? View.GONE : View.VISIBLE);
             }
         });
-        binding.firstButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The prefix is stored with one space after it, as it is spoken before the sentence.
-                String prefix = binding.inputField.getText().toString().trim();
+                String prefix = binding.etPrefix.getText().toString().trim();
                 prefs.edit().putString("prefixTextSms", prefix.isEmpty() ? "" : prefix + " ").apply();
-                binding.linearContainer.setVisibility(View.GONE);
+                binding.layoutPrefix.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Saved Succesfully", Toast.LENGTH_SHORT).show();
             }
         });
-        binding.secondButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.inputField.setText("");
+                binding.etPrefix.setText("");
                 prefs.edit().putString("prefixTextSms", "").apply();
             }
         });

@@ -91,8 +91,8 @@ public class MessageAnnouncerTest {
         ActivitySMSAnnouncer screen = Robolectric.buildActivity(ActivitySMSAnnouncer.class).setup().get();
         click(screen, R.id.switchSmsSender);
         click(screen, R.id.switchSmsContent);
-        screen.binding.inputField.setText("Attention");
-        screen.binding.firstButton.performClick(); // Save
+        screen.binding.etPrefix.setText("Attention");
+        screen.binding.btnSave.performClick(); // Save
 
         post(SMS_APP, notification("Bob", "see you at 5")
                 .setStyle(new Notification.BigTextStyle().bigText("see you at 5")));
