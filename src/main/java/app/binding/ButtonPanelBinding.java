@@ -22,29 +22,29 @@ public final class ButtonPanelBinding {
     @NonNull
     public final RelativeLayout rootLayout;
     @NonNull
-    public final ElasticCardView cardView;
+    public final ElasticCardView btnBack;
     @NonNull
-    public final SwitchButton firstSwitch;
+    public final SwitchButton switchWhatsSender;
     @NonNull
-    public final SwitchButton secondSwitch;
+    public final SwitchButton switchWhatsContent;
     @NonNull
-    public final SwitchButton thirdSwitch;
+    public final SwitchButton switchVibrateWhats;
     @NonNull
-    public final SwitchButton fourthSwitch;
+    public final SwitchButton switchSilentWhats;
 
     /**
      * Swapping same-typed arguments compiles but rebinds the wrong views.
      */
     public ButtonPanelBinding(@NonNull RelativeLayout relativeLayout, @NonNull TextView textView, @NonNull SwitchButton switchButton, @NonNull ElasticCardView elasticCardView, @NonNull RelativeLayout relativeLayout2, @NonNull TemplateView templateView, @NonNull LinearLayout linearLayout, @NonNull SwitchButton switchButton2, @NonNull TextView textView2, @NonNull SwitchButton switchButton3, @NonNull SwitchButton switchButton4) {
         this.rootLayout = relativeLayout;
-        this.cardView = elasticCardView;
-        // The switch fields do not follow argument order. firstSwitch is switchButton3,
-        // secondSwitch is switchButton4, thirdSwitch is switchButton2 and fourthSwitch is
-        // switchButton.
-        this.firstSwitch = switchButton3;
-        this.secondSwitch = switchButton4;
-        this.thirdSwitch = switchButton2;
-        this.fourthSwitch = switchButton;
+        this.btnBack = elasticCardView;
+        // The switch fields do not follow argument order. switchWhatsSender is switchButton3,
+        // switchWhatsContent is switchButton4, switchVibrateWhats is switchButton2 and
+        // switchSilentWhats is switchButton.
+        this.switchWhatsSender = switchButton3;
+        this.switchWhatsContent = switchButton4;
+        this.switchVibrateWhats = switchButton2;
+        this.switchSilentWhats = switchButton;
     }
 
     @NonNull

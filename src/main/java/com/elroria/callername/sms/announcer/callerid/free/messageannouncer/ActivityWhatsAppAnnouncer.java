@@ -43,17 +43,17 @@ public class ActivityWhatsAppAnnouncer extends AppCompatActivity {
         builder.forNativeAd(new WhatsAppNativeAdListener(this));
         builder.withAdListener(new WhatsAppAdListener(this)).build().loadAd(new AdRequest.Builder().build());
 
-        binding.cardView.setOnClickListener(new View.OnClickListener() {
+        binding.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        StringUtils.bindSwitch(prefs, binding.firstSwitch, "whatsAppSenderName");
-        StringUtils.bindSwitch(prefs, binding.secondSwitch, "whatsAppMessageContent");
-        StringUtils.bindSwitch(prefs, binding.fourthSwitch, "AnnouncewhileSilentModeWhats");
-        StringUtils.bindSwitch(prefs, binding.thirdSwitch, "AnnouncewhileVibrateModeWhats");
+        StringUtils.bindSwitch(prefs, binding.switchWhatsSender, "whatsAppSenderName");
+        StringUtils.bindSwitch(prefs, binding.switchWhatsContent, "whatsAppMessageContent");
+        StringUtils.bindSwitch(prefs, binding.switchSilentWhats, "AnnouncewhileSilentModeWhats");
+        StringUtils.bindSwitch(prefs, binding.switchVibrateWhats, "AnnouncewhileVibrateModeWhats");
     }
 
     @Override
