@@ -15,22 +15,21 @@ public final class ActivityFlashonCallBinding {
     public final RelativeLayout rootLayout;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnBack;
 
     @NonNull
-    public final SwitchButton firstSwitch;
+    public final SwitchButton switchFlashAlertCaller;
 
     @NonNull
-    public final SwitchButton secondSwitch;
+    public final SwitchButton switchFlashAlertSMS;
 
-    public ActivityFlashonCallBinding(@NonNull RelativeLayout rootLayout, @NonNull ElasticCardView card,
-                               @NonNull RelativeLayout nativeAdView,
-                               @NonNull SwitchButton shareSwitch, @NonNull SwitchButton blockSwitch) {
+    public ActivityFlashonCallBinding(@NonNull RelativeLayout rootLayout, @NonNull ElasticCardView btnBack,
+                               @NonNull RelativeLayout layoutTop,
+                               @NonNull SwitchButton switchFlashAlertCaller, @NonNull SwitchButton switchFlashAlertSMS) {
         this.rootLayout = rootLayout;
-        this.card = card;
-        // firstSwitch comes from shareSwitch and secondSwitch from blockSwitch. Both are
-        // SwitchButton, so exchanging them compiles.
-        this.firstSwitch = shareSwitch;
-        this.secondSwitch = blockSwitch;
+        this.btnBack = btnBack;
+        // Both switches are SwitchButton, so exchanging them compiles.
+        this.switchFlashAlertCaller = switchFlashAlertCaller;
+        this.switchFlashAlertSMS = switchFlashAlertSMS;
     }
 }

@@ -49,7 +49,7 @@ public final class ActivityFlashonCall extends AppCompatActivity {
                         setContentView(binding.rootLayout);
                         // The click listener takes a Kotlin Function1, so it has to return
                         // Unit.INSTANCE; the back card only finishes this screen.
-                        binding.card.setOnClickListener(new Function1<View, Unit>() {
+                        binding.btnBack.setOnClickListener(new Function1<View, Unit>() {
                             @Override
                             public Unit invoke(View view) {
                                 ActivityFlashonCall.this.finish();
@@ -61,12 +61,12 @@ public final class ActivityFlashonCall extends AppCompatActivity {
                         this.preferences = getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
                         // The stored value is restored, defaulting to off, before the listener is
                         // attached, so any change made while restoring is not written back.
-                        StringUtils.restoreSwitchState(this.preferences, "flashAlertCaller", false, binding.firstSwitch);
+                        StringUtils.restoreSwitchState(this.preferences, "flashAlertCaller", false, binding.switchFlashAlertCaller);
                         // ID 0 writes "flashAlertCaller" and ID 1 writes "flashAlertSMS";
                         // preferences is assigned above, before either listener can fire.
-                        binding.firstSwitch.setOnCheckedChangeListener(new FlashSwitchListener(0, this));
-                        StringUtils.restoreSwitchState(this.preferences, "flashAlertSMS", false, binding.secondSwitch);
-                        binding.secondSwitch.setOnCheckedChangeListener(new FlashSwitchListener(1, this));
+                        binding.switchFlashAlertCaller.setOnCheckedChangeListener(new FlashSwitchListener(0, this));
+                        StringUtils.restoreSwitchState(this.preferences, "flashAlertSMS", false, binding.switchFlashAlertSMS);
+                        binding.switchFlashAlertSMS.setOnCheckedChangeListener(new FlashSwitchListener(1, this));
                         return;
                     }
                 }
