@@ -25,73 +25,73 @@ public final class SettingsFormBinding {
     public final RelativeLayout rootLayout;
 
     @NonNull
-    public final SwitchButton callerSwitch;
+    public final SwitchButton switchDelay;
 
     @NonNull
-    public final SwitchButton smsSwitch;
+    public final SwitchButton switchRepeat;
 
     @NonNull
-    public final SwitchButton blockSwitch;
+    public final SwitchButton switchVibrate;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnBack;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout layoutOptionDetails;
 
     @NonNull
-    public final EditText nameField;
+    public final EditText etPrefix;
 
     @NonNull
     public final AppCompatButton saveButton;
 
     @NonNull
-    public final SwitchButton vibrateSwitch;
+    public final SwitchButton switchSilent;
 
     @NonNull
-    public final Spinner ringtoneSpinner;
+    public final Spinner spinnerMode;
 
     @NonNull
-    public final SwitchButton flashSwitch;
+    public final SwitchButton switchEnable;
 
     @NonNull
-    public final AppCompatButton resetButton;
+    public final AppCompatButton btnTest;
 
     @NonNull
-    public final TextView versionText;
+    public final TextView txtOptions;
 
     /**
      * Arguments are positional, with five SwitchButtons, two AppCompatButtons and two
      * LinearLayouts among them, so a swapped same-typed pair compiles and binds the wrong view.
      */
     public SettingsFormBinding(@NonNull RelativeLayout rootLayout, @NonNull TextView titleText,
-                                @NonNull SwitchButton callerSwitch, @NonNull SwitchButton smsSwitch,
-                                @NonNull SwitchButton blockSwitch, @NonNull ElasticCardView card,
+                                @NonNull SwitchButton switchDelay, @NonNull SwitchButton switchRepeat,
+                                @NonNull SwitchButton switchVibrate, @NonNull ElasticCardView btnBack,
                                 @NonNull LinearLayout formLayout, @NonNull ImageView icon,
                                 @NonNull RelativeLayout progressBar,
-                                @NonNull TemplateView adViewLayout, @NonNull LinearLayout bar, @NonNull EditText nameField,
+                                @NonNull TemplateView adViewLayout, @NonNull LinearLayout bar, @NonNull EditText etPrefix,
                                 @NonNull AppCompatButton saveButton,
                                 @NonNull SwitchButton sweepSwitch, @NonNull Spinner sweepspinner,
                                 @NonNull TextView details, @NonNull SwitchButton logCheckBox,
                                 @NonNull AppCompatButton btnClearLog,
-                                @NonNull TextView versionText) {
+                                @NonNull TextView txtOptions) {
         this.rootLayout = rootLayout;
-        this.callerSwitch = callerSwitch;
-        this.smsSwitch = smsSwitch;
-        this.blockSwitch = blockSwitch;
-        this.card = card;
-        // contentLayout is filled from formLayout, the first LinearLayout argument, not from bar.
-        this.contentLayout = formLayout;
-        this.nameField = nameField;
+        this.switchDelay = switchDelay;
+        this.switchRepeat = switchRepeat;
+        this.switchVibrate = switchVibrate;
+        this.btnBack = btnBack;
+        // layoutOptionDetails is filled from formLayout, the first LinearLayout argument, not from bar.
+        this.layoutOptionDetails = formLayout;
+        this.etPrefix = etPrefix;
         this.saveButton = saveButton;
-        // Field names differ from parameter names: vibrateSwitch comes from sweepSwitch,
-        // ringtoneSpinner from sweepspinner, flashSwitch from logCheckBox and resetButton from
+        // Field names differ from parameter names: switchSilent comes from sweepSwitch,
+        // spinnerMode from sweepspinner, switchEnable from logCheckBox and btnTest from
         // btnClearLog. Callers match positions, not field names.
-        this.vibrateSwitch = sweepSwitch;
-        this.ringtoneSpinner = sweepspinner;
-        this.flashSwitch = logCheckBox;
-        this.resetButton = btnClearLog;
-        this.versionText = versionText;
+        this.switchSilent = sweepSwitch;
+        this.spinnerMode = sweepspinner;
+        this.switchEnable = logCheckBox;
+        this.btnTest = btnClearLog;
+        this.txtOptions = txtOptions;
     }
 
     @NonNull

@@ -54,7 +54,7 @@ class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
                     prefs?.edit()?.putBoolean("AnnouncewhileSilentMode", true)?.apply()
                     Toast.makeText(applicationContext, "Speak on Silent Activated", Toast.LENGTH_SHORT)
                         .show()
-                    binding.vibrateSwitch!!.setCheckedImmediately(true)
+                    binding.switchSilent!!.setCheckedImmediately(true)
                     // Restarting the screen makes every switch re-read its state from prefs,
                     // including the flag just written.
                     startActivity(Intent(this@ActivityCallAnnouncer, ActivityCallAnnouncer::class.java))
@@ -100,15 +100,15 @@ class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
         if (items.size > 0) {
             spinnerAdapter =
                 CallTypeSpinnerAdapter(this, R.layout.item_spinner, items, resources)
-            binding.ringtoneSpinner!!.adapter = spinnerAdapter
+            binding.spinnerMode!!.adapter = spinnerAdapter
         }
 
         // Selection is restored before the listener is attached. The first onItemSelected after
         // layout only sets spinnerReady, so restoring does not show a toast or rewrite the pref.
-        binding.ringtoneSpinner!!.setSelection(
+        binding.spinnerMode!!.setSelection(
             prefs!!.getInt("AnnouncerList", 0)
         )
-        binding.ringtoneSpinner!!.onItemSelectedListener = object :
+        binding.spinnerMode!!.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (position >= 0) {
@@ -155,23 +155,23 @@ class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
             }
         }
 
-        binding.card.setOnClickListener { finish() }
+        binding.btnBack.setOnClickListener { finish() }
 
         // Each switch gets its saved state before its listener is attached, so setting isChecked
         // here writes nothing back. The defaults must match what the rest of the app reads, for
         // example "AnnounceRepeat" defaults to true.
-        binding.flashSwitch.isChecked = prefs!!.getBoolean("isEnableCallAnnouncer", false)
+        binding.switchEnable.isChecked = prefs!!.getBoolean("isEnableCallAnnouncer", false)
         // The PrefToggleListener index chooses the pref key and must match the key read on the
         // line above.
-        binding.flashSwitch.setOnCheckedChangeListener(PrefToggleListener(1, this))
+        binding.switchEnable.setOnCheckedChangeListener(PrefToggleListener(1, this))
 
-        binding.versionText.setOnClickListener(
+        binding.txtOptions.setOnClickListener(
             ButtonClickListener(
                 ButtonClickListener.BUTTON_TYPE_SHOW_OPTS,
                 this
             )
         )
-        binding.resetButton.setOnClickListener(
+        binding.btnTest.setOnClickListener(
             ButtonClickListener(
                 ButtonClickListener.BUTTON_TYPE_TEST_OPTS,
                 this
@@ -184,18 +184,18 @@ class ActivityCallAnnouncer: AppCompatActivity(), TextToSpeech.OnInitListener {
             )
         )
 
-        binding.smsSwitch.isChecked = prefs!!.getBoolean("AnnounceRepeat", true)
-        binding.smsSwitch.setOnCheckedChangeListener(PrefToggleListener(2, this))
+        binding.switchRepeat.isChecked = prefs!!.getBoolean("AnnounceRepeat", true)
+        binding.switchRepeat.setOnCheckedChangeListener(PrefToggleListener(2, this))
 
-        binding.vibrateSwitch.isChecked = prefs!!.getBoolean("AnnouncewhileSilentMode", false)
-        binding.vibrateSwitch.setOnCheckedChangeListener(PrefToggleListener(3, this))
+        binding.switchSilent.isChecked = prefs!!.getBoolean("AnnouncewhileSilentMode", false)
+        binding.switchSilent.setOnCheckedChangeListener(PrefToggleListener(3, this))
 
-        binding.blockSwitch.isChecked = prefs!!.getBoolean("AnnouncewhileVibrateMode", false)
-        binding.blockSwitch.setOnCheckedChangeListener(PrefToggleListener(4, this))
+        binding.switchVibrate.isChecked = prefs!!.getBoolean("AnnouncewhileVibrateMode", false)
+        binding.switchVibrate.setOnCheckedChangeListener(PrefToggleListener(4, this))
 
 
-        binding.callerSwitch.isChecked = prefs!!.getBoolean("AnnounceDelay", false)
-        binding.callerSwitch.setOnCheckedChangeListener(PrefToggleListener(0, this))
+        binding.switchDelay.isChecked = prefs!!.getBoolean("AnnounceDelay", false)
+        binding.switchDelay.setOnCheckedChangeListener(PrefToggleListener(0, this))
 
 
     }

@@ -20,15 +20,15 @@ class ButtonClickListener(
     override fun onClick(v: View?) {
         when (index) {
             // Toggles the options panel and switches the arrow icon to match its new visibility.
-            BUTTON_TYPE_SHOW_OPTS -> if (activity.binding.contentLayout.isShown) {
-                activity.binding.contentLayout.visibility = View.GONE
-                activity.binding.versionText.setCompoundDrawablesWithIntrinsicBounds(
+            BUTTON_TYPE_SHOW_OPTS -> if (activity.binding.layoutOptionDetails.isShown) {
+                activity.binding.layoutOptionDetails.visibility = View.GONE
+                activity.binding.txtOptions.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     R.drawable.ic_arrow_right_announcer, 0
                 )
             } else {
-                activity.binding.contentLayout.visibility = View.VISIBLE
-                activity.binding.versionText.setCompoundDrawablesWithIntrinsicBounds(
+                activity.binding.layoutOptionDetails.visibility = View.VISIBLE
+                activity.binding.txtOptions.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     R.drawable.ic_arrow_down_announcer, 0
                 )
@@ -36,8 +36,8 @@ class ButtonClickListener(
             // Previews the announcement: the typed name followed by R.string.txtiscalling. Empty
             // input only shows a toast.
             BUTTON_TYPE_TEST_OPTS -> {
-                if (activity.binding.nameField.text.length >= 0) {
-                    val text = activity.binding.nameField.text.toString()
+                if (activity.binding.etPrefix.text.length >= 0) {
+                    val text = activity.binding.etPrefix.text.toString()
                     if (text.isEmpty()) {
                         Toast.makeText(
                             activity.applicationContext,
@@ -45,7 +45,7 @@ class ButtonClickListener(
                             Toast.LENGTH_SHORT
                         ).show()
                     } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        var spokenText = activity.binding.nameField.text.toString()
+                        var spokenText = activity.binding.etPrefix.text.toString()
                         // matches() requires the whole input to be digits, so "12a" is left
                         // unchanged.
                         val digitsPattern = Pattern.compile("[0-9]+")
@@ -139,13 +139,13 @@ class ButtonClickListener(
             // Saves the text as "prefixText" even when it is empty, with one space after it as it is
             // spoken before the name, then collapses the panel.
             BUTTON_TYPE_SAVE_OPTS -> {
-                val prefix = activity.binding.nameField.text.toString().trim()
+                val prefix = activity.binding.etPrefix.text.toString().trim()
                 activity.prefs?.edit()
                     ?.putString(
                         "prefixText",
                         if (prefix.isEmpty()) "" else "$prefix "
                     )?.apply()
-                activity.binding.contentLayout.visibility = View.GONE
+                activity.binding.layoutOptionDetails.visibility = View.GONE
                 Toast.makeText(
                     activity.applicationContext,
                     "Saved Succesfully",

@@ -35,11 +35,11 @@ public class CallAnnouncerTest {
         SharedPreferences prefs = activity.getSharedPreferences("CallNameAnnouncer", Context.MODE_PRIVATE);
         assertEquals(View.VISIBLE, activity.adPlaceText.getVisibility());
 
-        binding.flashSwitch.performClick();
-        binding.smsSwitch.performClick();
-        binding.callerSwitch.performClick();
-        binding.vibrateSwitch.performClick();
-        binding.blockSwitch.performClick();
+        binding.switchEnable.performClick();
+        binding.switchRepeat.performClick();
+        binding.switchDelay.performClick();
+        binding.switchSilent.performClick();
+        binding.switchVibrate.performClick();
         assertTrue(prefs.getBoolean("isEnableCallAnnouncer", false));
         assertFalse(prefs.getBoolean("AnnounceRepeat", true));
         assertTrue(prefs.getBoolean("AnnounceDelay", false));
@@ -48,28 +48,28 @@ public class CallAnnouncerTest {
 
         // Robolectric's spinner calls the listener without the row's view unless told to select for real
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        binding.ringtoneSpinner.setSelection(2);
+        binding.spinnerMode.setSelection(2);
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         assertEquals(2, prefs.getInt("AnnouncerList", 0));
-        binding.ringtoneSpinner.setSelection(1);
+        binding.spinnerMode.setSelection(1);
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         assertEquals(1, prefs.getInt("AnnouncerList", 0));
 
-        binding.versionText.performClick();
-        assertEquals(View.VISIBLE, binding.contentLayout.getVisibility());
-        binding.nameField.setText("Attention");
-        binding.resetButton.performClick();
+        binding.txtOptions.performClick();
+        assertEquals(View.VISIBLE, binding.layoutOptionDetails.getVisibility());
+        binding.etPrefix.setText("Attention");
+        binding.btnTest.performClick();
         assertEquals("Attention is calling", shadowOf(activity.getTextToSpeech()).getLastSpokenText());
         binding.saveButton.performClick();
         assertEquals("Attention ", prefs.getString("prefixText", null));
-        assertEquals(View.GONE, binding.contentLayout.getVisibility());
+        assertEquals(View.GONE, binding.layoutOptionDetails.getVisibility());
     }
 
     @Test
     public void aPreviewOfDigitsSpeaksThemOneByOne() {
         ActivityCallAnnouncer activity = Robolectric.buildActivity(ActivityCallAnnouncer.class).setup().get();
-        activity.getBinding().nameField.setText("4071");
-        activity.getBinding().resetButton.performClick();
+        activity.getBinding().etPrefix.setText("4071");
+        activity.getBinding().btnTest.performClick();
 
         assertEquals("4 0 7 1 is calling", shadowOf(activity.getTextToSpeech()).getLastSpokenText());
     }
