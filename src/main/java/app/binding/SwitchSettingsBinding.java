@@ -21,45 +21,45 @@ public final class SwitchSettingsBinding {
     public final RelativeLayout rootLayout;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnBack;
 
     @NonNull
-    public final SwitchButton soundSwitch;
+    public final SwitchButton switchBatteryAnnounce;
 
     @NonNull
-    public final SwitchButton vibrateSwitch;
+    public final SwitchButton switchVibrateBat;
 
     @NonNull
-    public final SwitchButton blockSwitch;
+    public final SwitchButton switchSilentBat;
 
     @NonNull
-    public final SwitchButton notifySwitch;
+    public final SwitchButton switchBatteryFull;
 
     @NonNull
-    public final SwitchButton autoSwitch;
+    public final SwitchButton switchBatteryLow;
 
     /**
-     * Five SwitchButtons arrive in a row: sound, vibrate, block, notify, auto. Position alone
+     * Five SwitchButtons arrive in a row: announce, vibrate, silent, full, low. Position alone
      * decides which field each lands in, and rootLayout and nativeAdView are both RelativeLayout.
      */
     public SwitchSettingsBinding(@NonNull RelativeLayout rootLayout, @NonNull TextView titleText,
-                                  @NonNull ElasticCardView card,
+                                  @NonNull ElasticCardView btnBack,
                                   @NonNull RelativeLayout nativeAdView,
                                   @NonNull TemplateView adv, @NonNull LinearLayout bar,
-                                  @NonNull TextView reset, @NonNull SwitchButton soundSwitch,
-                                  @NonNull SwitchButton vibrateSwitch,
-                                  @NonNull SwitchButton blockSwitch,
-                                  @NonNull SwitchButton notifySwitch,
-                                  @NonNull SwitchButton autoSwitch) {
+                                  @NonNull TextView reset, @NonNull SwitchButton switchBatteryAnnounce,
+                                  @NonNull SwitchButton switchVibrateBat,
+                                  @NonNull SwitchButton switchSilentBat,
+                                  @NonNull SwitchButton switchBatteryFull,
+                                  @NonNull SwitchButton switchBatteryLow) {
         this.rootLayout = rootLayout;
-        this.card = card;
+        this.btnBack = btnBack;
         // Nothing checks that these are distinct views; passing one switch twice gives two fields
         // the same object.
-        this.soundSwitch = soundSwitch;
-        this.vibrateSwitch = vibrateSwitch;
-        this.blockSwitch = blockSwitch;
-        this.notifySwitch = notifySwitch;
-        this.autoSwitch = autoSwitch;
+        this.switchBatteryAnnounce = switchBatteryAnnounce;
+        this.switchVibrateBat = switchVibrateBat;
+        this.switchSilentBat = switchSilentBat;
+        this.switchBatteryFull = switchBatteryFull;
+        this.switchBatteryLow = switchBatteryLow;
     }
 
     @NonNull

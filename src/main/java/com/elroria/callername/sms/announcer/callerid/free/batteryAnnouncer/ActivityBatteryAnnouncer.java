@@ -49,19 +49,19 @@ public class ActivityBatteryAnnouncer extends AppCompatActivity {
         builder.forNativeAd(new NativeAdLoadedListener(this));
         builder.withAdListener(new BannerAdListener(this)).build().loadAd(new AdRequest.Builder().build());
 
-        binding.card.setOnClickListener(new View.OnClickListener() {
+        binding.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        StringUtils.restoreSwitchState(prefs, "isBatteryAnnounce", false, binding.soundSwitch);
+        StringUtils.restoreSwitchState(prefs, "isBatteryAnnounce", false, binding.switchBatteryAnnounce);
         // The home card leaves an announcer service that already runs as it is: monitoring starts here.
         if (prefs.getBoolean("isBatteryAnnounce", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this, SMSAnnouncerService_crew.class).putExtra("events", "startBattery"));
         }
-        binding.soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        binding.switchBatteryAnnounce.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefs.edit().putBoolean("isBatteryAnnounce", isChecked).apply();
@@ -78,10 +78,10 @@ public class ActivityBatteryAnnouncer extends AppCompatActivity {
                 }
             }
         });
-        StringUtils.bindSwitch(prefs, binding.notifySwitch, "batteryFullSpeak");
-        StringUtils.bindSwitch(prefs, binding.autoSwitch, "batteryLowSpeak");
-        StringUtils.bindSwitch(prefs, binding.blockSwitch, "AnnouncewhileSilentModeBat");
-        StringUtils.bindSwitch(prefs, binding.vibrateSwitch, "AnnouncewhileVibrateModeBat");
+        StringUtils.bindSwitch(prefs, binding.switchBatteryFull, "batteryFullSpeak");
+        StringUtils.bindSwitch(prefs, binding.switchBatteryLow, "batteryLowSpeak");
+        StringUtils.bindSwitch(prefs, binding.switchSilentBat, "AnnouncewhileSilentModeBat");
+        StringUtils.bindSwitch(prefs, binding.switchVibrateBat, "AnnouncewhileVibrateModeBat");
     }
 
     @Override
