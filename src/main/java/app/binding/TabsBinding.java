@@ -20,7 +20,7 @@ public final class TabsBinding {
     public final RelativeLayout rootLayout;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnBack;
 
     @NonNull
     public final SwitchButton enabledSwitch;
@@ -35,13 +35,13 @@ public final class TabsBinding {
      * adsLayout and debugLayout are both LinearLayout, so their order is not checked by the
      * compiler.
      */
-    public TabsBinding(@NonNull RelativeLayout rootLayout, @NonNull ElasticCardView card,
+    public TabsBinding(@NonNull RelativeLayout rootLayout, @NonNull ElasticCardView btnBack,
                         @NonNull SwitchButton swchPro, @NonNull LinearLayout adsLayout,
                         @NonNull LinearLayout debugLayout, @NonNull RelativeLayout progressLayout,
                         @NonNull TabLayout tabLayout,
                         @NonNull ViewPager viewPager) {
         this.rootLayout = rootLayout;
-        this.card = card;
+        this.btnBack = btnBack;
         // enabledSwitch is filled from the swchPro parameter.
         this.enabledSwitch = swchPro;
         this.tabLayout = tabLayout;

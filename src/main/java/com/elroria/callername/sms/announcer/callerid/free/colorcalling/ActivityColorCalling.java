@@ -44,7 +44,7 @@ public class ActivityColorCalling extends AppCompatActivity {
             }
         });
 
-        binding.card.setOnClickListener(new View.OnClickListener() {
+        binding.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
