@@ -25,25 +25,25 @@ public final class MessageListBinding {
     public final SwitchButton enabledSwitch;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnBack;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView deletebtn;
 
     @NonNull
-    public final EditText messageField;
+    public final EditText etSearch;
 
     @NonNull
-    public final FloatingActionButton addButton;
+    public final FloatingActionButton fbA;
 
     @NonNull
-    public final FloatingActionButton sendButton;
+    public final FloatingActionButton fbB;
 
     @NonNull
     public final LinearLayout headerLayout;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout layoutsearch;
 
     @NonNull
     public final FloatingActionsMenu actionMenu;
@@ -55,41 +55,39 @@ public final class MessageListBinding {
     public final TextView titleText;
 
     @NonNull
-    public final LinearLayout footerLayout;
+    public final LinearLayout txtNoHistory;
 
     @NonNull
     public final TextView countText;
 
     /**
-     * Arguments are positional. The LinearLayouts (bar, ll, contentLayout, footerLayout), the
+     * Arguments are positional. The LinearLayouts (bar, ll, layoutsearch, txtNoHistory), the
      * RelativeLayouts (rootLayout, rl) and the two FloatingActionButtons can each be swapped
      * within their type without a compile error.
      */
     public MessageListBinding(@NonNull RelativeLayout rootLayout, @NonNull SwitchButton enabledSwitch,
-                               @NonNull ElasticCardView card, @NonNull ImageView icon,
-                               @NonNull EditText searchField, @NonNull FloatingActionButton addButton,
-                               @NonNull FloatingActionButton addMessage, @NonNull LinearLayout bar,
+                               @NonNull ElasticCardView btnBack, @NonNull ImageView deletebtn,
+                               @NonNull EditText etSearch, @NonNull FloatingActionButton fbA,
+                               @NonNull FloatingActionButton fbB, @NonNull LinearLayout bar,
                                @NonNull LinearLayout ll, @NonNull RelativeLayout rl,
-                               @NonNull LinearLayout contentLayout, @NonNull FloatingActionsMenu fabMenu,
+                               @NonNull LinearLayout layoutsearch, @NonNull FloatingActionsMenu fabMenu,
                                @NonNull RecyclerView recyclerView, @NonNull TextView titleText,
-                               @NonNull LinearLayout footerLayout, @NonNull TextView countText) {
+                               @NonNull LinearLayout txtNoHistory, @NonNull TextView countText) {
         this.rootLayout = rootLayout;
         this.enabledSwitch = enabledSwitch;
-        this.card = card;
-        this.icon = icon;
-        // messageField is filled from the searchField parameter.
-        this.messageField = searchField;
-        this.addButton = addButton;
-        // sendButton comes from addMessage, the seventh argument. addButton is the sixth and has
-        // the same type.
-        this.sendButton = addMessage;
+        this.btnBack = btnBack;
+        this.deletebtn = deletebtn;
+        this.etSearch = etSearch;
+        this.fbA = fbA;
+        // fbB is the seventh argument. fbA is the sixth and has the same type.
+        this.fbB = fbB;
         // headerLayout comes from bar, the eighth argument, not from ll.
         this.headerLayout = bar;
-        this.contentLayout = contentLayout;
+        this.layoutsearch = layoutsearch;
         this.actionMenu = fabMenu;
         this.recyclerView = recyclerView;
         this.titleText = titleText;
-        this.footerLayout = footerLayout;
+        this.txtNoHistory = txtNoHistory;
         this.countText = countText;
     }
 

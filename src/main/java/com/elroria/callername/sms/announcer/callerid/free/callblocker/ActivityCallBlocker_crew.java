@@ -80,12 +80,12 @@ public class ActivityCallBlocker_crew extends AppCompatActivity implements Block
                 items = contactEntries;
                 if (contactEntries.size() > 0) {
                     binding.recyclerView.setVisibility(View.VISIBLE);
-                    binding.contentLayout.setVisibility(View.VISIBLE);
-                    binding.footerLayout.setVisibility(View.GONE);
+                    binding.layoutsearch.setVisibility(View.VISIBLE);
+                    binding.txtNoHistory.setVisibility(View.GONE);
                 } else {
                     binding.recyclerView.setVisibility(View.GONE);
-                    binding.contentLayout.setVisibility(View.GONE);
-                    binding.footerLayout.setVisibility(View.VISIBLE);
+                    binding.layoutsearch.setVisibility(View.GONE);
+                    binding.txtNoHistory.setVisibility(View.VISIBLE);
                 }
                 selectedCount = 0;
                 showSelection();
@@ -94,7 +94,7 @@ public class ActivityCallBlocker_crew extends AppCompatActivity implements Block
             }
         });
 
-        binding.messageField.addTextChangedListener(new TextWatcher() {
+        binding.etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -118,27 +118,27 @@ public class ActivityCallBlocker_crew extends AppCompatActivity implements Block
             }
         });
 
-        binding.card.setOnClickListener(new View.OnClickListener() {
+        binding.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        binding.icon.setOnClickListener(new View.OnClickListener() {
+        binding.deletebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDelete();
             }
         });
         // fbA adds by hand; fbB picks contacts through the interstitial step (target 4)
-        binding.addButton.setOnClickListener(new View.OnClickListener() {
+        binding.fbA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 binding.actionMenu.collapseImmediately();
                 startActivity(new Intent(ActivityCallBlocker_crew.this, ActivityAddManualBlocklist_crew.class));
             }
         });
-        binding.sendButton.setOnClickListener(new View.OnClickListener() {
+        binding.fbB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 binding.actionMenu.collapseImmediately();
@@ -161,12 +161,12 @@ public class ActivityCallBlocker_crew extends AppCompatActivity implements Block
     public void showSelection() {
         if (selectedCount > 0) {
             binding.countText.setText("Selected items ( " + selectedCount + " )");
-            binding.icon.setVisibility(View.VISIBLE);
+            binding.deletebtn.setVisibility(View.VISIBLE);
             findViewById(R.id.txtDelete).setVisibility(View.VISIBLE);
             binding.actionMenu.setVisibility(View.GONE);
         } else {
             binding.countText.setText("");
-            binding.icon.setVisibility(View.GONE);
+            binding.deletebtn.setVisibility(View.GONE);
             findViewById(R.id.txtDelete).setVisibility(View.GONE);
             binding.actionMenu.setVisibility(View.VISIBLE);
         }

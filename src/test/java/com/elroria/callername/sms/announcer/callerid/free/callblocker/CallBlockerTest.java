@@ -63,7 +63,7 @@ public class CallBlockerTest {
         assertTrue(prefs().getBoolean("isBlockingEnabled", false));
 
         // Add from contacts: through the interstitial step (no ad) to the picker; tick both, save
-        blocker.binding.sendButton.performClick();
+        blocker.binding.fbB.performClick();
         Intent next = shadowOf(blocker).getNextStartedActivity();
         ActivityAddContactBlockList_crew picker = Robolectric.buildActivity(ActivityAddContactBlockList_crew.class, next).setup().get();
         RecyclerView contacts = laidOut(picker.binding.recyclerView);
@@ -74,7 +74,7 @@ public class CallBlockerTest {
 
         // Add by hand: the picker starts on Pakistan, the region numbers are parsed in, and its
         // code goes in front of the typed number
-        blocker.binding.addButton.performClick();
+        blocker.binding.fbA.performClick();
         next = shadowOf(blocker).getNextStartedActivity();
         ActivityAddManualBlocklist_crew manual = Robolectric.buildActivity(ActivityAddManualBlocklist_crew.class, next).setup().get();
         assertEquals(View.VISIBLE, manual.adPlaceText.getVisibility());
@@ -97,8 +97,8 @@ public class CallBlockerTest {
         // Select Bob's row and delete it
         int bob = numbers.indexOf("+12015550123");
         laidOut(blocker.binding.recyclerView).getChildAt(bob).performClick();
-        assertEquals(View.VISIBLE, blocker.binding.icon.getVisibility());
-        blocker.binding.icon.performClick();
+        assertEquals(View.VISIBLE, blocker.binding.deletebtn.getVisibility());
+        blocker.binding.deletebtn.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(isBlocked("+12015550123"));
