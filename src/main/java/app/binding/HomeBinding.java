@@ -26,7 +26,7 @@ public final class HomeBinding {
     public final LinearLayout headerLayout;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnSave;
 
     @NonNull
     public final EditText searchField;
@@ -55,14 +55,14 @@ public final class HomeBinding {
      * swapping two of them still compiles but binds the wrong view.
      */
     public HomeBinding(@NonNull RelativeLayout rootLayout, @NonNull LinearLayout headerLayout,
-                        @NonNull ElasticCardView card, @NonNull EditText searchField, @NonNull LinearLayout emptyLayout,
+                        @NonNull ElasticCardView btnSave, @NonNull EditText searchField, @NonNull LinearLayout emptyLayout,
                         @NonNull RelativeLayout rl,
                         @NonNull LinearLayout bar, @NonNull ProgressBar loading,
                         @NonNull RecyclerView recyclerView, @NonNull TextView titleText,
                         @NonNull LinearLayout bottomLayout, @NonNull TextView countText) {
         this.rootLayout = rootLayout;
         this.headerLayout = headerLayout;
-        this.card = card;
+        this.btnSave = btnSave;
         this.searchField = searchField;
         this.emptyLayout = emptyLayout;
         // loadingBar comes from the loading parameter. @NonNull is only an annotation, so a null

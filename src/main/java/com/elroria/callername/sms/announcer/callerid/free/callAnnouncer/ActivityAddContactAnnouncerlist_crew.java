@@ -79,7 +79,7 @@ public class ActivityAddContactAnnouncerlist_crew extends AppCompatActivity {
             }
         });
 
-        binding.card.setOnClickListener(new View.OnClickListener() {
+        binding.btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveSelected();

@@ -69,7 +69,7 @@ public class AnnouncerListTest {
         RecyclerView contacts = laidOut(picker.binding.recyclerView);
         contacts.getChildAt(0).performClick();
         contacts.getChildAt(1).performClick();
-        picker.binding.card.performClick();
+        picker.binding.btnSave.performClick();
         assertTrue(picker.isFinishing());
 
         // By hand: the picker's country code goes in front of the typed number
