@@ -23,7 +23,7 @@ public final class SearchBinding {
     public final LinearLayout headerLayout;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnSave;
 
     @NonNull
     public final EditText searchField;
@@ -52,14 +52,14 @@ public final class SearchBinding {
      * error.
      */
     public SearchBinding(@NonNull RelativeLayout rootLayout, @NonNull LinearLayout headerLayout,
-                          @NonNull ElasticCardView card, @NonNull EditText searchField, @NonNull LinearLayout emptyLayout,
+                          @NonNull ElasticCardView btnSave, @NonNull EditText searchField, @NonNull LinearLayout emptyLayout,
                           @NonNull RelativeLayout rl,
                           @NonNull LinearLayout contentLayout, @NonNull ProgressBar loadingBar,
                           @NonNull RecyclerView recyclerView, @NonNull TextView titleText,
                           @NonNull LinearLayout footerLayout, @NonNull TextView countText) {
         this.rootLayout = rootLayout;
         this.headerLayout = headerLayout;
-        this.card = card;
+        this.btnSave = btnSave;
         this.searchField = searchField;
         this.emptyLayout = emptyLayout;
         // loadingBar is the eighth argument, after rl and contentLayout.

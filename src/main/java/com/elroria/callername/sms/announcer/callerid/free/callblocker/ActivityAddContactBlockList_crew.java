@@ -88,7 +88,7 @@ public class ActivityAddContactBlockList_crew extends AppCompatActivity {
             }
         });
 
-        binding.card.setOnClickListener(new View.OnClickListener() {
+        binding.btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveSelected();

@@ -69,7 +69,7 @@ public class CallBlockerTest {
         RecyclerView contacts = laidOut(picker.binding.recyclerView);
         contacts.getChildAt(0).performClick();
         contacts.getChildAt(1).performClick();
-        picker.binding.card.performClick();
+        picker.binding.btnSave.performClick();
         assertTrue(picker.isFinishing());
 
         // Add by hand: the picker starts on Pakistan, the region numbers are parsed in, and its
