@@ -25,7 +25,7 @@ public final class ContactsBinding {
     public final LinearLayout headerLayout;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnApply;
 
     @NonNull
     public final EditText searchField;
@@ -57,7 +57,7 @@ public final class ContactsBinding {
      * but binds the wrong view.
      */
     public ContactsBinding(@NonNull RelativeLayout rootLayout, @NonNull LinearLayout headerLayout,
-                            @NonNull ElasticCardView card, @NonNull EditText searchField, @NonNull LinearLayout emptyLayout,
+                            @NonNull ElasticCardView btnApply, @NonNull EditText searchField, @NonNull LinearLayout emptyLayout,
                             @NonNull RelativeLayout rl,
                             @NonNull LinearLayout contentLayout, @NonNull ProgressBar loadingBar,
                             @NonNull RecyclerView recyclerView, @NonNull TextView titleText,
@@ -66,7 +66,7 @@ public final class ContactsBinding {
         // first use.
         this.rootLayout = rootLayout;
         this.headerLayout = headerLayout;
-        this.card = card;
+        this.btnApply = btnApply;
         this.searchField = searchField;
         this.emptyLayout = emptyLayout;
         this.contentLayout = contentLayout;

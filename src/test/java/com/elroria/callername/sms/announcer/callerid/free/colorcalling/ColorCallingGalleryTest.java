@@ -121,7 +121,7 @@ public class ColorCallingGalleryTest {
         ActivityAddColorContact_crew picker = Robolectric.buildActivity(ActivityAddColorContact_crew.class, choose).setup().get();
         laidOut(picker.binding.recyclerView).getChildAt(0).performClick();
         assertEquals("Selected ( 1 )", picker.binding.countText.getText().toString());
-        picker.binding.card.performClick();
+        picker.binding.btnApply.performClick();
         assertTrue(picker.isFinishing());
 
         Cursor rows = query("SELECT contactNumber, userName, gifPath, gifName FROM tbl_colorcallingcontacts");
