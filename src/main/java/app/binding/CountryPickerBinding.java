@@ -21,10 +21,10 @@ public final class CountryPickerBinding {
     public final ScrollView scrollView;
 
     @NonNull
-    public final AppCompatButton button;
+    public final AppCompatButton btnAdd;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnBack;
 
     @NonNull
     public final CountryCodePicker countryPicker;
@@ -33,12 +33,12 @@ public final class CountryPickerBinding {
     public final TextInputEditText phoneInput;
 
     /**
-     * Argument order differs from PhoneEntryBinding: here button comes before card, there card
-     * comes before button. The types differ, so a mix-up fails to compile rather than binding
+     * Argument order differs from PhoneEntryBinding: here btnAdd comes before btnBack, there btnBack
+     * comes before btnAdd. The types differ, so a mix-up fails to compile rather than binding
      * silently.
      */
     public CountryPickerBinding(@NonNull ScrollView rootLayout, @NonNull TextView titleText,
-                                 @NonNull AppCompatButton button, @NonNull ElasticCardView card,
+                                 @NonNull AppCompatButton btnAdd, @NonNull ElasticCardView btnBack,
                                  @NonNull CountryCodePicker countryPicker,
                                  @NonNull TextInputEditText phoneInput,
                                  @NonNull TextInputLayout nameInput, @NonNull LinearLayout bar,
@@ -46,8 +46,8 @@ public final class CountryPickerBinding {
                                  @NonNull TextView privacyText) {
         // The scrollView field holds the rootLayout argument.
         this.scrollView = rootLayout;
-        this.button = button;
-        this.card = card;
+        this.btnAdd = btnAdd;
+        this.btnBack = btnBack;
         this.countryPicker = countryPicker;
         this.phoneInput = phoneInput;
     }

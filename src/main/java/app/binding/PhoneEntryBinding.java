@@ -24,10 +24,10 @@ public final class PhoneEntryBinding {
     public final ScrollView scrollView;
 
     @NonNull
-    public final ElasticCardView card;
+    public final ElasticCardView btnBack;
 
     @NonNull
-    public final AppCompatButton button;
+    public final AppCompatButton btnAdd;
 
     @NonNull
     public final CountryCodePicker countryPicker;
@@ -36,11 +36,11 @@ public final class PhoneEntryBinding {
     public final TextInputEditText phoneInput;
 
     /**
-     * Argument order differs from CountryPickerBinding: card precedes button here. Differing types
+     * Argument order differs from CountryPickerBinding: btnBack precedes btnAdd here. Differing types
      * make a swap a compile error.
      */
     public PhoneEntryBinding(@NonNull ScrollView rootLayout, @NonNull TextView titleText,
-                              @NonNull ElasticCardView card, @NonNull AppCompatButton button,
+                              @NonNull ElasticCardView btnBack, @NonNull AppCompatButton btnAdd,
                               @NonNull CountryCodePicker countryPicker,
                               @NonNull TextInputEditText phoneInput,
                               @NonNull TextInputLayout nameInput, @NonNull LinearLayout bar,
@@ -48,8 +48,8 @@ public final class PhoneEntryBinding {
                               @NonNull TextView privacyText) {
         // The scrollView field holds the rootLayout argument.
         this.scrollView = rootLayout;
-        this.card = card;
-        this.button = button;
+        this.btnBack = btnBack;
+        this.btnAdd = btnAdd;
         this.countryPicker = countryPicker;
         this.phoneInput = phoneInput;
     }

@@ -48,13 +48,13 @@ public class ActivityAddManualAnnouncerList_crew extends AppCompatActivity {
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
 
-        binding.card.setOnClickListener(new View.OnClickListener() {
+        binding.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        binding.button.setOnClickListener(new View.OnClickListener() {
+        binding.btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveNumber();

@@ -56,13 +56,13 @@ public class ActivityAddManualBlocklist_crew extends AppCompatActivity {
         builder.withAdListener(new BlocklistAdListener(this));
         builder.build().loadAd(new AdRequest.Builder().build());
 
-        binding.card.setOnClickListener(new View.OnClickListener() {
+        binding.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        binding.button.setOnClickListener(new View.OnClickListener() {
+        binding.btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The row's ID and Number hold the number in its stored form, Name the typed name

@@ -80,7 +80,7 @@ public class AnnouncerListTest {
         manual.binding.countryPicker.setCountryForNameCode("GB");
         manual.binding.phoneInput.setText("7400 123456");
         ((EditText) manual.findViewById(R.id.etName)).setText("Carol");
-        manual.binding.button.performClick();
+        manual.binding.btnAdd.performClick();
         assertTrue(manual.isFinishing());
 
         PhoneNumberChecker checker = new PhoneNumberChecker(app);

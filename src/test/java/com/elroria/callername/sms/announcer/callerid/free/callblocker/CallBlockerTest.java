@@ -80,7 +80,7 @@ public class CallBlockerTest {
         assertEquals(View.VISIBLE, manual.adPlaceText.getVisibility());
         manual.binding.phoneInput.setText("0321 7654321");
         manual.nameInput.getEditText().setText("Carol");
-        manual.binding.button.performClick();
+        manual.binding.btnAdd.performClick();
         assertTrue(manual.isFinishing());
 
         List<String> numbers = waitForList(blocker, 3);
@@ -119,7 +119,7 @@ public class CallBlockerTest {
         ActivityAddManualBlocklist_crew manual = Robolectric.buildActivity(ActivityAddManualBlocklist_crew.class).setup().get();
         manual.binding.countryPicker.setCountryForNameCode("GB");
         manual.binding.phoneInput.setText("12");
-        manual.binding.button.performClick();
+        manual.binding.btnAdd.performClick();
 
         assertEquals("Enter a valid number", ShadowToast.getTextOfLatestToast());
         assertFalse(manual.isFinishing());
