@@ -146,17 +146,17 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                                 gifItem.selected = false;
                                 savedImages.add(gifItem);
                                 // Same visibility rules as refreshVisibility, except that
-                                // firstText is left untouched.
+                                // selectAll is left untouched.
                                 if (savedImages != null && savedImages.size() > 0) {
-                                    binding.rightLayout.setVisibility(View.GONE);
+                                    binding.layoutNoItems.setVisibility(View.GONE);
                                     binding.recyclerList.setVisibility(View.VISIBLE);
-                                    binding.secondText.setVisibility(View.VISIBLE);
-                                    binding.topLayout.setVisibility(View.VISIBLE);
+                                    binding.txtSelected.setVisibility(View.VISIBLE);
+                                    binding.btnAdd.setVisibility(View.VISIBLE);
                                 } else {
-                                    binding.rightLayout.setVisibility(View.VISIBLE);
+                                    binding.layoutNoItems.setVisibility(View.VISIBLE);
                                     binding.recyclerList.setVisibility(View.GONE);
-                                    binding.secondText.setVisibility(View.INVISIBLE);
-                                    binding.topLayout.setVisibility(View.GONE);
+                                    binding.txtSelected.setVisibility(View.INVISIBLE);
+                                    binding.btnAdd.setVisibility(View.GONE);
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -227,24 +227,24 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
     }
 
     /**
-     * A null or empty savedImages shows the empty-state layout. firstText is shown only while
+     * A null or empty savedImages shows the empty-state layout. selectAll is shown only while
      * selectAllVisible is true.
      */
     public void refreshVisibility(){
         if (savedImages != null && savedImages.size() > 0) {
-            binding.rightLayout.setVisibility(View.GONE);
-            binding.secondText.setVisibility(View.VISIBLE);
+            binding.layoutNoItems.setVisibility(View.GONE);
+            binding.txtSelected.setVisibility(View.VISIBLE);
             if (selectAllVisible) {
-                binding.firstText.setVisibility(View.VISIBLE);
+                binding.selectAll.setVisibility(View.VISIBLE);
             }
             binding.recyclerList.setVisibility(View.VISIBLE);
-            binding.topLayout.setVisibility(View.VISIBLE);
+            binding.btnAdd.setVisibility(View.VISIBLE);
         } else {
-            binding.rightLayout.setVisibility(View.VISIBLE);
-            binding.secondText.setVisibility(View.INVISIBLE);
-            binding.firstText.setVisibility(View.INVISIBLE);
+            binding.layoutNoItems.setVisibility(View.VISIBLE);
+            binding.txtSelected.setVisibility(View.INVISIBLE);
+            binding.selectAll.setVisibility(View.INVISIBLE);
             binding.recyclerList.setVisibility(View.GONE);
-            binding.topLayout.setVisibility(View.GONE);
+            binding.btnAdd.setVisibility(View.GONE);
         }
     }
 
@@ -451,7 +451,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
             ActivityColorCalling.fragmentCallback = this;
 
             // Select all / unselect all
-            binding.firstText.setOnClickListener(new View.OnClickListener() {
+            binding.selectAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Cleared first so that choosing Select All again never adds each name twice.
@@ -459,13 +459,13 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                     // selectAllState flips between 0 and 1. The static allSelected set here is
                     // what the adapter reads to draw every tick.
                     if (selectAllState == 0) {
-                        binding.firstText.setText("Unselect All");
+                        binding.selectAll.setText("Unselect All");
                         selectAllState++;
                         allSelected = true;
                         selectAllTask = new SelectAllTask(new CustomScreenFragment(), adapter, true);
                         selectAllTask.execute();
                     } else {
-                        binding.firstText.setText("Select All");
+                        binding.selectAll.setText("Select All");
                         selectAllState--;
                         allSelected = false;
                         selectAllTask = new SelectAllTask(new CustomScreenFragment(), adapter, false);
@@ -474,7 +474,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                 }
             });
             // Ask before deleting the selected images
-            binding.leftLayout.setOnClickListener(new View.OnClickListener() {
+            binding.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Only a non-empty selection opens the confirmation dialog.
@@ -491,7 +491,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                 }
             });
             // Pick an image from the gallery
-            binding.titleText.setOnClickListener(new View.OnClickListener() {
+            binding.btnAddList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
@@ -532,7 +532,7 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
             // Built once here and reused by the delete button for each confirmation.
             dialogBuilder = new AlertDialog.Builder(getActivity());
             // Pick an image from the gallery
-            binding.topLayout.setOnClickListener(new View.OnClickListener() {
+            binding.btnAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
@@ -598,15 +598,15 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                 savedImages.add(gifItem);
                 ArrayList<GifItem> list = savedImages;
                 if (list != null && list.size() > 0) {
-                    binding.rightLayout.setVisibility(View.GONE);
+                    binding.layoutNoItems.setVisibility(View.GONE);
                     binding.recyclerList.setVisibility(View.VISIBLE);
-                    binding.secondText.setVisibility(View.VISIBLE);
-                    binding.topLayout.setVisibility(View.VISIBLE);
+                    binding.txtSelected.setVisibility(View.VISIBLE);
+                    binding.btnAdd.setVisibility(View.VISIBLE);
                 } else {
-                    binding.rightLayout.setVisibility(View.VISIBLE);
+                    binding.layoutNoItems.setVisibility(View.VISIBLE);
                     binding.recyclerList.setVisibility(View.GONE);
-                    binding.secondText.setVisibility(View.INVISIBLE);
-                    binding.topLayout.setVisibility(View.GONE);
+                    binding.txtSelected.setVisibility(View.INVISIBLE);
+                    binding.btnAdd.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
                 Log.d("listTesting", "coming list : " + savedImages.size());
@@ -798,11 +798,11 @@ public class CustomScreenFragment extends Fragment implements ActivityColorCalli
                     fragment.selectAllVisible = false;
                     selectionMode = false;
                     allSelected = false;
-                    binding.leftLayout.setVisibility(View.GONE);
-                    binding.rightLayout.setVisibility(View.VISIBLE);
-                    binding.firstText.setText("Select All");
-                    binding.firstText.setVisibility(View.INVISIBLE);
-                    binding.secondText.setVisibility(View.GONE);
+                    binding.btnDelete.setVisibility(View.GONE);
+                    binding.layoutNoItems.setVisibility(View.VISIBLE);
+                    binding.selectAll.setText("Select All");
+                    binding.selectAll.setVisibility(View.INVISIBLE);
+                    binding.txtSelected.setVisibility(View.GONE);
                 }
             }
         }

@@ -50,7 +50,7 @@ public class GifItemClickListener implements View.OnClickListener {
                 }
                 // Any uncheck ends the all-selected state.
                 adapter.fragment.selectAllState = 0;
-                adapter.fragment.binding.firstText.setText("Select All");
+                adapter.fragment.binding.selectAll.setText("Select All");
             } else {
                 viewHolder.selectedMark.setImageResource(R.drawable.ic_tick_checked_purple);
                 viewHolder.selectedMark.setTag(Integer.valueOf(R.drawable.ic_tick_checked_purple));
@@ -62,7 +62,7 @@ public class GifItemClickListener implements View.OnClickListener {
                 // Unselect All.
                 if (CustomScreenFragment.selectedImages.size() == adapter.images.size()) {
                     adapter.fragment.selectAllState++;
-                    adapter.fragment.binding.firstText.setText("Unselect All");
+                    adapter.fragment.binding.selectAll.setText("Unselect All");
                 }
             }
         }

@@ -16,20 +16,20 @@ public class GifItemLongClickListener implements View.OnLongClickListener {
         // Long press toggles selection mode: a hidden mark enters it, a shown mark leaves it.
         if (!viewHolder.selectedMark.isShown()) {
             adapter.fragment.selectAllVisible = true;
-            adapter.fragment.binding.firstText.setVisibility(View.VISIBLE);
-            adapter.fragment.binding.firstText.setText("Select All");
-            adapter.fragment.binding.secondText.setText("");
-            adapter.fragment.binding.leftLayout.setVisibility(View.VISIBLE);
-            adapter.fragment.binding.topLayout.setVisibility(View.GONE);
+            adapter.fragment.binding.selectAll.setVisibility(View.VISIBLE);
+            adapter.fragment.binding.selectAll.setText("Select All");
+            adapter.fragment.binding.txtSelected.setText("");
+            adapter.fragment.binding.btnDelete.setVisibility(View.VISIBLE);
+            adapter.fragment.binding.btnAdd.setVisibility(View.GONE);
             viewHolder.selectedImageView.setVisibility(View.GONE);
             // Static, so it is shared by every CustomScreenFragment.
             CustomScreenFragment.selectionMode = true;
         } else {
-            adapter.fragment.binding.firstText.setVisibility(View.INVISIBLE);
-            adapter.fragment.binding.firstText.setText("Select All");
-            adapter.fragment.binding.secondText.setText("Long press to select items individually");
-            adapter.fragment.binding.leftLayout.setVisibility(View.GONE);
-            adapter.fragment.binding.topLayout.setVisibility(View.VISIBLE);
+            adapter.fragment.binding.selectAll.setVisibility(View.INVISIBLE);
+            adapter.fragment.binding.selectAll.setText("Select All");
+            adapter.fragment.binding.txtSelected.setText("Long press to select items individually");
+            adapter.fragment.binding.btnDelete.setVisibility(View.GONE);
+            adapter.fragment.binding.btnAdd.setVisibility(View.VISIBLE);
             viewHolder.selectedImageView.setVisibility(View.VISIBLE);
             CustomScreenFragment.selectionMode = false;
         }

@@ -66,8 +66,8 @@ public class ColorCallingGalleryTest {
 
         // Add an image: the picker's answer is copied into the app's own folder and listed
         CustomScreenFragment custom = page(activity, CustomScreenFragment.class);
-        assertEquals(View.VISIBLE, custom.binding.rightLayout.getVisibility());
-        custom.binding.titleText.performClick();
+        assertEquals(View.VISIBLE, custom.binding.layoutNoItems.getVisibility());
+        custom.binding.btnAddList.performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = photo(new File(app.getCacheDir(), "beach.jpg"));
@@ -148,7 +148,7 @@ public class ColorCallingGalleryTest {
         assertEquals(View.VISIBLE, custom.binding.recyclerList.getVisibility());
         laidOut(custom.binding.recyclerList).getChildAt(0).performClick();
         assertEquals(1, CustomScreenFragment.selectedImages.size());
-        custom.binding.leftLayout.performClick();
+        custom.binding.btnDelete.performClick();
         CountDownLatch gate = new CountDownLatch(1);
         holdAsyncTasks(gate);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
