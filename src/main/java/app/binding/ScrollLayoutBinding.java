@@ -61,27 +61,25 @@ public final class ScrollLayoutBinding {
      * This takes 24 positional arguments, many of the same type. A call site must follow this
      * exact order, or views bind silently to the wrong fields.
      */
-    public ScrollLayoutBinding(@NonNull ScrollView scrollView, @NonNull TextView textView, @NonNull ImageView imageView, @NonNull AppCompatButton appCompatButton, @NonNull AppCompatButton appCompatButton2, @NonNull AppCompatButton appCompatButton3, @NonNull AppCompatButton appCompatButton4, @NonNull EditText editText, @NonNull CardView cardView, @NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2, @NonNull CardView cardView2, @NonNull LinearLayout linearLayout3, @NonNull LinearLayout linearLayout4, @NonNull LinearLayout linearLayout5, @NonNull TemplateView templateView, @NonNull LinearLayout linearLayout6, @NonNull Croller croller, @NonNull Croller croller2, @NonNull TextView textView2, @NonNull SwitchButton switchButton, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull Croller croller3) {
+    public ScrollLayoutBinding(@NonNull ScrollView scrollView, @NonNull TextView adPlaceText, @NonNull ImageView btnOptions, @NonNull AppCompatButton btnReset, @NonNull AppCompatButton btnSave, @NonNull AppCompatButton btnTest, @NonNull AppCompatButton btnTestVoice, @NonNull EditText etTest, @NonNull CardView lang, @NonNull LinearLayout layoutDownload, @NonNull LinearLayout layoutLanguage, @NonNull CardView layoutNotification, @NonNull LinearLayout layoutOptionDetails, @NonNull LinearLayout layoutOptions, @NonNull LinearLayout layoutsearch, @NonNull TemplateView myTemplate, @NonNull LinearLayout nativeSmallLin, @NonNull Croller pitch, @NonNull Croller speed, @NonNull TextView sponsoredText, @NonNull SwitchButton switchnotification, @NonNull TextView txtLanguage, @NonNull TextView txtWarning, @NonNull Croller volume) {
         this.scrollRoot = scrollView;
-        this.btnOptions = imageView;
-        this.btnReset = appCompatButton;
-        this.btnSave = appCompatButton2;
-        this.btnTest = appCompatButton3;
-        this.btnTestVoice = appCompatButton4;
-        this.etTest = editText;
-        this.lang = cardView;
-        this.layoutDownload = linearLayout;
-        this.layoutLanguage = linearLayout2;
-        this.layoutNotification = cardView2;
-        this.layoutOptionDetails = linearLayout3;
-        // The dials bind in argument order: croller to pitch, croller2 to speed,
-        // croller3 to volume.
-        this.pitch = croller;
-        this.speed = croller2;
-        this.switchnotification = switchButton;
+        this.btnOptions = btnOptions;
+        this.btnReset = btnReset;
+        this.btnSave = btnSave;
+        this.btnTest = btnTest;
+        this.btnTestVoice = btnTestVoice;
+        this.etTest = etTest;
+        this.lang = lang;
+        this.layoutDownload = layoutDownload;
+        this.layoutLanguage = layoutLanguage;
+        this.layoutNotification = layoutNotification;
+        this.layoutOptionDetails = layoutOptionDetails;
+        this.pitch = pitch;
+        this.speed = speed;
+        this.switchnotification = switchnotification;
         // The labels take the third and fourth TextViews, not the first two.
-        this.txtLanguage = textView3;
-        this.txtWarning = textView4;
-        this.volume = croller3;
+        this.txtLanguage = txtLanguage;
+        this.txtWarning = txtWarning;
+        this.volume = volume;
     }
 }
