@@ -34,7 +34,7 @@ public final class MessageListBinding {
     public final EditText etSearch;
 
     @NonNull
-    public final FloatingActionButton fbA;
+    public final FloatingActionButton addButton;
 
     @NonNull
     public final FloatingActionButton fbB;
@@ -67,7 +67,7 @@ public final class MessageListBinding {
      */
     public MessageListBinding(@NonNull RelativeLayout rootLayout, @NonNull SwitchButton enabledSwitch,
                                @NonNull ElasticCardView btnBack, @NonNull ImageView deletebtn,
-                               @NonNull EditText etSearch, @NonNull FloatingActionButton fbA,
+                               @NonNull EditText etSearch, @NonNull FloatingActionButton addButton,
                                @NonNull FloatingActionButton fbB, @NonNull LinearLayout bar,
                                @NonNull LinearLayout ll, @NonNull RelativeLayout rl,
                                @NonNull LinearLayout layoutsearch, @NonNull FloatingActionsMenu fabMenu,
@@ -78,8 +78,9 @@ public final class MessageListBinding {
         this.btnBack = btnBack;
         this.deletebtn = deletebtn;
         this.etSearch = etSearch;
-        this.fbA = fbA;
-        // fbB is the seventh argument. fbA is the sixth and has the same type.
+        this.addButton = addButton;
+        // fbB comes from the seventh argument. addButton is the sixth and has
+        // the same type.
         this.fbB = fbB;
         // headerLayout comes from bar, the eighth argument, not from ll.
         this.headerLayout = bar;

@@ -131,7 +131,7 @@ public class ActivityCallBlocker_crew extends AppCompatActivity implements Block
             }
         });
         // fbA adds by hand; fbB picks contacts through the interstitial step (target 4)
-        binding.fbA.setOnClickListener(new View.OnClickListener() {
+        binding.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 binding.actionMenu.collapseImmediately();

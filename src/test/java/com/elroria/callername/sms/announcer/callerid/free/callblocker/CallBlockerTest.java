@@ -74,7 +74,7 @@ public class CallBlockerTest {
 
         // Add by hand: the picker starts on Pakistan, the region numbers are parsed in, and its
         // code goes in front of the typed number
-        blocker.binding.fbA.performClick();
+        blocker.binding.addButton.performClick();
         next = shadowOf(blocker).getNextStartedActivity();
         ActivityAddManualBlocklist_crew manual = Robolectric.buildActivity(ActivityAddManualBlocklist_crew.class, next).setup().get();
         assertEquals(View.VISIBLE, manual.adPlaceText.getVisibility());
