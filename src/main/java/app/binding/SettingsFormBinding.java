@@ -37,7 +37,7 @@ public final class SettingsFormBinding {
     public final ElasticCardView btnBack;
 
     @NonNull
-    public final LinearLayout layoutOptionDetails;
+    public final LinearLayout contentLayout;
 
     @NonNull
     public final EditText etPrefix;
@@ -80,8 +80,8 @@ public final class SettingsFormBinding {
         this.switchRepeat = switchRepeat;
         this.switchVibrate = switchVibrate;
         this.btnBack = btnBack;
-        // layoutOptionDetails is filled from formLayout, the first LinearLayout argument, not from bar.
-        this.layoutOptionDetails = formLayout;
+        // contentLayout is filled from formLayout, the first LinearLayout argument, not from bar.
+        this.contentLayout = formLayout;
         this.etPrefix = etPrefix;
         this.saveButton = saveButton;
         // Field names differ from parameter names: switchSilent comes from sweepSwitch,

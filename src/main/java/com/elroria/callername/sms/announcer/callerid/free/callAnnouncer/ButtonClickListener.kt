@@ -20,14 +20,14 @@ class ButtonClickListener(
     override fun onClick(v: View?) {
         when (index) {
             // Toggles the options panel and switches the arrow icon to match its new visibility.
-            BUTTON_TYPE_SHOW_OPTS -> if (activity.binding.layoutOptionDetails.isShown) {
-                activity.binding.layoutOptionDetails.visibility = View.GONE
+            BUTTON_TYPE_SHOW_OPTS -> if (activity.binding.contentLayout.isShown) {
+                activity.binding.contentLayout.visibility = View.GONE
                 activity.binding.txtOptions.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     R.drawable.ic_arrow_right_announcer, 0
                 )
             } else {
-                activity.binding.layoutOptionDetails.visibility = View.VISIBLE
+                activity.binding.contentLayout.visibility = View.VISIBLE
                 activity.binding.txtOptions.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     R.drawable.ic_arrow_down_announcer, 0
@@ -145,7 +145,7 @@ class ButtonClickListener(
                         "prefixText",
                         if (prefix.isEmpty()) "" else "$prefix "
                     )?.apply()
-                activity.binding.layoutOptionDetails.visibility = View.GONE
+                activity.binding.contentLayout.visibility = View.GONE
                 Toast.makeText(
                     activity.applicationContext,
                     "Saved Succesfully",

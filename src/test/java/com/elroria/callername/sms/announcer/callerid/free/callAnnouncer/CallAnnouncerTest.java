@@ -56,13 +56,13 @@ public class CallAnnouncerTest {
         assertEquals(1, prefs.getInt("AnnouncerList", 0));
 
         binding.txtOptions.performClick();
-        assertEquals(View.VISIBLE, binding.layoutOptionDetails.getVisibility());
+        assertEquals(View.VISIBLE, binding.contentLayout.getVisibility());
         binding.etPrefix.setText("Attention");
         binding.btnTest.performClick();
         assertEquals("Attention is calling", shadowOf(activity.getTextToSpeech()).getLastSpokenText());
         binding.saveButton.performClick();
         assertEquals("Attention ", prefs.getString("prefixText", null));
-        assertEquals(View.GONE, binding.layoutOptionDetails.getVisibility());
+        assertEquals(View.GONE, binding.contentLayout.getVisibility());
     }
 
     @Test
