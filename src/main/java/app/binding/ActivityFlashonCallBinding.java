@@ -24,11 +24,12 @@ public final class ActivityFlashonCallBinding {
     public final SwitchButton switchFlashAlertSMS;
 
     public ActivityFlashonCallBinding(@NonNull RelativeLayout rootLayout, @NonNull ElasticCardView btnBack,
-                               @NonNull RelativeLayout layoutTop,
+                               @NonNull RelativeLayout nativeAdView,
                                @NonNull SwitchButton switchFlashAlertCaller, @NonNull SwitchButton switchFlashAlertSMS) {
         this.rootLayout = rootLayout;
         this.btnBack = btnBack;
-        // Both switches are SwitchButton, so exchanging them compiles.
+        // switchFlashAlertCaller and switchFlashAlertSMS are both
+        // SwitchButton, so exchanging them compiles.
         this.switchFlashAlertCaller = switchFlashAlertCaller;
         this.switchFlashAlertSMS = switchFlashAlertSMS;
     }
