@@ -14,7 +14,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.skydoves.elasticviews.ElasticCardView;
 
 /**
- * View references for a panel of three switches held in an elastic card, with rootLayout as the
+ * View references for a panel of four switches and a back button, with rootLayout as the
  * outer view.
  */
 public final class ButtonPanelBinding {
