@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +33,7 @@ import com.elroria.callername.sms.announcer.callerid.free.database.RoomDBDatabas
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
@@ -70,11 +75,13 @@ public class ColorCallingGalleryTest {
         custom.binding.btnAddList.performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = photo(new File(app.getCacheDir(), "beach.jpg"));
+        // A gallery pick answers with a media provider's content URI, not a file
+        Robolectric.buildContentProvider(GalleryProvider.class).create("media").get().image =
+                photo(new File(app.getCacheDir(), "beach.jpg"));
         // The image is saved off the main thread: the pick returns while the saving still waits
         CountDownLatch gate = new CountDownLatch(1);
         AsyncTask<Void, Void, Boolean> hold = holdAsyncTasks(gate);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/41")));
         gate.countDown();
         assertTrue(hold.get());
         waitForAsyncTasks();
@@ -233,6 +240,48 @@ public class ColorCallingGalleryTest {
                 return cursor;
             }
         }.execute().get();
+    }
+
+    /** Serves one image as a gallery's media provider does: its name and size, and its bytes. */
+    public static class GalleryProvider extends ContentProvider {
+        File image;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor row = new MatrixCursor(new String[] {"_display_name", "_size"});
+            row.addRow(new Object[] {image.getName(), image.length()});
+            return row;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static RecyclerView laidOut(RecyclerView view) {
