@@ -76,7 +76,7 @@ public class ColorCallingGalleryTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         // A gallery pick answers with a media provider's content URI, not a file
-        Robolectric.buildContentProvider(GalleryProvider.class).create("media").get().image =
+        Robolectric.setupContentProvider(GalleryProvider.class, "media").image =
                 photo(new File(app.getCacheDir(), "beach.jpg"));
         // The image is saved off the main thread: the pick returns while the saving still waits
         CountDownLatch gate = new CountDownLatch(1);
